@@ -94,32 +94,35 @@ public class Global {
 	public static final String _2640_AMS = "2A";
 	public static final String _2640_SONGEN = "2S";
 
-	public static final String URL_APK_VERSION = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=16";
+	/** Host (and port, e.g. "127.0.0.1:8089") of the update server; system property "update.host". */
+	public static final String HOST = System.getProperty("update.host", "203.0.113.10");
 
-	public static final String URL_APK_DOWNLOAD = "http://203.0.113.10/download/android_Smart_Movement.apk";
-	public static final String URL_IMG_DOWNLOAD = "http://203.0.113.10/download/SH08.img";
-	public static final String URL_IMG_DOWNLOAD_SH08 = "http://203.0.113.10/download/SH08.img";
-	public static final String URL_IMG_DOWNLOAD_SH06 = "http://203.0.113.10/download/SH06.img";
-	public static final String URL_IMG_DOWNLOAD_SH07_N0 = "http://203.0.113.10/download/SH07_N0.zip";
-	public static final String URL_IMG_DOWNLOAD_SH07_NB = "http://203.0.113.10/download/SH07_NB.zip";
+	public static final String URL_APK_VERSION = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=16";
 
-	public static final String URL_IMG_DOWNLOAD_I10_1_3X = "http://203.0.113.10/download/I10_1_3X.zip";
-	public static final String URL_IMG_DOWNLOAD_I10_1_NX = "http://203.0.113.10/download/I10_NX.zip";
-	public static final String URL_IMG_DOWNLOAD_I10_3_3X = "http://203.0.113.10/download/I10_3_3X.zip";
-	public static final String URL_IMG_DOWNLOAD_I10_3_NX = "http://203.0.113.10/download/I10_3_NX.zip";
-	public static final String URL_IMG_DOWNLOAD_I7P_1_NX = "http://203.0.113.10/download/I7+_1_NX.zip";
-	public static final String URL_IMG_DOWNLOAD_I8_NX = "http://203.0.113.10/download/I8_NX.zip";
-	public static final String URL_IMG_DOWNLOAD_I8_NP = "http://203.0.113.10/download/I8_NP.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09_NP = "http://203.0.113.10/download/SH09_NP.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09_NX = "http://203.0.113.10/download/SH09_NX.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09_NY = "http://203.0.113.10/download/SH09_NY.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09_NS = "http://203.0.113.10/download/SH09_NS.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09U_1_3X = "http://203.0.113.10/download/SH09U_1_3X.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09U_2_NX = "http://203.0.113.10/download/SH09U_2_NX.zip";
+	public static final String URL_APK_DOWNLOAD = "http://" + HOST + "/download/android_Smart_Movement.apk";
+	public static final String URL_IMG_DOWNLOAD = "http://" + HOST + "/download/SH08.img";
+	public static final String URL_IMG_DOWNLOAD_SH08 = "http://" + HOST + "/download/SH08.img";
+	public static final String URL_IMG_DOWNLOAD_SH06 = "http://" + HOST + "/download/SH06.img";
+	public static final String URL_IMG_DOWNLOAD_SH07_N0 = "http://" + HOST + "/download/SH07_N0.zip";
+	public static final String URL_IMG_DOWNLOAD_SH07_NB = "http://" + HOST + "/download/SH07_NB.zip";
 
-	public static final String URL_IMG_DOWNLOAD_SH09U_NP = "http://203.0.113.10/download/SH09U_NP.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09U_NX = "http://203.0.113.10/download/SH09U_NX.zip";
-	public static final String URL_IMG_DOWNLOAD_SH09U_NY = "http://203.0.113.10/download/SH09U_NY.zip";
+	public static final String URL_IMG_DOWNLOAD_I10_1_3X = "http://" + HOST + "/download/I10_1_3X.zip";
+	public static final String URL_IMG_DOWNLOAD_I10_1_NX = "http://" + HOST + "/download/I10_NX.zip";
+	public static final String URL_IMG_DOWNLOAD_I10_3_3X = "http://" + HOST + "/download/I10_3_3X.zip";
+	public static final String URL_IMG_DOWNLOAD_I10_3_NX = "http://" + HOST + "/download/I10_3_NX.zip";
+	public static final String URL_IMG_DOWNLOAD_I7P_1_NX = "http://" + HOST + "/download/I7+_1_NX.zip";
+	public static final String URL_IMG_DOWNLOAD_I8_NX = "http://" + HOST + "/download/I8_NX.zip";
+	public static final String URL_IMG_DOWNLOAD_I8_NP = "http://" + HOST + "/download/I8_NP.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09_NP = "http://" + HOST + "/download/SH09_NP.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09_NX = "http://" + HOST + "/download/SH09_NX.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09_NY = "http://" + HOST + "/download/SH09_NY.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09_NS = "http://" + HOST + "/download/SH09_NS.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09U_1_3X = "http://" + HOST + "/download/SH09U_1_3X.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09U_2_NX = "http://" + HOST + "/download/SH09U_2_NX.zip";
+
+	public static final String URL_IMG_DOWNLOAD_SH09U_NP = "http://" + HOST + "/download/SH09U_NP.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09U_NX = "http://" + HOST + "/download/SH09U_NX.zip";
+	public static final String URL_IMG_DOWNLOAD_SH09U_NY = "http://" + HOST + "/download/SH09U_NY.zip";
 	public static final String IMG_DOWNLOAD_I10_1_3X = "I10_1_3X.zip";
 	public static final String IMG_DOWNLOAD_I10_1_NX = "I10_NX.zip";
 	public static final String IMG_DOWNLOAD_I10_3_3X = "I10_3_3X.zip";
@@ -142,52 +145,52 @@ public class Global {
 
 	public static final String FIRST_VERSION_IMG = "20150911.SH08.1";
 
-	public static final String URL_IMG_VERSION = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=23";
-	public static final String URL_IMG_VERSION_SH06 = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=15";
+	public static final String URL_IMG_VERSION = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=23";
+	public static final String URL_IMG_VERSION_SH06 = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=15";
 	public static final String URL_IMG_VERSION_SH08 = URL_IMG_VERSION;
-	public static final String URL_IMG_VERSION_SH07_N0 = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=15";
-	public static final String URL_IMG_VERSION_SH07_NB = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=15";
-	public static final String URL_IMG_VERSION_I10_1_3X = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=16";
-	public static final String URL_IMG_VERSION_I10_1_NX = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=6";
-	public static final String URL_IMG_VERSION_I10_3_3X = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=11";
-	public static final String URL_IMG_VERSION_I10_3_NX = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=12";
-	public static final String URL_IMG_VERSION_I7P_1_NX = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=13";
-	public static final String URL_IMG_VERSION_I8_NX = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=7";
-	public static final String URL_IMG_VERSION_I8_NP = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=8";
-	public static final String URL_IMG_VERSION_SH09_NP = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=40";
-	public static final String URL_IMG_VERSION_SH09_NX = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=51";
-	public static final String URL_IMG_VERSION_SH09_NY = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=39";
-	public static final String URL_IMG_VERSION_SH09_NS = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=38";
+	public static final String URL_IMG_VERSION_SH07_N0 = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=15";
+	public static final String URL_IMG_VERSION_SH07_NB = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=15";
+	public static final String URL_IMG_VERSION_I10_1_3X = "http://" + HOST + "/GPSManager/servlet1/GetVersions?flag=16";
+	public static final String URL_IMG_VERSION_I10_1_NX = "http://" + HOST + "/GPSManager/servlet1/GetVersions?flag=6";
+	public static final String URL_IMG_VERSION_I10_3_3X = "http://" + HOST + "/GPSManager/servlet1/GetVersions?flag=11";
+	public static final String URL_IMG_VERSION_I10_3_NX = "http://" + HOST + "/GPSManager/servlet1/GetVersions?flag=12";
+	public static final String URL_IMG_VERSION_I7P_1_NX = "http://" + HOST + "/GPSManager/servlet1/GetVersions?flag=13";
+	public static final String URL_IMG_VERSION_I8_NX = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=7";
+	public static final String URL_IMG_VERSION_I8_NP = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=8";
+	public static final String URL_IMG_VERSION_SH09_NP = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=40";
+	public static final String URL_IMG_VERSION_SH09_NX = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=51";
+	public static final String URL_IMG_VERSION_SH09_NY = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=39";
+	public static final String URL_IMG_VERSION_SH09_NS = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=38";
 
-	public static final String URL_IMG_VERSION_SH09U_1_3X = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=15";
-	public static final String URL_IMG_VERSION_SH09U_2_NX = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=14";
-	public static final String URL_IMG_VERSION_SH09U_NP = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=43";
-	public static final String URL_IMG_VERSION_SH09U_NX = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=41";
-	public static final String URL_IMG_VERSION_SH09U_NY = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=42";
+	public static final String URL_IMG_VERSION_SH09U_1_3X = "http://" + HOST + "/GPSManager/servlet1/GetVersions?flag=15";
+	public static final String URL_IMG_VERSION_SH09U_2_NX = "http://" + HOST + "/GPSManager/servlet1/GetVersions?flag=14";
+	public static final String URL_IMG_VERSION_SH09U_NP = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=43";
+	public static final String URL_IMG_VERSION_SH09U_NX = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=41";
+	public static final String URL_IMG_VERSION_SH09U_NY = "http://" + HOST + "/GPSManager/servlet/GetVersions?flag=42";
 	// 网址
-	public static final String URL_FAQ_SH08_EN = "http://203.0.113.10/faq/SH08/FAQ_EN.htm";
-	public static final String URL_FAQ_SH08_CN = "http://203.0.113.10/faq/SH08/FAQ_CN.htm";
-	public static final String URL_FAQ_SH08_FR = "http://203.0.113.10/faq/SH08/FAQ_FR.htm";
-	public static final String URL_FAQ_SH08_DE = "http://203.0.113.10/faq/SH08/FAQ_DE.htm";
-	public static final String URL_FAQ_SH08_SV = "http://203.0.113.10/faq/SH08/FAQ_SV.htm";
-	public static final String URL_FAQ_SH08_ES = "http://203.0.113.10/faq/SH08/FAQ_ES.htm";
-	public static final String URL_FAQ_SH08_IT = "http://203.0.113.10/faq/SH08/FAQ_IT.htm";
-	public static final String URL_FAQ_SH08_RU = "http://203.0.113.10/faq/SH08/FAQ_Ru.htm";
-	public static final String URL_FAQ_SH08_JA = "http://203.0.113.10/faq/SH08/FAQ_Ja.htm";
-	public static final String URL_FAQ_SH08_NL = "http://203.0.113.10/faq/SH08/FAQ_NL.htm";
-	public static final String URL_FAQ_SH08_Tw = "http://203.0.113.10/faq/SH08/FAQ_Tw.htm";
+	public static final String URL_FAQ_SH08_EN = "http://" + HOST + "/faq/SH08/FAQ_EN.htm";
+	public static final String URL_FAQ_SH08_CN = "http://" + HOST + "/faq/SH08/FAQ_CN.htm";
+	public static final String URL_FAQ_SH08_FR = "http://" + HOST + "/faq/SH08/FAQ_FR.htm";
+	public static final String URL_FAQ_SH08_DE = "http://" + HOST + "/faq/SH08/FAQ_DE.htm";
+	public static final String URL_FAQ_SH08_SV = "http://" + HOST + "/faq/SH08/FAQ_SV.htm";
+	public static final String URL_FAQ_SH08_ES = "http://" + HOST + "/faq/SH08/FAQ_ES.htm";
+	public static final String URL_FAQ_SH08_IT = "http://" + HOST + "/faq/SH08/FAQ_IT.htm";
+	public static final String URL_FAQ_SH08_RU = "http://" + HOST + "/faq/SH08/FAQ_Ru.htm";
+	public static final String URL_FAQ_SH08_JA = "http://" + HOST + "/faq/SH08/FAQ_Ja.htm";
+	public static final String URL_FAQ_SH08_NL = "http://" + HOST + "/faq/SH08/FAQ_NL.htm";
+	public static final String URL_FAQ_SH08_Tw = "http://" + HOST + "/faq/SH08/FAQ_Tw.htm";
 
-	public static final String URL_FAQ_SH09_EN = "http://203.0.113.10/faq/SH09/SH09-FAQ_En.htm";
-	public static final String URL_FAQ_SH09_CN = "http://203.0.113.10/faq/SH09/SH09-FAQ_Cn.htm";
-	public static final String URL_FAQ_SH09_FR = "http://203.0.113.10/faq/SH09/SH09-FAQ_Fr.htm";
-	public static final String URL_FAQ_SH09_DE = "http://203.0.113.10/faq/SH09/SH09-FAQ_De.htm";
-	public static final String URL_FAQ_SH09_SV = "http://203.0.113.10/faq/SH09/SH09-FAQ_Se.htm";
-	public static final String URL_FAQ_SH09_ES = "http://203.0.113.10/faq/SH09/SH09-FAQ_Es.htm";
-	public static final String URL_FAQ_SH09_IT = "http://203.0.113.10/faq/SH09/SH09-FAQ_It.htm";
-	public static final String URL_FAQ_SH09_RU = "http://203.0.113.10/faq/SH09/SH09-FAQ_RU.htm";
-	public static final String URL_FAQ_SH09_JA = "http://203.0.113.10/faq/SH09/SH09-FAQ_Ja.htm";
-	public static final String URL_FAQ_SH09_NL = "http://203.0.113.10/faq/SH09/SH09-FAQ_Nl.htm";
-	public static final String URL_FAQ_SH09_TW = "http://203.0.113.10/faq/SH09/SH09-FAQ_Tw.htm";
+	public static final String URL_FAQ_SH09_EN = "http://" + HOST + "/faq/SH09/SH09-FAQ_En.htm";
+	public static final String URL_FAQ_SH09_CN = "http://" + HOST + "/faq/SH09/SH09-FAQ_Cn.htm";
+	public static final String URL_FAQ_SH09_FR = "http://" + HOST + "/faq/SH09/SH09-FAQ_Fr.htm";
+	public static final String URL_FAQ_SH09_DE = "http://" + HOST + "/faq/SH09/SH09-FAQ_De.htm";
+	public static final String URL_FAQ_SH09_SV = "http://" + HOST + "/faq/SH09/SH09-FAQ_Se.htm";
+	public static final String URL_FAQ_SH09_ES = "http://" + HOST + "/faq/SH09/SH09-FAQ_Es.htm";
+	public static final String URL_FAQ_SH09_IT = "http://" + HOST + "/faq/SH09/SH09-FAQ_It.htm";
+	public static final String URL_FAQ_SH09_RU = "http://" + HOST + "/faq/SH09/SH09-FAQ_RU.htm";
+	public static final String URL_FAQ_SH09_JA = "http://" + HOST + "/faq/SH09/SH09-FAQ_Ja.htm";
+	public static final String URL_FAQ_SH09_NL = "http://" + HOST + "/faq/SH09/SH09-FAQ_Nl.htm";
+	public static final String URL_FAQ_SH09_TW = "http://" + HOST + "/faq/SH09/SH09-FAQ_Tw.htm";
 
 	public static final int HANDLER_FIND_NO_DEVICE = 11;
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selmemex.smart_movement.bean.ImgVersion;
+import com.selmemex.smart_movement.global.Global;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -207,31 +208,31 @@ public class VersionHelper {
                     // and the check stops.
                     if(type.equalsIgnoreCase(TYPE_VERSION_SH09)){
                         if(DeviceHelper.isNS()){                    // NS		=		扇形支持语音电话同步拍摄
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=38");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=38");
                         } else if(DeviceHelper.isNY()){ 			// NY		=		扇形支持语音电话不支持同步拍摄
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=39");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=39");
                         } else if(DeviceHelper.isNP()){ 			// NP		=		扇形不支持语音电话不支持同步拍摄
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=40");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=40");
                         } else if(DeviceHelper.isNX()){ 			// NX		=		扇形不支持语音电话支持同步拍摄
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=51");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=51");
                         }
                     } else if(type.equalsIgnoreCase(TYPE_VERSION_SH09U)){
                         if(DeviceHelper.isNX()){ 			// NX		=		扇形不支持语音电话支持同步拍摄
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=41");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=41");
                         } else if(DeviceHelper.isNY()){ 			// NY		=		扇形支持语音电话不支持同步拍摄
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=42");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=42");
                         } else if(DeviceHelper.isNP()){ 			// NP		=		扇形不支持语音电话不支持同步拍摄
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=43");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=43");
                         }
                     } else if(type.equalsIgnoreCase(TYPE_VERSION_SH07)){
                         if(DeviceHelper.is07N0()){
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=15");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=15");
                         }
                     } else if(type.equalsIgnoreCase(TYPE_VERSION_I8)){
                         if(DeviceHelper.isDeviceNX()){
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=7");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=7");
                         } else if(DeviceHelper.isDeviceNP()){
-                            serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=8");
+                            serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=8");
                         }
                     } else {
                         return;
@@ -256,7 +257,7 @@ public class VersionHelper {
                 } else if (app_or_img == 0){
                     try {
                         currentVersion = VersionHelper.getVersionName(context);//APK当前的版本
-                        serviceVersion = VersionHelper.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=16");//服务器中最新的版本
+                        serviceVersion = VersionHelper.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=16");//服务器中最新的版本
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

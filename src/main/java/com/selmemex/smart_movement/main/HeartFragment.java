@@ -649,6 +649,17 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 		}
 	}
 
+	private void initViewPager(View view) {
+		viewPager = (LoopViewPager) view.findViewById(R.id.viewPager);
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		viewList.add(inflater.inflate(R.layout.fragment_heart, new LinearLayout(getActivity()), false));
+		viewList.add(inflater.inflate(R.layout.fragment_heart, new LinearLayout(getActivity()), false));
+		viewList.add(inflater.inflate(R.layout.fragment_heart, new LinearLayout(getActivity()), false));
+		viewPager.setOnTouchListener(this);
+		viewPager.setAdapter(MyPagerAdapter);
+		viewPager.getParent().requestDisallowInterceptTouchEvent(true);
+	}
+
 	private void updateViewPager(boolean isUpdateBySync) {
 		if (currentDate.equals(CalendarHelper.getToday()) && isUpdateBySync) {
 			updatePage(currentItem, PAGE_CURRENT, isUpdateBySync);

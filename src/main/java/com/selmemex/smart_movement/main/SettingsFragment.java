@@ -809,8 +809,10 @@ public class SettingsFragment extends BaseFragment {
 
         RelativeLayout layout_daytime = (RelativeLayout) view.findViewById(R.id.layout_daytime);
         layout_daytime.setOnClickListener(myOnClickListener);
-        RelativeLayout layout_lost = (RelativeLayout) view.findViewById(R.id.layout_alarm);
+        RelativeLayout layout_lost = (RelativeLayout) view.findViewById(R.id.layout_lost_mode);
         layout_lost.setOnClickListener(myOnClickListener);
+        RelativeLayout layout_alarm = (RelativeLayout) view.findViewById(R.id.layout_alarm);
+        layout_alarm.setOnClickListener(myOnClickListener);
         RelativeLayout layout_background = (RelativeLayout) view.findViewById(R.id.layout_background);
         layout_background.setOnClickListener(myOnClickListener);
         layout_device = (RelativeLayout) view.findViewById(R.id.layout_device);

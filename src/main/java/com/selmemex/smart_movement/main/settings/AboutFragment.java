@@ -542,7 +542,7 @@ public class AboutFragment extends KeyDownBaseFragment {
 						.getVersionName(getActivity());
 				// 服务器apk版本
 				serviceVersion = VersionHelper
-						.getVersionFromServer("http://203.0.113.10/GPSManager/servlet/GetVersions?flag=16");
+						.getVersionFromServer("http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=16");
 
 				if (currentVersion == null || serviceVersion == null) {
 					// 版本获取失败
@@ -583,94 +583,94 @@ public class AboutFragment extends KeyDownBaseFragment {
 				type = imgVersion.getType();
 				if (type != null) {
 					if (type.equalsIgnoreCase("SH06")) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=15";
-						pathImg = "http://203.0.113.10/download/SH06.img";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=15";
+						pathImg = "http://" + Global.HOST + "/download/SH06.img";
 					} else if (type.equalsIgnoreCase("SH08")) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=23";
-						pathImg = "http://203.0.113.10/download/SH08.img";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=23";
+						pathImg = "http://" + Global.HOST + "/download/SH08.img";
 					} else if (type.equalsIgnoreCase("SH09")) {
 						if (DeviceHelper.isNS()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=38";
-							pathImg = "http://203.0.113.10/download/SH09_NS.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=38";
+							pathImg = "http://" + Global.HOST + "/download/SH09_NS.zip";
 							IMG_FILE_NAME = "SH09_NS.zip";
 						} else if (DeviceHelper.isNY()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=39";
-							pathImg = "http://203.0.113.10/download/SH09_NY.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=39";
+							pathImg = "http://" + Global.HOST + "/download/SH09_NY.zip";
 							IMG_FILE_NAME = "SH09_NY.zip";
 						} else if (DeviceHelper.isNP()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=40";
-							pathImg = "http://203.0.113.10/download/SH09_NP.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=40";
+							pathImg = "http://" + Global.HOST + "/download/SH09_NP.zip";
 							IMG_FILE_NAME = "SH09_NP.zip";
 						} else if (DeviceHelper.isNX()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=51";
-							pathImg = "http://203.0.113.10/download/SH09_NX.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=51";
+							pathImg = "http://" + Global.HOST + "/download/SH09_NX.zip";
 							IMG_FILE_NAME = "SH09_NX.zip";
 						}
 					} else if (type.equalsIgnoreCase("SH09U")) {
 						if(DeviceHelper.isDevice09U_2_NX()){
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=14";
-							pathImg = "http://203.0.113.10/download/SH09U_2_NX.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=14";
+							pathImg = "http://" + Global.HOST + "/download/SH09U_2_NX.zip";
 							IMG_FILE_NAME = "SH09U_2_NX.zip";
 						}
 						else if(DeviceHelper.isDevice09U_1_3X()){
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=15";
-							pathImg = "http://203.0.113.10/download/SH09U_1_3X.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=15";
+							pathImg = "http://" + Global.HOST + "/download/SH09U_1_3X.zip";
 							IMG_FILE_NAME = "SH09U_1_3X.zip";
 						}
 						else if (DeviceHelper.isNX()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=41";
-							pathImg = "http://203.0.113.10/download/SH09U_NX.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=41";
+							pathImg = "http://" + Global.HOST + "/download/SH09U_NX.zip";
 							IMG_FILE_NAME = "SH09U_NX.zip";
 						} else if (DeviceHelper.isNY()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=42";
-							pathImg = "http://203.0.113.10/download/SH09U_NY.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=42";
+							pathImg = "http://" + Global.HOST + "/download/SH09U_NY.zip";
 							IMG_FILE_NAME = "SH09U_NY.zip";
 						} else if (DeviceHelper.isNP()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=43";
-							pathImg = "http://203.0.113.10/download/SH09U_NP.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=43";
+							pathImg = "http://" + Global.HOST + "/download/SH09U_NP.zip";
 							IMG_FILE_NAME = "SH09U_NP.zip";
 						}
 					}else if (type.equalsIgnoreCase("SH07")) {
 						if (DeviceHelper.is07N0()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=15";
-							pathImg = "http://203.0.113.10/download/SH07_N0.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=15";
+							pathImg = "http://" + Global.HOST + "/download/SH07_N0.zip";
 							IMG_FILE_NAME = "SH07_N0.zip";
 						}
 					} else if (type.equalsIgnoreCase("I8")) {
 						if (DeviceHelper.isDeviceNX()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=7";
-							pathImg = "http://203.0.113.10/download/I8_NX.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=7";
+							pathImg = "http://" + Global.HOST + "/download/I8_NX.zip";
 							IMG_FILE_NAME = "I8_NX.zip";
 						} else if (DeviceHelper.isDeviceNP()) {
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=8";
-							pathImg = "http://203.0.113.10/download/I8_NP.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=8";
+							pathImg = "http://" + Global.HOST + "/download/I8_NP.zip";
 							IMG_FILE_NAME = "I8_NP.zip";
 						}
 					} else if(type.equalsIgnoreCase("I10")){
 						if(DeviceHelper.isDeviceI10_3_3X()){
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=11";
-							pathImg = "http://203.0.113.10/download/I10_3_3X.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=11";
+							pathImg = "http://" + Global.HOST + "/download/I10_3_3X.zip";
 							IMG_FILE_NAME = "I10_3_3X.zip";
 						}
 						else if(DeviceHelper.isDeviceI10_1_NX()){
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=6";
-							pathImg = "http://203.0.113.10/download/I10_NX.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=6";
+							pathImg = "http://" + Global.HOST + "/download/I10_NX.zip";
 							IMG_FILE_NAME = "I10_NX.zip";
 						}
 						else if(DeviceHelper.isDeviceI10_3_NX()){
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=12";
-							pathImg = "http://203.0.113.10/download/I10_3_NX.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=12";
+							pathImg = "http://" + Global.HOST + "/download/I10_3_NX.zip";
 							IMG_FILE_NAME = "I10_3_NX.zip";
 						}
 						else if(DeviceHelper.isDeviceI10_1_3X()){
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=16";
-							pathImg = "http://203.0.113.10/download/I10_1_3X.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=16";
+							pathImg = "http://" + Global.HOST + "/download/I10_1_3X.zip";
 							IMG_FILE_NAME = "I10_1_3X.zip";
 						}
 					} else if(type.equalsIgnoreCase("I7+")){
 						if(DeviceHelper.isDeviceI7P_1_NX()){
-							pathImgVersion = "http://203.0.113.10/GPSManager/servlet1/GetVersions?flag=13";
-							pathImg = "http://203.0.113.10/download/I7+_1_NX.zip";
+							pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=13";
+							pathImg = "http://" + Global.HOST + "/download/I7+_1_NX.zip";
 							IMG_FILE_NAME = "I7+_1_NX.zip";
 						}
 					}else {
@@ -1487,50 +1487,50 @@ public class AboutFragment extends KeyDownBaseFragment {
 			if (type != null) {
 				if (type.equalsIgnoreCase("SH09")) {
 					if (DeviceHelper.isNS()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=38";
-						pathImg = "http://203.0.113.10/download/SH09_NS.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=38";
+						pathImg = "http://" + Global.HOST + "/download/SH09_NS.zip";
 						IMG_FILE_NAME = "SH09_NS.zip";
 					} else if (DeviceHelper.isNY()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=39";
-						pathImg = "http://203.0.113.10/download/SH09_NY.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=39";
+						pathImg = "http://" + Global.HOST + "/download/SH09_NY.zip";
 						IMG_FILE_NAME = "SH09_NY.zip";
 					} else if (DeviceHelper.isNP()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=40";
-						pathImg = "http://203.0.113.10/download/SH09_NP.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=40";
+						pathImg = "http://" + Global.HOST + "/download/SH09_NP.zip";
 						IMG_FILE_NAME = "SH09_NP.zip";
 					} else if (DeviceHelper.isNX()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=51";
-						pathImg = "http://203.0.113.10/download/SH09_NX.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=51";
+						pathImg = "http://" + Global.HOST + "/download/SH09_NX.zip";
 						IMG_FILE_NAME = "SH09_NX.zip";
 					}
 				} else if (type.equalsIgnoreCase("SH09U")) {
 					if (DeviceHelper.isNX()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=41";
-						pathImg = "http://203.0.113.10/download/SH09U_NX.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=41";
+						pathImg = "http://" + Global.HOST + "/download/SH09U_NX.zip";
 						IMG_FILE_NAME = "SH09U_NX.zip";
 					} else if (DeviceHelper.isNY()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=42";
-						pathImg = "http://203.0.113.10/download/SH09U_NY.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=42";
+						pathImg = "http://" + Global.HOST + "/download/SH09U_NY.zip";
 						IMG_FILE_NAME = "SH09U_NY.zip";
 					} else if (DeviceHelper.isNP()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=43";
-						pathImg = "http://203.0.113.10/download/SH09U_NP.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=43";
+						pathImg = "http://" + Global.HOST + "/download/SH09U_NP.zip";
 						IMG_FILE_NAME = "SH09U_NP.zip";
 					}
 				}  else if (type.equalsIgnoreCase("SH07")) {
 					if (DeviceHelper.is07N0()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=15";
-						pathImg = "http://203.0.113.10/download/SH07_N0.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=15";
+						pathImg = "http://" + Global.HOST + "/download/SH07_N0.zip";
 						IMG_FILE_NAME = "SH07_N0.zip";
 					}
 				} else if (type.equalsIgnoreCase("I8")) {
 					if (DeviceHelper.isDeviceNX()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=7";
-						pathImg = "http://203.0.113.10/download/I8_NX.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=7";
+						pathImg = "http://" + Global.HOST + "/download/I8_NX.zip";
 						IMG_FILE_NAME = "I8_NX.zip";
 					} else if (DeviceHelper.isDeviceNP()) {
-						pathImgVersion = "http://203.0.113.10/GPSManager/servlet/GetVersions?flag=8";
-						pathImg = "http://203.0.113.10/download/I8_NP.zip";
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=8";
+						pathImg = "http://" + Global.HOST + "/download/I8_NP.zip";
 						IMG_FILE_NAME = "I8_NP.zip";
 					}
 				} else {

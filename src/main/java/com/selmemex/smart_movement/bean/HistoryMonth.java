@@ -1,0 +1,7 @@
+package com.selmemex.smart_movement.bean;
+
+/**
+ * Value type of the month map (CalendarHelper.getYearMap).
+ */
+public class HistoryMonth {
+}

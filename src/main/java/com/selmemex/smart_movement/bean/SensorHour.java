@@ -1,0 +1,7 @@
+package com.selmemex.smart_movement.bean;
+
+/**
+ * Value type of the sensor hour map (CalendarHelper.getHourMap_sensor).
+ */
+public class SensorHour {
+}

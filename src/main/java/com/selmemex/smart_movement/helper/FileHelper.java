@@ -1,0 +1,36 @@
+package com.selmemex.smart_movement.helper;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Folders of the app on external storage, each ending in "/".
+ */
+public class FileHelper {
+	private static final String PATH_APP = Environment.getExternalStorageDirectory().getPath() + "/Smart Movement/";
+
+	/** Head pictures, one per device type (device name + "head.jpg"). */
+	public static final String PATH_PORTRAIT_NEW = PATH_APP + "PortraitNew/";
+	/** Downloaded firmware images. */
+	public static final String PATH_IMG = PATH_APP + "Img/";
+
+	/**
+	 * Moves src to dst when src exists; does nothing otherwise.
+	 */
+	public static void cutFile(String src, String dst) {
+		File file = new File(src);
+		if (file.exists()) {
+			File fileDst = new File(dst);
+			newDir(fileDst.getParent());
+			file.renameTo(fileDst);
+		}
+	}
+
+	public static void newDir(String path) {
+		File dir = new File(path);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.selmemex.smart_movement.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView cut to the largest circle that fits in it (the head picture).
+ */
+public class MyCircleImageView extends ImageView {
+	private final Path circle = new Path();
+
+	public MyCircleImageView(Context context) {
+		super(context);
+	}
+
+	public MyCircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		circle.reset();
+		circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(circle);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

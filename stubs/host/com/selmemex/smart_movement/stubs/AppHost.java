@@ -1,0 +1,94 @@
+// The phone for runs and tests (Robolectric is the app's host): launches the manifest's launcher
+// activity in the real Application, lets the main looper run, and follows each activity the app
+// starts; it also reads a screen's texts and saves its picture.
+package com.selmemex.smart_movement.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppHost {
+	/** Starts the app as the phone's launcher does and follows it; returns the activity it reached. */
+	public static Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return follow(start(launcher));
+	}
+
+	/** Runs the main looper for the given seconds of clock time. */
+	public static void run(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Lets the app run, starting each activity it asks for, until it asks for none. */
+	public static Activity follow(Activity current) {
+		Application app = RuntimeEnvironment.getApplication();
+		while (true) {
+			run(5);
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next == null) {
+				next = shadowOf(app).getNextStartedActivity();
+			}
+			if (next == null || next.getComponent() == null
+					|| !next.getComponent().getPackageName().equals(app.getPackageName())) {
+				return current;
+			}
+			current = start(next);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts of the TextViews shown under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** Draws the activity's window into a PNG file (real pixels in Robolectric's native graphics mode). */
+	public static void screenshot(Activity activity, File png) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
