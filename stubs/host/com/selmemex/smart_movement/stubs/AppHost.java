@@ -33,9 +33,19 @@ public class AppHost {
 		return follow(start(launcher));
 	}
 
-	/** Runs the main looper for the given seconds of clock time. */
+	/**
+	 * Runs the main looper for the given seconds of clock time, a tenth at a time, giving the app's
+	 * own threads (timers, tasks, image loading) a moment between.
+	 */
 	public static void run(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		for (int i = 0; i < seconds * 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Lets the app run, starting each activity it asks for, until it asks for none. */
