@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,8 +33,23 @@ public class AppHost {
 	/** Starts the app as the phone's launcher does and follows it; returns the activity it reached. */
 	public static Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
+		offerServices(app);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return follow(start(launcher));
+	}
+
+	/** The phone's side of bindService: each service of the app's manifest is created and hands out its binder. */
+	@SuppressWarnings("unchecked")
+	private static void offerServices(Application app) {
+		try {
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				Intent intent = new Intent().setClassName(app, info.name);
+				Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, info.name), service.onBind(intent));
+			}
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

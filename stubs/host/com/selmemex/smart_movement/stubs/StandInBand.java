@@ -58,7 +58,7 @@ public class StandInBand {
 	public boolean bound;
 	/** Beacon zone id answered to 0x41. */
 	public int zone;
-	/** "yyyy-MM-dd" -> 24 hourly step counts (16-bit; 0xFFFF = no data). */
+	/** "yyyy-MM-dd" (LocalDate.toString()) -> 24 hourly step counts (16-bit; 0xFFFF = no data). */
 	public final Map<String, int[]> steps = new HashMap<>();
 	/** "yyyy-MM-dd" -> 24 hourly sleep words (16-bit, one grade nibble per quarter hour; 0xFFFF = none). */
 	public final Map<String, int[]> sleep = new HashMap<>();
@@ -75,14 +75,10 @@ public class StandInBand {
 	private BluetoothGattCharacteristic notify;
 	private volatile boolean notifying;
 	private boolean heartTesting;
-	private boolean advertising;
 
 	private final Runnable advertiser = new Runnable() {
 		@Override
 		public void run() {
-			if (!advertising) {
-				return;
-			}
 			if (!isConnected()) {
 				advertise();
 			}
@@ -102,8 +98,8 @@ public class StandInBand {
 		return this;
 	}
 
+	/** Advertising every 500 ms while not connected (on after install()). */
 	public void setAdvertising(boolean on) {
-		advertising = on;
 		main.removeCallbacks(advertiser);
 		if (on) {
 			main.post(advertiser);
@@ -118,35 +114,23 @@ public class StandInBand {
 		}
 	}
 
-	public BluetoothDevice getDevice() {
-		return device;
-	}
+	public BluetoothDevice getDevice() { return device; }
 
-	public BluetoothGatt getGatt() {
-		return gatt;
-	}
+	public BluetoothGatt getGatt() { return gatt; }
 
-	public boolean isConnected() {
-		return gatt != null && shadowOf(gatt).isConnected();
-	}
+	public boolean isConnected() { return gatt != null && shadowOf(gatt).isConnected(); }
 
 	/** True once the app has enabled notifications (descriptor 2902) on this connection. */
-	public boolean isNotifying() {
-		return notifying;
-	}
+	public boolean isNotifying() { return notifying; }
 
 	/** Frames the app wrote with this title, in order. */
 	public List<byte[]> written(int title) {
 		List<byte[]> list = new ArrayList<>();
-		for (byte[] frame : written) {
-			if ((frame[0] & 0xFF) == title) {
-				list.add(frame);
-			}
-		}
+		written.stream().filter(w -> (w[0] & 0xFF) == title).forEach(list::add);
 		return list;
 	}
 
-	/** Link loss: the band drops the connection. */
+	/** Link loss: the band drops the connection (the app hears STATE_DISCONNECTED). */
 	public void disconnect() {
 		if (isConnected()) {
 			shadowOf(gatt).notifyDisconnection(address);
@@ -161,42 +145,29 @@ public class StandInBand {
 		byte[] f = frame(Global.title_receive_current_hour_activity);
 		putDate(f, 1, today);
 		f[5] = (byte) hour;
-		putWord(f, 6, count);
+		putWord(f, 6, word(count));
 		push(f);
 	}
 
 	/** A blood-pressure reading measured on the band: 0xD8 [sbp, dbp]. */
 	public void pushBloodPressure(int sbp, int dbp) {
-		byte[] f = frame(Global.title_receive_blood_data);
-		f[1] = (byte) sbp;
-		f[2] = (byte) dbp;
-		push(f);
+		push(new byte[] { (byte) Global.title_receive_blood_data, (byte) sbp, (byte) dbp });
 	}
 
 	/** The band's key pressed in camera mode: 0xD1 [.., 1 = press]. */
 	public void pushCameraKey() {
-		byte[] f = frame(Global.title_receive_press_key);
-		f[2] = 1;
-		push(f);
+		push(new byte[] { (byte) Global.title_receive_press_key, 0, 1 });
 	}
 
 	/** A heart test started (true) or stopped (false) on the band itself: 0xD6 [5, 1/0]. */
 	public void pushHeartTest(boolean start) {
 		heartTesting = start;
-		byte[] f = frame(Global.title_receive_heart);
-		f[1] = 5;
-		f[2] = (byte) (start ? 1 : 0);
-		push(f);
+		push(new byte[] { (byte) Global.title_receive_heart, 5, (byte) (start ? 1 : 0) });
 	}
 
 	/** Any other notification (padded to 20 bytes), sent as the band would. */
 	public void push(byte[] frame) {
-		final byte[] f = Arrays.copyOf(frame, 20);
-		main.post(() -> deliver(f));
-	}
-
-	public static String dayKey(LocalDate date) {
-		return date.toString();
+		main.post(() -> deliver(frame));
 	}
 
 	// ---- GATT side ----
@@ -212,14 +183,13 @@ public class StandInBand {
 				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
 		service.addCharacteristic(write);
 		service.addCharacteristic(noti);
-		final ShadowBluetoothGatt sg = shadowOf(g);
+		ShadowBluetoothGatt sg = shadowOf(g);
 		sg.addDiscoverableService(service);
 		sg.allowCharacteristicNotification(noti);
 		sg.setRssi(rssi);
 		gatt = g;
 		notify = noti;
-		notifying = false;
-		heartTesting = false;
+		notifying = heartTesting = false;
 		app = sg.getGattCallback();
 		sg.setGattCallback(new Link(app));
 		main.post(() -> sg.notifyConnection(address));
@@ -229,22 +199,16 @@ public class StandInBand {
 	private class Link extends BluetoothGattCallback {
 		private final BluetoothGattCallback app;
 
-		Link(BluetoothGattCallback app) {
-			this.app = app;
-		}
+		Link(BluetoothGattCallback app) { this.app = app; }
 
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			if (newState != BluetoothProfile.STATE_CONNECTED) {
-				notifying = false;
-			}
+			notifying &= newState == BluetoothProfile.STATE_CONNECTED;
 			app.onConnectionStateChange(g, status, newState);
 		}
 
 		@Override
-		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			app.onServicesDiscovered(g, status);
-		}
+		public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
 
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
@@ -255,14 +219,10 @@ public class StandInBand {
 		}
 
 		@Override
-		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
-			app.onCharacteristicRead(g, ch, status);
-		}
+		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) { app.onCharacteristicRead(g, ch, status); }
 
 		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch) {
-			app.onCharacteristicChanged(g, ch);
-		}
+		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic ch) { app.onCharacteristicChanged(g, ch); }
 
 		@Override
 		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
@@ -273,9 +233,7 @@ public class StandInBand {
 		}
 
 		@Override
-		public void onReadRemoteRssi(BluetoothGatt g, int value, int status) {
-			app.onReadRemoteRssi(g, value, status);
-		}
+		public void onReadRemoteRssi(BluetoothGatt g, int value, int status) { app.onReadRemoteRssi(g, value, status); }
 	}
 
 	/** A notification from fff2, as the app's callback receives it (main thread). */
@@ -283,7 +241,7 @@ public class StandInBand {
 		if (!isConnected() || !notifying) {
 			return;
 		}
-		notify.setValue(f);
+		notify.setValue(Arrays.copyOf(f, 20));
 		app.onCharacteristicChanged(gatt, notify);
 	}
 
@@ -291,58 +249,46 @@ public class StandInBand {
 
 	private void answer(byte[] w) {
 		int title = w[0] & 0xFF;
-		byte[] f;
+		byte[] f = ack(w);
 		switch (title) {
-		case Global.title_get_version_code: // 0xF0 + ASCII version text
-			f = frame(title | 0x80);
+		case Global.title_get_version_code: // 0xF0 + ASCII version text in bytes 1..19
+			f = frame(0xF0);
 			byte[] text = version.getBytes(StandardCharsets.US_ASCII);
 			System.arraycopy(text, 0, f, 1, Math.min(text.length, 19));
 			break;
 		case 0x30: // battery: 0xB0 [level %]
-			f = frame(0xB0);
-			f[1] = (byte) battery;
+			f = new byte[] { (byte) 0xB0, (byte) battery };
 			break;
-		case Global.title_get_activity_count: { // 0x90 [sn, count, year/100, year%100, month, day]
+		case Global.title_get_activity_count: // 0x90 [sn, count, year/100, year%100, month, day]
 			int count = dayCount();
-			f = frame(title | 0x80);
-			f[1] = (byte) (count - 1);
-			f[2] = (byte) count;
+			f = new byte[] { (byte) 0x90, (byte) (count - 1), (byte) count, 0, 0, 0, 0 };
 			putDate(f, 3, LocalDate.now());
 			break;
-		}
 		case Global.title_get_activity:
-			f = block(title | 0x80, w[1] & 0xFF, w[2] & 0xFF, steps);
+			f = block(0x93, w[1] & 0xFF, w[2] & 0xFF, steps);
 			break;
 		case Global.title_get_sleep:
-			f = block(title | 0x80, w[1] & 0xFF, w[2] & 0xFF, sleep);
+			f = block(0x91, w[1] & 0xFF, w[2] & 0xFF, sleep);
 			break;
-		case Global.title_set_lost_mode: // 0x0F: 0 bound query, 1 bind/unbind, 2 bind without confirm, 3 lost mode
-			f = ack(w);
+		case Global.title_set_lost_mode: // 0x0F [0 bound query, 1 bind/unbind, 2 bind without confirm, 3 lost mode]
 			if (w[1] == 0) {
 				f[2] = (byte) (bound ? 1 : 0);
-			} else if (w[1] == 1) {
+			} else if (w[1] == 1 || w[1] == 2) {
 				bound = w[2] == 1;
-			} else if (w[1] == 2) {
-				bound = true;
 			}
 			break;
-		case Global.title_set_heart: // 0x56 [0 start, 1 stop, 2 get, 3/4 alarm] -> 0xD6 [sub, status or bpm]
-			f = ack(w);
-			if (w[1] == 0) {
-				heartTesting = true;
-			} else if (w[1] == 1) {
-				heartTesting = false;
+		case Global.title_set_heart: // 0x56 [0 start, 1 stop, 2 get, 3/4 alarm] -> 0xD6 [sub, 0 = ok or bpm]
+			if (w[1] == 0 || w[1] == 1) {
+				heartTesting = w[1] == 0;
 			} else if (w[1] == 2) {
 				Integer bpm = heartTesting ? heartReadings.poll() : null;
 				f[2] = (byte) (bpm == null ? 0 : bpm);
 			}
 			break;
-		case Global.title_get_zoon: // 0xC1, id in bytes 2..5
-			f = frame(title | 0x80);
-			f[2] = (byte) (zone >>> 24);
-			f[3] = (byte) (zone >>> 16);
-			f[4] = (byte) (zone >>> 8);
-			f[5] = (byte) zone;
+		case Global.title_get_zoon: // 0xC1, zone id in bytes 2..5
+			f = frame(0xC1);
+			putWord(f, 2, zone >>> 16);
+			putWord(f, 4, zone & 0xFFFF);
 			break;
 		case 0x7E: // factory reset: history and binding are gone
 			steps.clear();
@@ -351,22 +297,13 @@ public class StandInBand {
 			heartTesting = false;
 			f = frame(0xFE);
 			break;
-		case Global.title_set_date_time:
-		case Global.title_set_day_mode:
-		case Global.title_set_alarm:
-		case Global.title_set_target:
-		case Global.title_set_body:
-		case Global.title_set_time_format:
-		case Global.title_set_callin:
-		case Global.title_set_message:
-		case Global.title_set_alarm2:
-		case 0x2F: // call-state switch (07N0)
+		case Global.title_set_date_time: case Global.title_set_day_mode: case Global.title_set_alarm:
+		case Global.title_set_alarm2: case Global.title_set_target: case Global.title_set_body:
+		case Global.title_set_time_format: case Global.title_set_touch_vibration: case Global.title_set_unit:
+		case Global.title_set_callin: case Global.title_set_message: case Global.title_set_finish_sync:
 		case Global.title_ctrl_screen: // camera mode -> 0xD0
-		case Global.title_set_touch_vibration:
-		case Global.title_set_unit:
+		case 0x2F: // call-state switch (07N0) -> 0xAF [.., 0 = ok]
 		case 0x57: // blood-pressure calibration -> 0xD7 [.., 0 = started]
-		case Global.title_set_finish_sync:
-			f = ack(w);
 			break;
 		default: // app notifications (0x22), firmware-update preparation (0x7F): no answer
 			return;
@@ -403,7 +340,7 @@ public class StandInBand {
 		for (int i = 0; i < 6; i++) {
 			int h = hour + i;
 			boolean none = values == null || h >= values.length || (day.equals(today) && h > now);
-			putWord(f, 6 + 2 * i, none ? EMPTY : values[h]);
+			putWord(f, 6 + 2 * i, none ? EMPTY : word(values[h]));
 		}
 		return f;
 	}
@@ -420,19 +357,12 @@ public class StandInBand {
 		return (int) Math.min(count, MAX_DAYS);
 	}
 
+	/** Advertising data: flags, complete local name, 16-bit service uuid fff0. */
 	private byte[] scanRecord() {
 		byte[] n = name.getBytes(StandardCharsets.US_ASCII);
-		byte[] r = new byte[9 + n.length];
-		r[0] = 2; // flags: LE general discoverable, no BR/EDR
-		r[1] = 0x01;
-		r[2] = 0x06;
-		r[3] = (byte) (n.length + 1); // complete local name
-		r[4] = 0x09;
+		byte[] r = Arrays.copyOf(new byte[] { 2, 0x01, 0x06, (byte) (n.length + 1), 0x09 }, 9 + n.length);
 		System.arraycopy(n, 0, r, 5, n.length);
-		r[5 + n.length] = 3; // 16-bit service uuid fff0
-		r[6 + n.length] = 0x03;
-		r[7 + n.length] = (byte) 0xF0;
-		r[8 + n.length] = (byte) 0xFF;
+		System.arraycopy(new byte[] { 3, 0x03, (byte) 0xF0, (byte) 0xFF }, 0, r, 5 + n.length, 4);
 		return r;
 	}
 
@@ -450,8 +380,12 @@ public class StandInBand {
 	}
 
 	private static void putWord(byte[] f, int i, int v) {
-		v = Math.max(0, Math.min(v, 0xFFFF));
 		f[i] = (byte) (v >> 8);
 		f[i + 1] = (byte) v;
+	}
+
+	/** A data value as a 16-bit word (0xFFFF and above read as "no data"). */
+	private static int word(int v) {
+		return Math.max(0, Math.min(v, EMPTY));
 	}
 }

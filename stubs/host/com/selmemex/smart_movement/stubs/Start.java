@@ -6,7 +6,6 @@ package com.selmemex.smart_movement.stubs;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,8 +23,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.util.Arrays;
 
-import static org.robolectric.Shadows.shadowOf;
 
 public class Start {
 	static final File STATE = new File("target/start-state");
@@ -53,7 +53,20 @@ public class Start {
 			copy(new File(STATE, db.getName()), db);
 			// a file changed under the app is read again (as another process's write would be)
 			app.getSharedPreferences("KEY_WRISTBAND", Context.MODE_MULTI_PROCESS).getAll();
-			shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+			// the band: this morning's walk, last night's sleep
+			StandInBand band = new StandInBand();
+			int[] steps = new int[24], sleep = new int[24];
+			Arrays.fill(steps, 0xFFFF);
+			Arrays.fill(sleep, 0xFFFF);
+			steps[8] = 1200;
+			steps[9] = 3400;
+			steps[10] = 800;
+			for (int hour = 0; hour < 7; hour++) {
+				sleep[hour] = 0x1234;
+			}
+			band.steps.put(LocalDate.now().toString(), steps);
+			band.sleep.put(LocalDate.now().toString(), sleep);
+			band.install();
 
 			Activity activity = AppHost.launch();
 			System.out.println("Reached: " + activity.getClass().getName());

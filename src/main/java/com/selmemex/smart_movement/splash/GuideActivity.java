@@ -919,7 +919,7 @@ public class GuideActivity extends Activity
 			// 获取要查询类型的Profile
 			Profile profile = DatabaseProvider.queryProfile(getApplicationContext(), name, type);
 			// 插入所有的数据库
-			DatabaseProvider.insertDayTime(getApplicationContext(), profile.getID(), dayTime);
+			DatabaseProvider.insertDayTime(getApplicationContext(), profile.getID(), dayTime, type);
 			// 加入容器
 			SleepHelper.setLastDayTime(dayTime, type);
 		}
