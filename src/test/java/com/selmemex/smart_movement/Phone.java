@@ -1,0 +1,22 @@
+package com.selmemex.smart_movement;
+
+import com.selmemex.smart_movement.helper.DeviceHelper;
+import com.selmemex.smart_movement.helper.SplashHelper;
+import com.selmemex.smart_movement.main.MainActivity;
+import com.selmemex.smart_movement.stubs.AppHost;
+import com.selmemex.smart_movement.stubs.StandInBand;
+
+/** What the tests start from: a phone whose user has been through the guide, and a band. */
+public class Phone {
+	/** A later start of the app with the band already bound: MainActivity, connected and synced. */
+	public static MainActivity startBound(StandInBand band) {
+		band.install();
+		SplashHelper.setNewStartApp(false);
+		DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH09);
+		SplashHelper.setNewStartDevice(false);
+		DeviceHelper.saveBandAddress(band.address);
+		MainActivity main = (MainActivity) AppHost.launch();
+		AppHost.run(20);
+		return main;
+	}
+}
