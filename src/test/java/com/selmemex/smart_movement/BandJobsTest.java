@@ -1,0 +1,257 @@
+package com.selmemex.smart_movement;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v4.app.FragmentManager;
+import android.widget.SeekBar;
+
+import com.selmemex.smart_movement.bean.HeartProcess;
+import com.selmemex.smart_movement.bean.MyApp;
+import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.helper.CalendarHelper;
+import com.selmemex.smart_movement.helper.ProfileHelper;
+import com.selmemex.smart_movement.main.MainActivity;
+import com.selmemex.smart_movement.service.MessageNotificationService;
+import com.selmemex.smart_movement.stubs.AppHost;
+import com.selmemex.smart_movement.stubs.StandInBand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BandJobsTest {
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The app started with the band bound and synced, on the Me tab. */
+	private static MainActivity startOnMe(StandInBand band) {
+		MainActivity main = Phone.startBound(band);
+		if (!band.isConnected()) { // TEMP until Phone.startBound connects
+			MyApp.getIntance().mService.connect(band.address, false);
+			AppHost.run(15);
+		}
+		main.findViewById(R.id.radio_me).performClick();
+		AppHost.run(1);
+		return main;
+	}
+
+	private static byte[] last(StandInBand band, int title) {
+		List<byte[]> frames = band.written(title);
+		assertTrue("no frame 0x" + Integer.toHexString(title), frames.size() > 0);
+		return frames.get(frames.size() - 1);
+	}
+
+	// ---- alerts ----
+
+	private static void phoneState(MainActivity main, int state, String extraState, String number) {
+		shadowOf(main.getSystemService(TelephonyManager.class)).setCallState(state, number);
+		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, extraState).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+		AppHost.run(1);
+	}
+
+	@Test
+	public void incomingCallAlertsTheBandAndItsEndStopsTheAlert() {
+		StandInBand band = new StandInBand();
+		band.version = "20160801.SH09.1"; // a band without the Nordic chip: plain call frames
+		MainActivity main = startOnMe(band);
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+		main.findViewById(R.id.tb_call_state).performClick();
+
+		phoneState(main, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
+		byte[] call = last(band, 0x20);
+		assertEquals(1, call[1]);
+		assertEquals("5550123", ascii(call, 3));
+
+		phoneState(main, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertArrayEquals(endFrame(), last(band, 0x20));
+	}
+
+	private static byte[] endFrame() {
+		byte[] f = new byte[20];
+		f[0] = 0x20;
+		return f;
+	}
+
+	private static String ascii(byte[] f, int from) {
+		int end = from;
+		while (end < f.length && f[end] != 0) {
+			end++;
+		}
+		return new String(f, from, end - from, StandardCharsets.US_ASCII);
+	}
+
+	/** The text of the app's notification frames [0x22, type, count, index, 16 bytes of text] of this type. */
+	private static String notified(StandInBand band, int type) {
+		StringBuilder text = new StringBuilder();
+		for (byte[] f : band.written(0x22)) {
+			if (f[1] == type) {
+				text.append(ascii(f, 4));
+			}
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void smsAlertsTheBandWhenItsSwitchIsOn() {
+		StandInBand band = new StandInBand();
+		MainActivity main = startOnMe(band);
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS);
+		// "Hi" from 5550123, as the phone's radio delivers it (GSM SMS-DELIVER pdu)
+		byte[] pdu = { 0x00, 0x04, 0x07, (byte) 0x81, 0x55, 0x05, 0x21, (byte) 0xF3, 0x00, 0x00,
+				0x62, 0x21, 0x71, 0x00, 0x00, 0x00, 0x00, 0x02, (byte) 0xC8, 0x34 };
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }).putExtra("format", "3gpp");
+
+		main.sendBroadcast(sms);
+		AppHost.run(1);
+		assertEquals(0, band.written(0x21).size());
+
+		main.findViewById(R.id.tb_sms_state).performClick();
+		main.sendBroadcast(sms);
+		AppHost.run(1);
+		// this band shows no text (SH09 number 1): the sender's number only
+		assertEquals("5550123", ascii(last(band, 0x21), 1));
+	}
+
+	@Test
+	public void appNotificationReachesTheBandWhenItsAppsSwitchIsOn() {
+		StandInBand band = new StandInBand();
+		MainActivity main = startOnMe(band);
+		Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners",
+				new ComponentName(main, MessageNotificationService.class).flattenToString());
+		main.findViewById(R.id.layout_notification).performClick();
+		AppHost.run(1);
+		main.findViewById(R.id.button_switch_facebook).performClick();
+
+		MessageNotificationService listener = Robolectric.buildService(MessageNotificationService.class).create().get();
+		listener.onNotificationPosted(posted("com.facebook.katana", "Ann", "See you at 8"));
+		listener.onNotificationPosted(posted("com.twitter.android", "Bob", "news"));
+		AppHost.run(1);
+		assertEquals("Ann:See you at 8", notified(band, 4));
+		assertEquals("", notified(band, 5));
+	}
+
+	private static StatusBarNotification posted(String app, String title, String text) {
+		android.app.Notification n = new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "c")
+				.setContentTitle(title).setContentText(text).build();
+		return new StatusBarNotification(app, app, 1, null, 0, 0, n, Process.myUserHandle(), null, 0);
+	}
+
+	// ---- heart test ----
+
+	/** The page of the Heart tab's pager that is on screen. */
+	private static View heartPage(MainActivity main) {
+		ViewGroup pager = (ViewGroup) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HEART").getView().findViewById(R.id.viewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page on screen");
+	}
+
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void heartTestShowsTheBandsReadingsAndSavesTheSession() {
+		StandInBand band = new StandInBand();
+		for (int i = 0; i < 30; i++) {
+			band.heartReadings.add(60 + i);
+		}
+		MainActivity main = startOnMe(band);
+		main.findViewById(R.id.radio_heart).performClick();
+		AppHost.run(1);
+		TextView test = heartPage(main).findViewById(R.id.text_test);
+		tap(test);
+		AppHost.run(1);
+		assertTrue(band.written(0x56).stream().anyMatch(w -> w[1] == 0)); // start
+		assertEquals(text(R.string.Heart_stop_test), test.getText().toString());
+		// the band is asked for a reading each second
+		for (int i = 0; i < 2000 && band.heartReadings.size() > 0; i++) {
+			AppHost.run(1);
+		}
+		AppHost.run(1);
+		int id = MainActivity.initProfileID(main);
+		assertEquals(30, DatabaseProvider.queryHeart(main, id, CalendarHelper.getToday(), CalendarHelper.addADay(CalendarHelper.getToday()), true).size());
+		assertEquals("89", ((TextView) heartPage(main).findViewById(R.id.text_value)).getText().toString());
+
+		tap(test);
+		AppHost.run(2);
+		assertTrue(band.written(0x56).stream().anyMatch(w -> w[1] == 1)); // stop
+		List<HeartProcess> sessions = DatabaseProvider.queryHeartProcess(main, id, CalendarHelper.getToday(), CalendarHelper.addADay(CalendarHelper.getToday()));
+		assertEquals(1, sessions.size());
+		assertEquals(30, sessions.get(0).getHeart().split("_").length);
+		View page = heartPage(main);
+		assertEquals(text(R.string.Heart_start_test), ((TextView) page.findViewById(R.id.text_test)).getText().toString());
+		assertEquals(text(R.string.Heart_max) + 89, ((TextView) page.findViewById(R.id.text_max)).getText().toString());
+		assertEquals(text(R.string.Heart_min) + 60, ((TextView) page.findViewById(R.id.text_min)).getText().toString());
+	}
+
+	// ---- settings pushed to the band ----
+
+	@Test
+	public void goalSaveSendsItsFrameAndTheBandsAckClosesThePage() {
+		StandInBand band = new StandInBand();
+		MainActivity main = startOnMe(band);
+		FragmentManager fm = main.getSupportFragmentManager();
+		main.findViewById(R.id.layout_goal).performClick();
+		AppHost.run(1);
+		((SeekBar) main.findViewById(R.id.seek_step)).setProgress(10); // 12000 steps
+		main.findViewById(R.id.text_save).performClick();
+		AppHost.run(2);
+
+		byte[] goal = last(band, 0x0B);
+		assertEquals(12000, (goal[1] & 0xFF) << 16 | (goal[2] & 0xFF) << 8 | goal[3] & 0xFF);
+		assertEquals(12000, ProfileHelper.getGoalStep());
+		assertNull(fm.findFragmentByTag("FRAGMENT_SETTINGS_GOAL"));
+		assertTrue(fm.findFragmentByTag("FRAGMENT_SETTINGS").isVisible());
+		assertEquals(text(R.string.Dialog_Save_succeeded), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void goalSaveWithoutConnectionAsksToConnectFirst() {
+		StandInBand band = new StandInBand();
+		MainActivity main = startOnMe(band);
+		band.setAdvertising(false);
+		band.disconnect();
+		AppHost.run(2);
+		main.findViewById(R.id.layout_goal).performClick();
+		AppHost.run(1);
+		main.findViewById(R.id.text_save).performClick();
+		AppHost.run(1);
+
+		assertEquals(text(R.string.Dialog_Please_connect_to_your_band_firstly), ShadowToast.getTextOfLatestToast());
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_GOAL"));
+	}
+}
