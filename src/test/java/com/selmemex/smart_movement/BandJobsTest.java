@@ -9,16 +9,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.Gallery;
 import android.widget.TextView;
 import android.support.v4.app.FragmentManager;
 import android.widget.SeekBar;
@@ -29,6 +36,7 @@ import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.main.MainActivity;
+import com.selmemex.smart_movement.main.settings.CameraActivity;
 import com.selmemex.smart_movement.service.MessageNotificationService;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
@@ -38,9 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -216,6 +227,38 @@ public class BandJobsTest {
 		assertEquals(text(R.string.Heart_start_test), ((TextView) page.findViewById(R.id.text_test)).getText().toString());
 		assertEquals(text(R.string.Heart_max) + 89, ((TextView) page.findViewById(R.id.text_max)).getText().toString());
 		assertEquals(text(R.string.Heart_min) + 60, ((TextView) page.findViewById(R.id.text_min)).getText().toString());
+	}
+
+	// ---- remote camera ----
+
+	@Test
+	public void remoteCameraTakesAPictureAtTheBandsKey() {
+		StandInBand band = new StandInBand();
+		MainActivity main = startOnMe(band);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		main.findViewById(R.id.layout_camera).performClick();
+		Activity camera = AppHost.follow(main);
+		assertTrue(camera instanceof CameraActivity);
+		// the phone makes the preview's surface
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) camera.findViewById(R.id.surface_camera)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getCallbacks())) {
+			callback.surfaceCreated(surface);
+		}
+		surface.emitSurfaceChanged(PixelFormat.RGBX_8888, 1080, 1920);
+		AppHost.run(1);
+		assertArrayEquals(new byte[] { 0x50, 0 }, Arrays.copyOf(last(band, 0x50), 2)); // camera mode on
+
+		band.pushCameraKey();
+		AppHost.run(1);
+		Adapter photos = ((Gallery) camera.findViewById(R.id.gallery)).getAdapter();
+		assertEquals(1, photos.getCount());
+
+		camera.findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+		assertArrayEquals(new byte[] { 0x50, 1 }, Arrays.copyOf(last(band, 0x50), 2)); // and off
 	}
 
 	// ---- settings pushed to the band ----
