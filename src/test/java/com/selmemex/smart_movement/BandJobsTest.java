@@ -2,6 +2,7 @@ package com.selmemex.smart_movement;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -26,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Gallery;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.support.v4.app.FragmentManager;
 import android.widget.SeekBar;
@@ -34,23 +38,34 @@ import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
+import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
+import com.selmemex.smart_movement.helper.SplashHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.CameraActivity;
+import com.selmemex.smart_movement.service.DfuService;
 import com.selmemex.smart_movement.service.MessageNotificationService;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
+import com.selmemex.smart_movement.stubs.UpdateServer;
+import com.sun.net.httpserver.HttpServer;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +78,22 @@ public class BandJobsTest {
 
 	/** The app started with the band bound and synced, on the Me tab. */
 	private static MainActivity startOnMe(StandInBand band) {
-		MainActivity main = Phone.startBound(band);
+		return onMe(band, Phone.startBound(band));
+	}
+
+	/** The same with a band of another model (Phone.startBound's steps, with the model chosen). */
+	private static MainActivity startOnMe(StandInBand band, int model) {
+		band.install();
+		SplashHelper.setNewStartApp(false);
+		DeviceHelper.saveDefaultDevice(model);
+		SplashHelper.setNewStartDevice(false);
+		DeviceHelper.saveBandAddress(band.address);
+		MainActivity main = (MainActivity) AppHost.launch();
+		AppHost.run(20);
+		return onMe(band, main);
+	}
+
+	private static MainActivity onMe(StandInBand band, MainActivity main) {
 		if (!band.isConnected()) { // TEMP until Phone.startBound connects
 			MyApp.getIntance().mService.connect(band.address, false);
 			AppHost.run(15);
@@ -259,6 +289,82 @@ public class BandJobsTest {
 		camera.findViewById(R.id.button_back).performClick();
 		AppHost.run(1);
 		assertArrayEquals(new byte[] { 0x50, 1 }, Arrays.copyOf(last(band, 0x50), 2)); // and off
+	}
+
+	// ---- firmware ----
+
+	/** The update server stand-in with one version text and one download. */
+	private static HttpServer updateServer(String flag, String version, String file, byte[] image) throws IOException {
+		File dir = Files.createTempDirectory("update").toFile();
+		new File(dir, "versions").mkdir();
+		new File(dir, "download").mkdir();
+		Files.write(new File(dir, "versions/" + flag + ".txt").toPath(), version.getBytes(StandardCharsets.US_ASCII));
+		Files.write(new File(dir, "download/" + file).toPath(), image);
+		return UpdateServer.start(dir.getPath(), 18089);
+	}
+
+	private static Intent started(Activity activity, Class<?> service) {
+		for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(service.getName())) {
+				return i;
+			}
+		}
+		throw new AssertionError(service.getSimpleName() + " not started");
+	}
+
+	@Test
+	public void firmwareUpdateDownloadsTheImageAndStartsTheNordicDfu() throws IOException {
+		byte[] image = "PK-the-new-image".getBytes(StandardCharsets.US_ASCII);
+		HttpServer server = updateServer("51", "20180102.SH09.1.NX", "SH09_NX.zip", image);
+		try {
+			StandInBand band = new StandInBand();
+			MainActivity main = startOnMe(band);
+			shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			main.findViewById(R.id.layout_about).performClick();
+			AppHost.run(1);
+			main.findViewById(R.id.layout_check_version_watch).performClick();
+			AppHost.run(2);
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("20180102.SH09.1.NX", shadowOf(offer).getMessage().toString());
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppHost.run(2);
+			assertEquals(1, band.written(0x7F).size()); // the band is told to restart into its boot loader
+			// ... and comes back as "DfuTarg" one address higher
+			band.setAdvertising(false);
+			band.disconnect();
+			StandInBand boot = new StandInBand();
+			boot.name = "DfuTarg";
+			boot.address = "C0:FF:EE:00:00:0A";
+			boot.install();
+			AppHost.run(2);
+
+			Intent dfu = started(main, DfuService.class);
+			assertEquals(boot.address, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+			String path = dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH);
+			assertArrayEquals(image, Files.readAllBytes(new File(path).toPath()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void resetSendsTheResetFrameAndShowsTheBandsAnswer() {
+		StandInBand band = new StandInBand();
+		band.name = "I7PLUS";
+		band.version = "20170801.I7+.1.NX";
+		MainActivity main = startOnMe(band, DeviceHelper.TYPE_DEVICE_I7_PLUS);
+		main.findViewById(R.id.layout_about).performClick();
+		AppHost.run(1);
+		main.findViewById(R.id.rl_reset).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(1);
+
+		assertArrayEquals(Arrays.copyOf(new byte[] { 0x7E }, 20), last(band, 0x7E));
+		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(AppHost.texts(answer.getWindow().getDecorView()).contains(text(R.string.lb_reset_ok)));
+		AppHost.run(2);
+		assertFalse(answer.isShowing());
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_home)).isChecked());
 	}
 
 	// ---- settings pushed to the band ----
