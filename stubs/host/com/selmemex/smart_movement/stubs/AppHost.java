@@ -14,7 +14,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,13 +97,24 @@ public class AppHost {
 		}
 	}
 
-	/** The texts of the TextViews shown under the view, in layout order. */
+	/** A finger's drag over the view, from its middle by (dx, dy). */
+	public static void drag(View view, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** The texts of the TextViews shown on the screen under the view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view.getVisibility() != View.VISIBLE) {
 			return texts;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
 			texts.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {

@@ -2,11 +2,13 @@
 // update server stand-in on 127.0.0.1; prints the activity it reached and the texts on its screen,
 // and saves a PNG of that screen. The app's data is kept in target/start-state between starts.
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.selmemex.smart_movement.stubs.Start
+// with -Dexec.args="swipe tap:<view id> back ..." for what the user does on the screens, in order.
 package com.selmemex.smart_movement.stubs;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +35,7 @@ public class Start {
 	public static void main(String[] args) throws IOException {
 		HttpServer server = UpdateServer.start("stubs/server", 0);
 		System.setProperty("update.host", "127.0.0.1:" + server.getAddress().getPort());
+		System.setProperty("start.actions", String.join(" ", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -69,6 +72,18 @@ public class Start {
 			band.install();
 
 			Activity activity = AppHost.launch();
+			// the user's actions, in order: "swipe" (a page to the left), "tap:<view id>", "back"
+			for (String action : System.getProperty("start.actions").split(" ")) {
+				View content = activity.findViewById(android.R.id.content);
+				if (action.equals("swipe")) {
+					AppHost.drag(content, -content.getWidth() * 2 / 3f, 0);
+				} else if (action.startsWith("tap:")) {
+					activity.findViewById(app.getResources().getIdentifier(action.substring(4), "id", app.getPackageName())).performClick();
+				} else if (action.equals("back")) {
+					activity.onBackPressed();
+				}
+				activity = AppHost.follow(activity);
+			}
 			System.out.println("Reached: " + activity.getClass().getName());
 			System.out.println("Texts: " + AppHost.texts(activity.getWindow().getDecorView()));
 			File png = new File("target/start-screen.png");
