@@ -1,16 +1,24 @@
 package com.selmemex.smart_movement;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.SplashHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** What the tests start from: a phone whose user has been through the guide, and a band. */
 public class Phone {
 	/** A later start of the app with the band already bound: MainActivity, connected and synced. */
 	public static MainActivity startBound(StandInBand band) {
 		band.install();
+		// the user allowed location (the LE scan's permission) on an earlier start
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		SplashHelper.setNewStartApp(false);
 		DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH09);
 		SplashHelper.setNewStartDevice(false);
