@@ -3,24 +3,90 @@ package com.selmemex.smart_movement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selmemex.smart_movement.bean.DayTime;
 import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.DeviceHelper;
+import com.selmemex.smart_movement.helper.FragmentHelper;
+import com.selmemex.smart_movement.helper.SleepHelper;
+import com.selmemex.smart_movement.main.MainActivity;
+import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandSyncTest {
 	@Test
-	public void boundStartConnectsAndSyncs() {
+	public void boundStartConnectsAndSyncsTheBandsHours() throws Exception {
 		StandInBand band = new StandInBand();
-		Phone.startBound(band);
+		// the day 0:00 to 22:00, the night from 22:00: steps in three hours of today up to now
+		// (fewer just after midnight), sleep late last night
+		sleepWindow(0, 22);
+		int last = Math.min(LocalTime.now().getHour(), 21), sum = 0;
+		int[] steps = new int[24];
+		for (int h = Math.max(0, last - 2); h <= last; h++) {
+			steps[h] = 100 * (h + 1);
+			sum += steps[h];
+		}
+		band.steps.put(LocalDate.now().toString(), steps);
+		int[] sleep = new int[24];
+		sleep[22] = 0x1111; // four deep quarters
+		sleep[23] = 0x4444; // four light quarters
+		band.sleep.put(LocalDate.now().minusDays(1).toString(), sleep);
+
+		MainActivity main = Phone.startBound(band);
 		assertTrue(band.isConnected());
 		assertTrue(band.isNotifying());
 		assertEquals(1, band.written(Global.title_get_version_code).size());
-		assertEquals(1, band.written(0x30).size());
-		assertEquals(80, DeviceHelper.getBatteryLevel());
+		assertEquals(2, band.written(Global.title_get_sleep).size() / 4);
+		assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
+
+		View home = main.getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_HOME).getView();
+		assertEquals(String.valueOf(sum), text(home, R.id.text_step));
+		XYSeries hourly = dataset((ViewGroup) home.findViewById(R.id.layout_chart_day)).getSeriesAt(0);
+		assertEquals(steps[last], hourly.getY(last), 0);
+
+		main.findViewById(R.id.radio_sleep).performClick();
+		AppHost.run(1);
+		View sleepPage = main.getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_SLEEP).getView();
+		assertEquals("1", text(sleepPage, R.id.text_deep_hour));
+		assertEquals("1", text(sleepPage, R.id.text_light_hour));
+	}
+
+	/** The sleep window saved (as the guide does) for the band model Phone binds. */
+	private static void sleepWindow(int begin, int end) {
+		DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH09);
+		DayTime window = new DayTime();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		window.setDate(yesterday);
+		window.setHourBegin(begin);
+		window.setHourEnd(end);
+		SleepHelper.setLastDayTime(window);
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	private static XYMultipleSeriesDataset dataset(ViewGroup chart) throws Exception {
+		Field field = GraphicalView.class.getDeclaredField("dataset");
+		field.setAccessible(true);
+		return (XYMultipleSeriesDataset) field.get(chart.getChildAt(0));
 	}
 }

@@ -562,6 +562,8 @@ public class DatabaseAdapter {
             initialValues.put(KEY_SLEEP_MOVE, sleepMove);
             initialValues.put(KEY_AGREEMENT, agreement);
         } else if (type == 1) {
+            initialValues.put(KEY_STEP, 0);
+            initialValues.put(KEY_BURN, 0);
             initialValues.put(KEY_SLEEP_MOVE, sleepMove);
             initialValues.put(KEY_AGREEMENT, agreement);
         }
