@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.selmemex.smart_movement.bean.DayTime;
@@ -12,6 +14,7 @@ import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
 import com.selmemex.smart_movement.helper.SleepHelper;
+import com.selmemex.smart_movement.helper.SplashHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
@@ -56,16 +59,38 @@ public class BandSyncTest {
 		assertEquals(2, band.written(Global.title_get_sleep).size() / 4);
 		assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
 
-		View home = main.getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_HOME).getView();
+		View home = fragment(main, FragmentHelper.FRAGMENT_HOME);
 		assertEquals(String.valueOf(sum), text(home, R.id.text_step));
 		XYSeries hourly = dataset((ViewGroup) home.findViewById(R.id.layout_chart_day)).getSeriesAt(0);
 		assertEquals(steps[last], hourly.getY(last), 0);
 
 		main.findViewById(R.id.radio_sleep).performClick();
 		AppHost.run(1);
-		View sleepPage = main.getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_SLEEP).getView();
+		View sleepPage = fragment(main, FragmentHelper.FRAGMENT_SLEEP);
 		assertEquals("1", text(sleepPage, R.id.text_deep_hour));
 		assertEquals("1", text(sleepPage, R.id.text_light_hour));
+	}
+
+	@Test
+	public void firstStartScansAndBindsTheBandTapped() {
+		StandInBand band = new StandInBand().install();
+		SplashHelper.setNewStartApp(false);
+		MainActivity main = (MainActivity) AppHost.launch();
+		Phone.allowLocation(main);
+		AppHost.run(2);
+		ListView list = (ListView) fragment(main, FragmentHelper.FRAGMENT_SETTINGS_BOUND_SCAN_0509).findViewById(R.id.list_device);
+		assertTrue(AppHost.texts(list).contains("SH09"));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		AppHost.run(10);
+		assertEquals(band.address, DeviceHelper.getBoundDeviceAddress());
+		assertTrue(band.isConnected());
+		assertEquals(1, band.written(0x30).size());
+		assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_home)).isChecked());
+		main.findViewById(R.id.radio_me).performClick();
+		AppHost.run(1);
+		assertEquals(main.getString(R.string.Bound_UNLOCK), text(fragment(main, FragmentHelper.FRAGMENT_SETTINGS), R.id.text_bound));
 	}
 
 	/** The sleep window saved (as the guide does) for the band model Phone binds. */
@@ -78,6 +103,10 @@ public class BandSyncTest {
 		window.setHourBegin(begin);
 		window.setHourEnd(end);
 		SleepHelper.setLastDayTime(window);
+	}
+
+	private static View fragment(MainActivity main, String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private static String text(View page, int id) {

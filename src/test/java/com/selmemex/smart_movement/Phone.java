@@ -3,6 +3,7 @@ package com.selmemex.smart_movement;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.SplashHelper;
@@ -11,6 +12,7 @@ import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** What the tests start from: a phone whose user has been through the guide, and a band. */
 public class Phone {
@@ -26,5 +28,13 @@ public class Phone {
 		MainActivity main = (MainActivity) AppHost.launch();
 		AppHost.run(20);
 		return main;
+	}
+
+	/** The user allows the location permission the app asked for (the LE scan needs it). */
+	public static void allowLocation(Activity activity) {
+		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 	}
 }
