@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +95,15 @@ public class AppHost {
 			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The user allows what the activity last asked permission for. */
+	public static void allow(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request != null) {
+			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
 		}
 	}
 

@@ -2,13 +2,16 @@
 // update server stand-in on 127.0.0.1; prints the activity it reached and the texts on its screen,
 // and saves a PNG of that screen. The app's data is kept in target/start-state between starts.
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.selmemex.smart_movement.stubs.Start
-// with -Dexec.args="swipe tap:<view id> back ..." for what the user does on the screens, in order.
+// with -Dexec.args="swipe tap:<view id or text> allow back ..." for what the user does on the screens, in order.
 package com.selmemex.smart_movement.stubs;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,13 +75,16 @@ public class Start {
 			band.install();
 
 			Activity activity = AppHost.launch();
-			// the user's actions, in order: "swipe" (a page to the left), "tap:<view id>", "back"
+			// the user's actions, in order: "swipe" (a page to the left), "tap:<view id or text>", "allow" (what the
+			// screen asks permission for), "back"
 			for (String action : System.getProperty("start.actions").split(" ")) {
 				View content = activity.findViewById(android.R.id.content);
 				if (action.equals("swipe")) {
 					AppHost.drag(content, -content.getWidth() * 2 / 3f, 0);
 				} else if (action.startsWith("tap:")) {
-					activity.findViewById(app.getResources().getIdentifier(action.substring(4), "id", app.getPackageName())).performClick();
+					tap(activity, action.substring(4));
+				} else if (action.equals("allow")) {
+					AppHost.allow(activity);
 				} else if (action.equals("back")) {
 					activity.onBackPressed();
 				}
@@ -93,6 +99,34 @@ public class Start {
 			STATE.mkdirs();
 			copy(prefs, new File(STATE, prefs.getName()));
 			copy(db, new File(STATE, db.getName()));
+		}
+
+		/** Taps the view of that id, or else the one showing that text (a list's row by its item). */
+		private static void tap(Activity activity, String target) {
+			int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+			View view = id != 0 ? activity.findViewById(id) : find(activity.getWindow().getDecorView(), target);
+			for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			}
+			view.performClick();
+		}
+
+		private static View find(View view, String text) {
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				return view;
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		private static void copy(File from, File to) throws IOException {
