@@ -41,13 +41,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -297,7 +297,7 @@ public class SettingsMoreTest {
 	}
 
 	@Test
-	public void typePickerClosesARunningMainAndOpensItAgain() {
+	public void typePickerClosesARunningMainAndOpensItAgain() throws Exception {
 		MainActivity main = Phone.startBound(new StandInBand());
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = main.getComponentName();
@@ -306,7 +306,10 @@ public class SettingsMoreTest {
 		type.findViewById(R.id.layout_device_4).performClick();
 		AppHost.run(1);
 		assertTrue(main.isFinishing());
-		ActivityController.of(main).destroy();
+		// the phone destroys the finished activity
+		Method destroy = Activity.class.getDeclaredMethod("performDestroy");
+		destroy.setAccessible(true);
+		destroy.invoke(main);
 		Activity next = AppHost.follow(type);
 		assertTrue(next instanceof MainActivity);
 		assertTrue(next != main);
