@@ -167,6 +167,22 @@ public class SettingsMoreTest {
 	}
 
 	@Test
+	public void lostModePageIsResumedOnTheMeTabAndClosedByTheMeTitle() {
+		MainActivity main = Phone.startBound(new StandInBand());
+		open(main, R.id.layout_lost_mode, "FRAGMENT_SETTINGS_LOST_MODE");
+		main.findViewById(R.id.radio_home).performClick();
+		AppHost.run(1);
+		main.findViewById(R.id.radio_me).performClick();
+		AppHost.run(1);
+		assertTrue(shown(main, "FRAGMENT_SETTINGS_LOST_MODE"));
+		assertFalse(shown(main, "FRAGMENT_SETTINGS"));
+		main.findViewById(R.id.text_me).performClick();
+		AppHost.run(1);
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_LOST_MODE"));
+		assertTrue(shown(main, "FRAGMENT_SETTINGS"));
+	}
+
+	@Test
 	public void languageRelabelsTheAppAndFollowsTheSystemBack() {
 		MainActivity main = Phone.startBound(new StandInBand());
 		Fragment page = open(main, R.id.layout_language, "FRAGMENT_SETTINGS_LANGUAGE");

@@ -119,7 +119,7 @@ public class FragmentHelper {
                 FragmentHelper.removeFragment(fMgr, fragment_day_time);
             } else if (fragment_day_time != null && !fragment_day_time.isBackSetting()) {
                 // The early return skips every later removal and the settings page. The
-                // background-scan, vibration, language, heart, blood and notification pages stay
+                // background-scan, vibration, language, heart, blood, notification and lost-mode pages stay
                 // attached, and the sleep page is shown instead.
                 FragmentHelper.actionBackSleep(fragment_day_time, FragmentHelper.FRAGMENT_SETTINGS_DAY_TIME);
                 return;
@@ -147,6 +147,10 @@ public class FragmentHelper {
             Fragment fragment_notify = fMgr.findFragmentByTag(FragmentHelper.FRAGMENT_SETTINGS_NOTIFICATION);
             if (fragment_notify != null) {
                 FragmentHelper.removeFragment(fMgr, fragment_notify);
+            }
+            Fragment fragment_lost_mode = fMgr.findFragmentByTag(FragmentHelper.FRAGMENT_SETTINGS_LOST_MODE);
+            if (fragment_lost_mode != null) {
+                FragmentHelper.removeFragment(fMgr, fragment_lost_mode);
             }
             // Reached only when the day-time page was absent or went back to settings. The
             // settings page is reused if it exists, and created only once.
@@ -313,10 +317,14 @@ public class FragmentHelper {
             if (fragment_notify != null) {
                 FragmentHelper.showFragment(fMgr,fragment_notify);
             }
+            Fragment fragment_lost_mode = fMgr.findFragmentByTag(FragmentHelper.FRAGMENT_SETTINGS_LOST_MODE);
+            if (fragment_lost_mode != null) {
+                FragmentHelper.showFragment(fMgr,fragment_lost_mode);
+            }
 
             // Every sub-page variable must be listed here. If a found sub-page were left out, the
             // settings page would also be shown over it.
-            if (fragment_portrait == null && fragment_goal == null && fragment_bound == null && fragment_bound_scan == null && fragment_bound_help == null && fragment_battery == null && fragment_about == null && fragment_profile == null && fragment_call == null && fragment_alarm == null && fragment_alarm_set == null && fragment_alarm_repaat == null && fragment_day_time == null && fragment_background_scan == null && fragment_touch_vibration == null && fragment_bound_scan_0509 == null && fragment_language == null&& fragment_heart==null&& fragment_blood ==null && fragment_notify == null) {
+            if (fragment_portrait == null && fragment_goal == null && fragment_bound == null && fragment_bound_scan == null && fragment_bound_help == null && fragment_battery == null && fragment_about == null && fragment_profile == null && fragment_call == null && fragment_alarm == null && fragment_alarm_set == null && fragment_alarm_repaat == null && fragment_day_time == null && fragment_background_scan == null && fragment_touch_vibration == null && fragment_bound_scan_0509 == null && fragment_language == null&& fragment_heart==null&& fragment_blood ==null && fragment_notify == null && fragment_lost_mode == null) {
                 Fragment fragment_settings = fMgr.findFragmentByTag(FragmentHelper.FRAGMENT_SETTINGS);
                 if (fragment_settings == null) {
                     // Needed only on the add path, because addFragment does not hide anything
