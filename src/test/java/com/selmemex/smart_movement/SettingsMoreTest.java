@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -41,35 +44,40 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMoreTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Opens the Me tab and taps the row; returns the page the row opened. */
-	private static Fragment open(MainActivity main, int row, String tag) {
+	/** Opens the Me tab and taps the row; returns the view of the page the row opened. */
+	private static View open(MainActivity main, int row, String tag) {
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.run(1);
-		settings(main).getView().findViewById(row).performClick();
+		page(main, "FRAGMENT_SETTINGS").findViewById(row).performClick();
 		AppHost.run(1);
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
+		return page(main, tag);
 	}
 
-	private static Fragment settings(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS");
+	private static View page(MainActivity main, String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private static boolean shown(MainActivity main, String tag) {
@@ -77,25 +85,53 @@ public class SettingsMoreTest {
 		return f != null && f.isVisible();
 	}
 
+	/** Lets the app run, its threads talking to the update server meanwhile, until the condition holds. */
+	private static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			AppHost.run(1);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** The text shows, in a toast or in the dialog on screen. */
+	private static boolean appears(String text) {
+		return waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return ShadowToast.showedToast(text)
+					|| dialog != null && dialog.isShowing() && AppHost.texts(dialog.getWindow().getDecorView()).contains(text);
+		});
+	}
+
+	/** The user allows the storage the app asks for once the server has answered. */
+	private static void allowStorage(MainActivity main) {
+		assertTrue(waitFor(() -> shadowOf(main).getLastRequestedPermission() != null));
+		PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+	}
+
 	private static String font(Typeface face) {
 		return ((ShadowLegacyTypeface) Shadow.extract(face)).getFontDescription().getFamilyName();
 	}
 
 	@Test
-	public void bloodPressureCalibratesAndListsTheReadingsByDate() {
+	public void bloodPressureListsTheReadingsByDateAndCalibrates() {
 		StandInBand band = new StandInBand();
 		MainActivity main = Phone.startBound(band);
 		band.pushBloodPressure(118, 76);
 		AppHost.run(1);
-		Fragment page = open(main, R.id.layout_blood, "FRAGMENT_SETTINGS_BLOOD");
+		ExpandableListView list = (ExpandableListView) open(main, R.id.layout_blood, "FRAGMENT_SETTINGS_BLOOD").findViewById(R.id.elv_blood_group);
 		AppHost.run(1);
-		ExpandableListView list = (ExpandableListView) page.getView().findViewById(R.id.elv_blood_group);
 		list.expandGroup(1);
+		list.setSelectedGroup(1);
 		AppHost.run(1);
 		List<String> texts = AppHost.texts(list);
 		assertTrue(texts.contains(FormatHelper.sdf_dd_MM_yyyy.format(new Date())));
 		assertTrue(texts.contains("118/76mmhg"));
 
+		list.setSelectedGroup(0);
+		AppHost.run(1);
 		((EditText) list.findViewById(R.id.et_systolic)).setText("130");
 		((EditText) list.findViewById(R.id.et_diastolic)).setText("85");
 		list.findViewById(R.id.bt_save).performClick();
@@ -112,58 +148,46 @@ public class SettingsMoreTest {
 	public void bloodPressureFormCapsValuesAndRefusesEmptyOnes() {
 		StandInBand band = new StandInBand();
 		MainActivity main = Phone.startBound(band);
-		Fragment page = open(main, R.id.layout_blood, "FRAGMENT_SETTINGS_BLOOD");
+		View list = open(main, R.id.layout_blood, "FRAGMENT_SETTINGS_BLOOD").findViewById(R.id.elv_blood_group);
 		AppHost.run(1);
-		View list = page.getView().findViewById(R.id.elv_blood_group);
 		EditText systolic = (EditText) list.findViewById(R.id.et_systolic);
-		EditText diastolic = (EditText) list.findViewById(R.id.et_diastolic);
 		systolic.setText("300");
 		assertEquals("255", systolic.getText().toString());
 		systolic.setText("1205");
 		assertEquals("205", systolic.getText().toString());
-		diastolic.setText("");
+		((EditText) list.findViewById(R.id.et_diastolic)).setText("");
 		assertFalse(list.findViewById(R.id.bt_save).isClickable());
 		list.findViewById(R.id.bt_save).performClick();
-		AppHost.run(1);
-		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.Blood_Noty)));
+		assertTrue(appears(main.getString(R.string.Blood_Noty)));
 		assertTrue(band.written(0x57).isEmpty());
 	}
 
 	/** The lost-mode frames the band was sent: 0x0F [3, mode]. */
 	private static List<byte[]> lostMode(StandInBand band) {
-		List<byte[]> lost = new ArrayList<>();
-		for (byte[] w : band.written(Global.title_set_lost_mode)) {
-			if (w[1] == 3) {
-				lost.add(w);
-			}
-		}
-		return lost;
+		return band.written(Global.title_set_lost_mode).stream().filter(w -> w[1] == 3).collect(Collectors.toList());
 	}
 
 	@Test
 	public void lostModeSavesItsSwitchesAndMainStopsTheAlertsTurnedOff() {
 		StandInBand band = new StandInBand();
 		MainActivity main = Phone.startBound(band);
-		View page = open(main, R.id.layout_lost_mode, "FRAGMENT_SETTINGS_LOST_MODE").getView();
-		page.findViewById(R.id.button_bound_mode).performClick();
-		page.findViewById(R.id.button_phone_mode).performClick();
-		page.findViewById(R.id.text_save).performClick();
-		AppHost.run(1);
-		assertTrue(shown(main, "FRAGMENT_SETTINGS"));
-		assertTrue(HeartHelper.getIsBoundModeOn() && HeartHelper.getIsPhoneModeOn());
-		assertTrue(lostMode(band).isEmpty());
-
-		page = open(main, R.id.layout_lost_mode, "FRAGMENT_SETTINGS_LOST_MODE").getView();
-		assertTrue(((ToggleButton) page.findViewById(R.id.button_bound_mode)).isChecked());
-		assertTrue(((ToggleButton) page.findViewById(R.id.button_phone_mode)).isChecked());
-		page.findViewById(R.id.button_bound_mode).performClick();
-		page.findViewById(R.id.button_phone_mode).performClick();
-		page.findViewById(R.id.text_save).performClick();
-		AppHost.run(1);
-		assertFalse(HeartHelper.getIsBoundModeOn() || HeartHelper.getIsPhoneModeOn());
-		assertEquals(1, lostMode(band).size());
+		ShadowVibrator vibrator = shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE));
+		for (boolean on : new boolean[] {true, false}) {
+			View page = open(main, R.id.layout_lost_mode, "FRAGMENT_SETTINGS_LOST_MODE");
+			assertEquals(!on, ((ToggleButton) page.findViewById(R.id.button_bound_mode)).isChecked());
+			assertEquals(!on, ((ToggleButton) page.findViewById(R.id.button_phone_mode)).isChecked());
+			page.findViewById(R.id.button_bound_mode).performClick();
+			page.findViewById(R.id.button_phone_mode).performClick();
+			page.findViewById(R.id.text_save).performClick();
+			AppHost.run(1);
+			assertTrue(shown(main, "FRAGMENT_SETTINGS"));
+			assertEquals(on, HeartHelper.getIsBoundModeOn());
+			assertEquals(on, HeartHelper.getIsPhoneModeOn());
+			// turned off: the band is told to stop its alert, the phone stops vibrating
+			assertEquals(on ? 0 : 1, lostMode(band).size());
+			assertEquals(!on, vibrator.isCancelled());
+		}
 		assertEquals(0, lostMode(band).get(0)[2]);
-		assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
 	}
 
 	@Test
@@ -185,64 +209,57 @@ public class SettingsMoreTest {
 	@Test
 	public void languageRelabelsTheAppAndFollowsTheSystemBack() {
 		MainActivity main = Phone.startBound(new StandInBand());
-		Fragment page = open(main, R.id.layout_language, "FRAGMENT_SETTINGS_LANGUAGE");
-		((ToggleButton) page.getView().findViewById(R.id.button_switch)).setChecked(false);
-		page.getView().findViewById(R.id.radio_0).performClick();
-		page.getView().findViewById(R.id.text_save).performClick();
+		View page = open(main, R.id.layout_language, "FRAGMENT_SETTINGS_LANGUAGE");
+		((ToggleButton) page.findViewById(R.id.button_switch)).setChecked(false);
+		page.findViewById(R.id.radio_0).performClick();
+		page.findViewById(R.id.text_save).performClick();
 		AppHost.run(1);
 		assertEquals("我", ((TextView) main.findViewById(R.id.radio_me)).getText().toString());
-		assertTrue(AppHost.texts(settings(main).getView()).contains("语言"));
+		assertTrue(AppHost.texts(page(main, "FRAGMENT_SETTINGS")).contains("目标"));
 		assertEquals("fonts/FZLTHEL_TC.TTF", font(MyApp.getIntance().face));
 
 		page = open(main, R.id.layout_language, "FRAGMENT_SETTINGS_LANGUAGE");
-		((ToggleButton) page.getView().findViewById(R.id.button_switch)).setChecked(true);
-		page.getView().findViewById(R.id.text_save).performClick();
+		((ToggleButton) page.findViewById(R.id.button_switch)).setChecked(true);
+		page.findViewById(R.id.text_save).performClick();
 		AppHost.run(1);
 		assertEquals("Me", ((TextView) main.findViewById(R.id.radio_me)).getText().toString());
-		assertTrue(AppHost.texts(settings(main).getView()).contains("Language"));
+		assertTrue(AppHost.texts(page(main, "FRAGMENT_SETTINGS")).contains("Goal"));
 		assertEquals("fonts/AGaramondPro-Regular.otf", font(MyApp.getIntance().face));
 	}
 
-	private File server(String app, String firmware) throws Exception {
+	/** The update server stand-in with the app's and the SH09 NX firmware's versions, and the apk. */
+	private HttpServer server(String app, String firmware) throws Exception {
 		File dir = tmp.newFolder();
 		new File(dir, "versions").mkdirs();
 		new File(dir, "download").mkdirs();
-		if (app != null) {
-			Files.write(new File(dir, "versions/16.txt").toPath(), app.getBytes());
-		}
+		Files.write(new File(dir, "versions/16.txt").toPath(), app.getBytes());
 		Files.write(new File(dir, "versions/51.txt").toPath(), firmware.getBytes());
 		Files.write(new File(dir, "download/android_Smart_Movement.apk").toPath(), new byte[] {1, 2, 3});
-		return dir;
+		return UpdateServer.start(dir.getPath(), 18089);
 	}
 
 	@Test
 	public void aboutShowsVersionsAndOffersTheNewerApp() throws Exception {
-		HttpServer server = UpdateServer.start(server("9.0.0", "20170801.SH09.1.NX").getPath(), 18089);
+		HttpServer server = server("9.0.0", "20170801.SH09.1.NX");
 		try {
 			MainActivity main = Phone.startBound(new StandInBand());
-			Fragment page = open(main, R.id.layout_about, "FRAGMENT_SETTINGS_ABOUT");
-			View v = page.getView();
-			List<String> texts = AppHost.texts(v);
-			assertTrue(texts.contains("1.0.0"));
-			assertTrue(texts.contains("20170801.SH09.1.NX"));
-			ToggleButton auto = (ToggleButton) v.findViewById(R.id.button_switch);
+			View page = open(main, R.id.layout_about, "FRAGMENT_SETTINGS_ABOUT");
+			assertTrue(AppHost.texts(page).containsAll(Arrays.asList("1.0.0", "20170801.SH09.1.NX")));
+			ToggleButton auto = (ToggleButton) page.findViewById(R.id.button_switch);
 			assertFalse(auto.isChecked());
 			auto.performClick();
 			assertTrue(VersionHelper.getAutoCheckVersion());
 
-			v.findViewById(R.id.layout_check_version_watch).performClick();
-			AppHost.run(2);
-			assertEquals(main.getString(R.string.About_Is_already_the_latest_version), ShadowToast.getTextOfLatestToast());
+			page.findViewById(R.id.layout_check_version_watch).performClick();
+			assertTrue(appears(main.getString(R.string.About_Is_already_the_latest_version)));
 
-			v.findViewById(R.id.layout_check_version).performClick();
-			AppHost.run(2);
-			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertTrue(AppHost.texts(offer.getWindow().getDecorView()).contains(main.getString(R.string.app_name) + "  9.0.0"));
-			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppHost.run(2);
-			assertTrue(new File(Global.PATH_APP, "android_Smart_Movement.apk").isFile());
+			page.findViewById(R.id.layout_check_version).performClick();
+			allowStorage(main);
+			assertTrue(appears(main.getString(R.string.app_name) + "  9.0.0"));
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(waitFor(() -> new File(Global.PATH_APP, "android_Smart_Movement.apk").isFile()));
 
-			v.findViewById(R.id.button_back).performClick();
+			page.findViewById(R.id.button_back).performClick();
 			AppHost.run(1);
 			assertTrue(shown(main, "FRAGMENT_SETTINGS"));
 		} finally {
@@ -252,37 +269,30 @@ public class SettingsMoreTest {
 
 	@Test
 	public void aboutSaysTheAppIsLatestOffersNewerFirmwareAndReportsAFailedCheck() throws Exception {
-		HttpServer server = UpdateServer.start(server("1.0.0", "20180301.SH09.2.NX").getPath(), 18089);
+		HttpServer server = server("1.0.0", "20180301.SH09.2.NX");
+		MainActivity main = Phone.startBound(new StandInBand());
+		View page = open(main, R.id.layout_about, "FRAGMENT_SETTINGS_ABOUT");
 		try {
-			MainActivity main = Phone.startBound(new StandInBand());
-			View v = open(main, R.id.layout_about, "FRAGMENT_SETTINGS_ABOUT").getView();
-			v.findViewById(R.id.layout_check_version).performClick();
-			AppHost.run(2);
-			assertEquals(main.getString(R.string.About_Is_already_the_latest_version), ShadowToast.getTextOfLatestToast());
-			v.findViewById(R.id.layout_check_version_watch).performClick();
-			AppHost.run(2);
-			assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("20180301.SH09.2.NX"));
+			page.findViewById(R.id.layout_check_version).performClick();
+			assertTrue(appears(main.getString(R.string.About_Is_already_the_latest_version)));
+			page.findViewById(R.id.layout_check_version_watch).performClick();
+			allowStorage(main);
+			assertTrue(appears("20180301.SH09.2.NX"));
+			ShadowDialog.getLatestDialog().dismiss();
 		} finally {
 			server.stop(0);
 		}
-		HttpServer empty = UpdateServer.start(server(null, "").getPath(), 18089);
-		try {
-			MainActivity main = (MainActivity) AppHost.launch();
-			View v = open(main, R.id.layout_about, "FRAGMENT_SETTINGS_ABOUT").getView();
-			v.findViewById(R.id.layout_check_version).performClick();
-			AppHost.run(2);
-			assertEquals(main.getString(R.string.About_Check_fail), ShadowToast.getTextOfLatestToast());
-		} finally {
-			empty.stop(0);
-		}
+		// the server can't be reached
+		page.findViewById(R.id.layout_check_version).performClick();
+		assertTrue(appears(main.getString(R.string.About_Check_fail)));
 	}
 
 	@Test
 	public void boundShowsTheBandsId() {
 		MainActivity main = Phone.startBound(new StandInBand());
-		Fragment page = open(main, R.id.layout_bound, "FRAGMENT_SETTINGS_BOUND");
-		assertTrue(AppHost.texts(page.getView()).contains(main.getString(R.string.Bound_Lock) + " 090000EE"));
-		page.getView().findViewById(R.id.button_back).performClick();
+		View page = open(main, R.id.layout_bound, "FRAGMENT_SETTINGS_BOUND");
+		assertTrue(AppHost.texts(page).contains(main.getString(R.string.Bound_Lock) + " 090000EE"));
+		page.findViewById(R.id.button_back).performClick();
 		AppHost.run(1);
 		assertTrue(shown(main, "FRAGMENT_SETTINGS"));
 	}
@@ -293,15 +303,14 @@ public class SettingsMoreTest {
 		DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH09);
 		SplashHelper.setNewStartDevice(false);
 		MainActivity main = (MainActivity) AppHost.launch();
-		Fragment scan = open(main, R.id.layout_bound, "FRAGMENT_SETTINGS_BOUND_SCAN_0509");
-		scan.getView().findViewById(R.id.button_help).performClick();
+		open(main, R.id.layout_bound, "FRAGMENT_SETTINGS_BOUND_SCAN_0509").findViewById(R.id.button_help).performClick();
 		AppHost.run(1);
 		assertTrue(shown(main, "FRAGMENT_SETTINGS_BOUND_HELP"));
-		assertFalse(scan.isVisible());
-		main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_BOUND_HELP").getView().findViewById(R.id.button_back).performClick();
+		assertFalse(shown(main, "FRAGMENT_SETTINGS_BOUND_SCAN_0509"));
+		page(main, "FRAGMENT_SETTINGS_BOUND_HELP").findViewById(R.id.button_back).performClick();
 		AppHost.run(1);
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_BOUND_HELP"));
-		assertTrue(scan.isVisible());
+		assertTrue(shown(main, "FRAGMENT_SETTINGS_BOUND_SCAN_0509"));
 	}
 
 	@Test
@@ -327,8 +336,7 @@ public class SettingsMoreTest {
 		destroy.setAccessible(true);
 		destroy.invoke(main);
 		Activity next = AppHost.follow(type);
-		assertTrue(next instanceof MainActivity);
-		assertTrue(next != main);
+		assertTrue(next instanceof MainActivity && next != main);
 		assertEquals(DeviceHelper.TYPE_DEVICE_SH09, DeviceHelper.getDefaultDevice());
 	}
 }
