@@ -1,8 +1,11 @@
 package com.selmemex.smart_movement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
 import com.selmemex.smart_movement.helper.SleepHelper;
 import com.selmemex.smart_movement.helper.SplashHelper;
+import com.selmemex.smart_movement.helper.VersionHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
@@ -25,6 +29,7 @@ import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -91,6 +96,47 @@ public class BandSyncTest {
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.run(1);
 		assertEquals(main.getString(R.string.Bound_UNLOCK), text(fragment(main, FragmentHelper.FRAGMENT_SETTINGS), R.id.text_bound));
+	}
+
+	@Test
+	public void unbindInSettingsSendsTheUnbindFrameAndForgetsTheBand() {
+		StandInBand band = new StandInBand();
+		band.name = DeviceHelper.DEVICE_SH08;
+		band.bound = true;
+		MainActivity main = Phone.startBound(band, DeviceHelper.TYPE_DEVICE_SH08);
+		assertTrue(band.isConnected());
+		unbind(main);
+		assertEquals(1, band.written(Global.title_set_lost_mode).size());
+		assertFalse(band.bound);
+		assertForgotten(main, band);
+	}
+
+	@Test
+	public void unbindOfA0509ModelIsLocal() {
+		StandInBand band = new StandInBand();
+		MainActivity main = Phone.startBound(band);
+		unbind(main);
+		assertEquals(0, band.written(Global.title_set_lost_mode).size());
+		assertForgotten(main, band);
+	}
+
+	/** Me > bound row > unbind, confirmed. */
+	private static void unbind(MainActivity main) {
+		main.findViewById(R.id.radio_me).performClick();
+		AppHost.run(1);
+		fragment(main, FragmentHelper.FRAGMENT_SETTINGS).findViewById(R.id.layout_bound).performClick();
+		AppHost.run(1);
+		fragment(main, FragmentHelper.FRAGMENT_SETTINGS_BOUND).findViewById(R.id.text_device_unbound).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.run(2);
+	}
+
+	private static void assertForgotten(MainActivity main, StandInBand band) {
+		assertNull(DeviceHelper.getBoundDeviceAddress());
+		assertEquals("--", VersionHelper.getVersionWatch());
+		assertEquals(-1, DeviceHelper.getBatteryLevel());
+		assertFalse(band.isConnected());
+		assertEquals(main.getString(R.string.Bound_Search), text(fragment(main, FragmentHelper.FRAGMENT_SETTINGS_BOUND), R.id.text_device_unbound));
 	}
 
 	/** The sleep window saved (as the guide does) for the band model Phone binds. */

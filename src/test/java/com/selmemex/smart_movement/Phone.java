@@ -18,11 +18,16 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 public class Phone {
 	/** A later start of the app with the band already bound: MainActivity, connected and synced. */
 	public static MainActivity startBound(StandInBand band) {
+		return startBound(band, DeviceHelper.TYPE_DEVICE_SH09);
+	}
+
+	/** The same with a band of another model (DeviceHelper.TYPE_DEVICE_*); band.name must be that model's. */
+	public static MainActivity startBound(StandInBand band, int type) {
 		band.install();
 		// the user allowed location (the LE scan's permission) on an earlier start
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		SplashHelper.setNewStartApp(false);
-		DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH09);
+		DeviceHelper.saveDefaultDevice(type);
 		SplashHelper.setNewStartDevice(false);
 		DeviceHelper.saveBandAddress(band.address);
 		MainActivity main = (MainActivity) AppHost.launch();
