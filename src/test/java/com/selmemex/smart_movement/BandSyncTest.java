@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.selmemex.smart_movement.bean.BloodData;
 import com.selmemex.smart_movement.bean.DayTime;
 import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.DeviceHelper;
@@ -96,6 +98,25 @@ public class BandSyncTest {
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.run(1);
 		assertEquals(main.getString(R.string.Bound_UNLOCK), text(fragment(main, FragmentHelper.FRAGMENT_SETTINGS), R.id.text_bound));
+	}
+
+	@Test
+	public void bandsPushesAreSavedAndShown() {
+		StandInBand band = new StandInBand();
+		MainActivity main = Phone.startBound(band);
+		band.pushCurrentHourSteps(1234);
+		AppHost.run(2);
+		assertEquals("1234", text(fragment(main, FragmentHelper.FRAGMENT_HOME), R.id.text_step));
+
+		band.pushBloodPressure(121, 79);
+		AppHost.run(1);
+		main.findViewById(R.id.radio_me).performClick();
+		AppHost.run(1);
+		fragment(main, FragmentHelper.FRAGMENT_SETTINGS).findViewById(R.id.layout_blood).performClick();
+		AppHost.run(2);
+		ExpandableListView list = (ExpandableListView) fragment(main, "FRAGMENT_SETTINGS_BLOOD").findViewById(R.id.elv_blood_group);
+		// group 0 is the calibration form, then one group a day, the latest first
+		assertEquals("121/79mmhg", ((BloodData) list.getExpandableListAdapter().getChild(1, 0)).getBlood_data());
 	}
 
 	@Test
