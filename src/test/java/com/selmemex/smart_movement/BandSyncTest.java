@@ -120,6 +120,20 @@ public class BandSyncTest {
 	}
 
 	@Test
+	public void batteryTheBandReportedShowsInSettingsAndTheBatteryScreen() {
+		StandInBand band = new StandInBand();
+		band.battery = 60;
+		MainActivity main = Phone.startBound(band);
+		main.findViewById(R.id.radio_me).performClick();
+		AppHost.run(1);
+		View settings = fragment(main, FragmentHelper.FRAGMENT_SETTINGS);
+		assertEquals("60 %", text(settings, R.id.text_battery));
+		settings.findViewById(R.id.layout_battery).performClick();
+		AppHost.run(1);
+		assertEquals("60 %", text(fragment(main, "FRAGMENT_SETTINGS_BATTERY"), R.id.text_battery));
+	}
+
+	@Test
 	public void unbindInSettingsSendsTheUnbindFrameAndForgetsTheBand() {
 		StandInBand band = new StandInBand();
 		band.name = DeviceHelper.DEVICE_SH08;

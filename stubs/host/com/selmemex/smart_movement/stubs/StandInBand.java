@@ -53,6 +53,7 @@ public class StandInBand {
 	public int rssi = -60;
 	/** Firmware version text, "yyyyMMdd.TYPE.NUMBER[.VERSION]" as VersionHelper.parserImgVersion reads it (max 19 chars). */
 	public String version = "20170801.SH09.1.NX";
+	/** Battery in %; sent as the model's frame has it (see the 0x30 answer). */
 	public int battery = 80;
 	/** Band-side bound flag: the answer to the bound query, set by bind / unbind frames. */
 	public boolean bound;
@@ -256,8 +257,8 @@ public class StandInBand {
 			byte[] text = version.getBytes(StandardCharsets.US_ASCII);
 			System.arraycopy(text, 0, f, 1, Math.min(text.length, 19));
 			break;
-		case 0x30: // battery: 0xB0 [level %]
-			f = new byte[] { (byte) 0xB0, (byte) battery };
+		case 0x30: // battery: 0xB0 [level]: % from the old "Wristband" (SH06/SH08), fifths 0..5 from the others (the app shows x20 %)
+			f = new byte[] { (byte) 0xB0, (byte) (name.equals("Wristband") ? battery : Math.round(battery / 20f)) };
 			break;
 		case Global.title_get_activity_count: // 0x90 [sn, count, year/100, year%100, month, day]
 			int count = dayCount();
