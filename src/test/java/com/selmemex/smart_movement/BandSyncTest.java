@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -18,6 +22,7 @@ import com.selmemex.smart_movement.bean.DayTime;
 import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
+import com.selmemex.smart_movement.helper.RemindHelper;
 import com.selmemex.smart_movement.helper.SleepHelper;
 import com.selmemex.smart_movement.helper.SplashHelper;
 import com.selmemex.smart_movement.helper.VersionHelper;
@@ -28,6 +33,8 @@ import com.selmemex.smart_movement.stubs.StandInBand;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +45,7 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Calendar;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandSyncTest {
@@ -101,6 +109,30 @@ public class BandSyncTest {
 	}
 
 	@Test
+	public void lostBandIsScannedForAgainInTheBackgroundOnlyWithBackgroundScanOn() {
+		StandInBand band = new StandInBand();
+		MainActivity main = Phone.startBound(band);
+		band.disconnect();
+		AppHost.run(3);
+		assertTrue(band.isConnected());
+		assertEquals(2, band.written(0x30).size());
+
+		inBackground(main, true);
+		band.disconnect();
+		AppHost.run(3);
+		assertFalse(band.isConnected());
+
+		RemindHelper.setBackgroundScan(true);
+		inBackground(main, false);
+		AppHost.run(3);
+		assertTrue(band.isConnected());
+		inBackground(main, true);
+		band.disconnect();
+		AppHost.run(3);
+		assertTrue(band.isConnected());
+	}
+
+	@Test
 	public void bandsPushesAreSavedAndShown() {
 		StandInBand band = new StandInBand();
 		MainActivity main = Phone.startBound(band);
@@ -153,6 +185,18 @@ public class BandSyncTest {
 		unbind(main);
 		assertEquals(0, band.written(Global.title_set_lost_mode).size());
 		assertForgotten(main, band);
+	}
+
+	/** The user leaves the app (home key) or comes back to it. */
+	private static void inBackground(MainActivity main, boolean background) {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), Process.myPid(), null);
+		process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		if (background) {
+			InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+		} else {
+			InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+		}
 	}
 
 	/** Me > bound row > unbind, confirmed. */

@@ -1479,7 +1479,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	@Override
 	protected void onStop() {
-		boolean isBackgroundScan = true;
+		boolean isBackgroundScan = RemindHelper.getBackgroundScan();
 		if (isBackgroundScan) {
 			updateBluetoothScan(true);
 		} else {
@@ -1672,7 +1672,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// over 20 * 1000 = 20000 ms ago. The long cast keeps the arithmetic in long. A
 			// background scan runs when the app is in the background, a foreground scan otherwise.
 			if (System.currentTimeMillis() - lastUpdateTime > (long) 20 * 1000) {
-				boolean isBackgroundScan = true;
+				boolean isBackgroundScan = RemindHelper.getBackgroundScan();
 				boolean isInBackground = AppHelper.isBackground(this);
 				if (isInBackground) {
 					if (isBackgroundScan) {
@@ -1704,7 +1704,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// Same rescan rule as on connect failure: the user must not have closed the link, and
 			// more than 20000 ms must have passed since the last update.
 			if (System.currentTimeMillis() - lastUpdateTime > (long) 20 * 1000) {
-				boolean isBackgroundScan = true;
+				boolean isBackgroundScan = RemindHelper.getBackgroundScan();
 				boolean isInBackground = AppHelper.isBackground(this);
 				if (isInBackground) {
 					if (isBackgroundScan) {
