@@ -10,6 +10,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -79,6 +81,15 @@ public class BandSyncTest {
 		XYSeries hourly = dataset((ViewGroup) home.findViewById(R.id.layout_chart_day)).getSeriesAt(0);
 		assertEquals(steps[last], hourly.getY(last), 0);
 
+		// more steps on the band: a tap on the circle (once the first-time guide over it is tapped away) syncs again
+		steps[last] += 1000;
+		tap(main.findViewById(R.id.iv_main_guide));
+		AppHost.run(1);
+		tap(home.findViewById(R.id.layout_circle));
+		AppHost.run(5);
+		assertEquals(2, band.written(Global.title_get_version_code).size());
+		assertEquals(String.valueOf(sum + 1000), text(home, R.id.text_step));
+
 		main.findViewById(R.id.radio_sleep).performClick();
 		AppHost.run(1);
 		View sleepPage = fragment(main, FragmentHelper.FRAGMENT_SLEEP);
@@ -91,6 +102,7 @@ public class BandSyncTest {
 		StandInBand band = new StandInBand().install();
 		SplashHelper.setNewStartApp(false);
 		MainActivity main = (MainActivity) AppHost.launch();
+		AppHost.run(2); // the scan page asks to scan after 200 ms of its own timer; the app asks for location
 		Phone.allowLocation(main);
 		AppHost.run(2);
 		ListView list = (ListView) fragment(main, FragmentHelper.FRAGMENT_SETTINGS_BOUND_SCAN_0509).findViewById(R.id.list_device);
@@ -185,6 +197,24 @@ public class BandSyncTest {
 		unbind(main);
 		assertEquals(0, band.written(Global.title_set_lost_mode).size());
 		assertForgotten(main, band);
+
+		// back in Settings, the bound row of an unbound phone opens the scan list
+		fragment(main, FragmentHelper.FRAGMENT_SETTINGS_BOUND).findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+		fragment(main, FragmentHelper.FRAGMENT_SETTINGS).findViewById(R.id.layout_bound).performClick();
+		AppHost.run(6); // the page starts its scan after 200 ms of its own timer
+		ListView list = (ListView) fragment(main, FragmentHelper.FRAGMENT_SETTINGS_BOUND_SCAN_0509).findViewById(R.id.list_device);
+		assertTrue(AppHost.texts(list).contains("SH09"));
+	}
+
+	/** A finger's tap in the window, where the view is. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The user leaves the app (home key) or comes back to it. */
