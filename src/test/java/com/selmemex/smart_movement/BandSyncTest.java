@@ -73,7 +73,7 @@ public class BandSyncTest {
 		assertTrue(band.isConnected());
 		assertTrue(band.isNotifying());
 		assertEquals(1, band.written(Global.title_get_version_code).size());
-		assertEquals(2, band.written(Global.title_get_sleep).size() / 4);
+		assertEquals(2 * 4, band.written(Global.title_get_sleep).size()); // two days, four blocks of six hours
 		assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
 
 		View home = fragment(main, FragmentHelper.FRAGMENT_HOME);
