@@ -2,11 +2,16 @@
 // update server stand-in on 127.0.0.1; prints the activity it reached and the texts on its screen,
 // and saves a PNG of that screen. The app's data is kept in target/start-state between starts.
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.selmemex.smart_movement.stubs.Start
+// with -Dexec.args="swipe tap:<view id or text> allow back ..." for what the user does on the screens, in order.
 package com.selmemex.smart_movement.stubs;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +38,7 @@ public class Start {
 	public static void main(String[] args) throws IOException {
 		HttpServer server = UpdateServer.start("stubs/server", 0);
 		System.setProperty("update.host", "127.0.0.1:" + server.getAddress().getPort());
+		System.setProperty("start.actions", String.join(" ", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -69,6 +75,21 @@ public class Start {
 			band.install();
 
 			Activity activity = AppHost.launch();
+			// the user's actions, in order: "swipe" (a page to the left), "tap:<view id or text>", "allow" (what the
+			// screen asks permission for), "back"
+			for (String action : System.getProperty("start.actions").split(" ")) {
+				View content = activity.findViewById(android.R.id.content);
+				if (action.equals("swipe")) {
+					AppHost.drag(content, -content.getWidth() * 2 / 3f, 0);
+				} else if (action.startsWith("tap:")) {
+					tap(activity, action.substring(4));
+				} else if (action.equals("allow")) {
+					AppHost.allow(activity);
+				} else if (action.equals("back")) {
+					activity.onBackPressed();
+				}
+				activity = AppHost.follow(activity);
+			}
 			System.out.println("Reached: " + activity.getClass().getName());
 			System.out.println("Texts: " + AppHost.texts(activity.getWindow().getDecorView()));
 			File png = new File("target/start-screen.png");
@@ -78,6 +99,34 @@ public class Start {
 			STATE.mkdirs();
 			copy(prefs, new File(STATE, prefs.getName()));
 			copy(db, new File(STATE, db.getName()));
+		}
+
+		/** Taps the view of that id, or else the one showing that text (a list's row by its item). */
+		private static void tap(Activity activity, String target) {
+			int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+			View view = id != 0 ? activity.findViewById(id) : find(activity.getWindow().getDecorView(), target);
+			for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			}
+			view.performClick();
+		}
+
+		private static View find(View view, String text) {
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				return view;
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		private static void copy(File from, File to) throws IOException {
