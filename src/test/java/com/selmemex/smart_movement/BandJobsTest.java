@@ -35,12 +35,10 @@ import android.support.v4.app.FragmentManager;
 import android.widget.SeekBar;
 
 import com.selmemex.smart_movement.bean.HeartProcess;
-import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
-import com.selmemex.smart_movement.helper.SplashHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.CameraActivity;
 import com.selmemex.smart_movement.service.DfuService;
@@ -78,26 +76,10 @@ public class BandJobsTest {
 
 	/** The app started with the band bound and synced, on the Me tab. */
 	private static MainActivity startOnMe(StandInBand band) {
-		return onMe(band, Phone.startBound(band));
+		return onMe(Phone.startBound(band));
 	}
 
-	/** The same with a band of another model (Phone.startBound's steps, with the model chosen). */
-	private static MainActivity startOnMe(StandInBand band, int model) {
-		band.install();
-		SplashHelper.setNewStartApp(false);
-		DeviceHelper.saveDefaultDevice(model);
-		SplashHelper.setNewStartDevice(false);
-		DeviceHelper.saveBandAddress(band.address);
-		MainActivity main = (MainActivity) AppHost.launch();
-		AppHost.run(20);
-		return onMe(band, main);
-	}
-
-	private static MainActivity onMe(StandInBand band, MainActivity main) {
-		if (!band.isConnected()) { // TEMP until Phone.startBound connects
-			MyApp.getIntance().mService.connect(band.address, false);
-			AppHost.run(15);
-		}
+	private static MainActivity onMe(MainActivity main) {
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.run(1);
 		return main;
@@ -352,7 +334,7 @@ public class BandJobsTest {
 		StandInBand band = new StandInBand();
 		band.name = "I7PLUS";
 		band.version = "20170801.I7+.1.NX";
-		MainActivity main = startOnMe(band, DeviceHelper.TYPE_DEVICE_I7_PLUS);
+		MainActivity main = onMe(Phone.startBound(band, DeviceHelper.TYPE_DEVICE_I7_PLUS));
 		main.findViewById(R.id.layout_about).performClick();
 		AppHost.run(1);
 		main.findViewById(R.id.rl_reset).performClick();
