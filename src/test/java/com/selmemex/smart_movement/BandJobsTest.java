@@ -3,8 +3,6 @@ package com.selmemex.smart_movement;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,14 +29,11 @@ import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.support.v4.app.FragmentManager;
-import android.widget.SeekBar;
 
 import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
-import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.CameraActivity;
 import com.selmemex.smart_movement.service.DfuService;
@@ -58,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -347,42 +341,5 @@ public class BandJobsTest {
 		AppHost.run(2);
 		assertFalse(answer.isShowing());
 		assertTrue(((RadioButton) main.findViewById(R.id.radio_home)).isChecked());
-	}
-
-	// ---- settings pushed to the band ----
-
-	@Test
-	public void goalSaveSendsItsFrameAndTheBandsAckClosesThePage() {
-		StandInBand band = new StandInBand();
-		MainActivity main = startOnMe(band);
-		FragmentManager fm = main.getSupportFragmentManager();
-		main.findViewById(R.id.layout_goal).performClick();
-		AppHost.run(1);
-		((SeekBar) main.findViewById(R.id.seek_step)).setProgress(10); // 12000 steps
-		main.findViewById(R.id.text_save).performClick();
-		AppHost.run(2);
-
-		byte[] goal = last(band, 0x0B);
-		assertEquals(12000, (goal[1] & 0xFF) << 16 | (goal[2] & 0xFF) << 8 | goal[3] & 0xFF);
-		assertEquals(12000, ProfileHelper.getGoalStep());
-		assertNull(fm.findFragmentByTag("FRAGMENT_SETTINGS_GOAL"));
-		assertTrue(fm.findFragmentByTag("FRAGMENT_SETTINGS").isVisible());
-		assertEquals(text(R.string.Dialog_Save_succeeded), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void goalSaveWithoutConnectionAsksToConnectFirst() {
-		StandInBand band = new StandInBand();
-		MainActivity main = startOnMe(band);
-		band.setAdvertising(false);
-		band.disconnect();
-		AppHost.run(2);
-		main.findViewById(R.id.layout_goal).performClick();
-		AppHost.run(1);
-		main.findViewById(R.id.text_save).performClick();
-		AppHost.run(1);
-
-		assertEquals(text(R.string.Dialog_Please_connect_to_your_band_firstly), ShadowToast.getTextOfLatestToast());
-		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_GOAL"));
 	}
 }

@@ -271,10 +271,10 @@ public class StandInBand {
 		case Global.title_get_sleep:
 			f = block(0x91, w[1] & 0xFF, w[2] & 0xFF, sleep);
 			break;
-		case Global.title_set_lost_mode: // 0x0F [0 bound query, 1 bind/unbind, 2 bind without confirm, 3 lost mode]
+		case Global.title_set_lost_mode: // 0x0F [0 bound query, 2 bind (1) / unbind (0), 3 lost mode]
 			if (w[1] == 0) {
 				f[2] = (byte) (bound ? 1 : 0);
-			} else if (w[1] == 1 || w[1] == 2) {
+			} else if (w[1] == 2) {
 				bound = w[2] == 1;
 			}
 			break;

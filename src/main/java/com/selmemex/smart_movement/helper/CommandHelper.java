@@ -22,9 +22,9 @@ public class CommandHelper {
 	private static final int TITLE_BATTERY = 0x30; // 回复 0xB0
 	private static final int TITLE_BLOOD_PRESSURE = 0x57; // 回复 0xD7
 
-	// 0x0F 的子命令：0 查询绑定，1 绑定/解绑，2 免确认绑定 (BLEService 自己拼)，3 防丢
+	// 0x0F 的子命令：0 查询绑定，2 绑定/解绑 (免确认绑定 [0x0F,2,1] 由 BLEService 自己拼)，3 防丢
 	private static final int BOUND_QUERY = 0x00;
-	private static final int BOUND_SET = 0x01;
+	private static final int BOUND_SET = 0x02;
 	private static final int LOST_MODE = 0x03;
 
 	private static byte[] frame(int title) {
@@ -204,7 +204,7 @@ public class CommandHelper {
 	}
 
 	/**
-	 * [0x0F, 0x01, 状态(1 绑定/0 解绑)]
+	 * [0x0F, 0x02, 状态(1 绑定/0 解绑)]，回复 0x8F [0x02, 0 成功] (MainActivity、AboutFragment 按此读)
 	 */
 	public static byte[] getBoundValue(byte state) {
 		byte[] value = frame(Global.title_set_lost_mode);
