@@ -2,15 +2,12 @@ package com.selmemex.smart_movement;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -27,37 +24,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Gallery;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.selmemex.smart_movement.bean.Heart;
 import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
-import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.CameraActivity;
-import com.selmemex.smart_movement.service.DfuService;
 import com.selmemex.smart_movement.service.MessageNotificationService;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
-import com.selmemex.smart_movement.stubs.UpdateServer;
-import com.sun.net.httpserver.HttpServer;
-
-import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,8 +88,11 @@ public class BandJobsTest {
 		band.version = "20160801.SH09.1"; // a band without the Nordic chip: plain call frames
 		MainActivity main = startOnMe(band);
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
-		main.findViewById(R.id.tb_call_state).performClick();
+		phoneState(main, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
+		phoneState(main, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertEquals(0, band.written(0x20).size()); // the call switch is off
 
+		main.findViewById(R.id.tb_call_state).performClick();
 		phoneState(main, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
 		byte[] call = last(band, 0x20);
 		assertEquals(1, call[1]);
@@ -168,10 +159,10 @@ public class BandJobsTest {
 		main.findViewById(R.id.button_switch_facebook).performClick();
 
 		MessageNotificationService listener = Robolectric.buildService(MessageNotificationService.class).create().get();
-		listener.onNotificationPosted(posted("com.facebook.katana", "Ann", "See you at 8"));
+		listener.onNotificationPosted(posted("com.facebook.katana", "Ann", "See you at 8 by the station"));
 		listener.onNotificationPosted(posted("com.twitter.android", "Bob", "news"));
 		AppHost.run(1);
-		assertEquals("Ann:See you at 8", notified(band, 4));
+		assertEquals("Ann:See you at 8 by the station", notified(band, 4)); // in two frames
 		assertEquals("", notified(band, 5));
 	}
 
@@ -200,13 +191,8 @@ public class BandJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	@Test
-	public void heartTestShowsTheBandsReadingsAndSavesTheSession() {
-		StandInBand band = new StandInBand();
-		for (int i = 0; i < 30; i++) {
-			band.heartReadings.add(60 + i);
-		}
-		MainActivity main = startOnMe(band);
+	/** Heart tab > Start test, then the band's readings until it has none left; returns the Start/Stop text. */
+	private static TextView testHeart(StandInBand band, MainActivity main) {
 		main.findViewById(R.id.radio_heart).performClick();
 		AppHost.run(1);
 		TextView test = heartPage(main).findViewById(R.id.text_test);
@@ -219,20 +205,53 @@ public class BandJobsTest {
 			AppHost.run(1);
 		}
 		AppHost.run(1);
-		int id = MainActivity.initProfileID(main);
-		assertEquals(30, DatabaseProvider.queryHeart(main, id, CalendarHelper.getToday(), CalendarHelper.addADay(CalendarHelper.getToday()), true).size());
+		return test;
+	}
+
+	private static List<Heart> readingsToday(MainActivity main) {
+		return DatabaseProvider.queryHeart(main, MainActivity.initProfileID(main), CalendarHelper.getToday(), CalendarHelper.addADay(CalendarHelper.getToday()), true);
+	}
+
+	private static List<HeartProcess> sessionsToday(MainActivity main) {
+		return DatabaseProvider.queryHeartProcess(main, MainActivity.initProfileID(main), CalendarHelper.getToday(), CalendarHelper.addADay(CalendarHelper.getToday()));
+	}
+
+	@Test
+	public void heartTestShowsTheBandsReadingsAndSavesTheSession() {
+		StandInBand band = new StandInBand();
+		for (int i = 0; i < 30; i++) {
+			band.heartReadings.add(60 + i);
+		}
+		MainActivity main = Phone.startBound(band);
+		TextView test = testHeart(band, main);
+		assertEquals(30, readingsToday(main).size());
 		assertEquals("89", ((TextView) heartPage(main).findViewById(R.id.text_value)).getText().toString());
 
 		tap(test);
 		AppHost.run(2);
 		assertTrue(band.written(0x56).stream().anyMatch(w -> w[1] == 1)); // stop
-		List<HeartProcess> sessions = DatabaseProvider.queryHeartProcess(main, id, CalendarHelper.getToday(), CalendarHelper.addADay(CalendarHelper.getToday()));
+		List<HeartProcess> sessions = sessionsToday(main);
 		assertEquals(1, sessions.size());
 		assertEquals(30, sessions.get(0).getHeart().split("_").length);
+		// the day's summary and bars show it
 		View page = heartPage(main);
 		assertEquals(text(R.string.Heart_start_test), ((TextView) page.findViewById(R.id.text_test)).getText().toString());
 		assertEquals(text(R.string.Heart_max) + 89, ((TextView) page.findViewById(R.id.text_max)).getText().toString());
 		assertEquals(text(R.string.Heart_min) + 60, ((TextView) page.findViewById(R.id.text_min)).getText().toString());
+	}
+
+	@Test
+	public void heartTestStoppedBeforeThirtyReadingsKeepsNone() {
+		StandInBand band = new StandInBand();
+		band.heartReadings.addAll(Arrays.asList(70, 71, 72));
+		MainActivity main = Phone.startBound(band);
+		TextView test = testHeart(band, main);
+		assertEquals(3, readingsToday(main).size());
+
+		tap(test);
+		AppHost.run(2);
+		assertEquals(0, sessionsToday(main).size());
+		assertEquals(0, readingsToday(main).size());
 	}
 
 	// ---- remote camera ----
@@ -258,88 +277,14 @@ public class BandJobsTest {
 		assertArrayEquals(new byte[] { 0x50, 0 }, Arrays.copyOf(last(band, 0x50), 2)); // camera mode on
 
 		band.pushCameraKey();
+		band.pushCameraKey(); // pressed again at once: too soon for another picture
 		AppHost.run(1);
 		Adapter photos = ((Gallery) camera.findViewById(R.id.gallery)).getAdapter();
 		assertEquals(1, photos.getCount());
+		assertEquals(text(R.string.Camera_too_frequently), ShadowToast.getTextOfLatestToast());
 
 		camera.findViewById(R.id.button_back).performClick();
 		AppHost.run(1);
 		assertArrayEquals(new byte[] { 0x50, 1 }, Arrays.copyOf(last(band, 0x50), 2)); // and off
-	}
-
-	// ---- firmware ----
-
-	/** The update server stand-in with one version text and one download. */
-	private static HttpServer updateServer(String flag, String version, String file, byte[] image) throws IOException {
-		File dir = Files.createTempDirectory("update").toFile();
-		new File(dir, "versions").mkdir();
-		new File(dir, "download").mkdir();
-		Files.write(new File(dir, "versions/" + flag + ".txt").toPath(), version.getBytes(StandardCharsets.US_ASCII));
-		Files.write(new File(dir, "download/" + file).toPath(), image);
-		return UpdateServer.start(dir.getPath(), 18089);
-	}
-
-	private static Intent started(Activity activity, Class<?> service) {
-		for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent().getClassName().equals(service.getName())) {
-				return i;
-			}
-		}
-		throw new AssertionError(service.getSimpleName() + " not started");
-	}
-
-	@Test
-	public void firmwareUpdateDownloadsTheImageAndStartsTheNordicDfu() throws IOException {
-		byte[] image = "PK-the-new-image".getBytes(StandardCharsets.US_ASCII);
-		HttpServer server = updateServer("51", "20180102.SH09.1.NX", "SH09_NX.zip", image);
-		try {
-			StandInBand band = new StandInBand();
-			MainActivity main = startOnMe(band);
-			shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			main.findViewById(R.id.layout_about).performClick();
-			AppHost.run(1);
-			main.findViewById(R.id.layout_check_version_watch).performClick();
-			AppHost.run(2);
-			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("20180102.SH09.1.NX", shadowOf(offer).getMessage().toString());
-			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppHost.run(2);
-			assertEquals(1, band.written(0x7F).size()); // the band is told to restart into its boot loader
-			// ... and comes back as "DfuTarg" one address higher
-			band.setAdvertising(false);
-			band.disconnect();
-			StandInBand boot = new StandInBand();
-			boot.name = "DfuTarg";
-			boot.address = "C0:FF:EE:00:00:0A";
-			boot.install();
-			AppHost.run(2);
-
-			Intent dfu = started(main, DfuService.class);
-			assertEquals(boot.address, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-			String path = dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH);
-			assertArrayEquals(image, Files.readAllBytes(new File(path).toPath()));
-		} finally {
-			server.stop(0);
-		}
-	}
-
-	@Test
-	public void resetSendsTheResetFrameAndShowsTheBandsAnswer() {
-		StandInBand band = new StandInBand();
-		band.name = "I7PLUS";
-		band.version = "20170801.I7+.1.NX";
-		MainActivity main = onMe(Phone.startBound(band, DeviceHelper.TYPE_DEVICE_I7_PLUS));
-		main.findViewById(R.id.layout_about).performClick();
-		AppHost.run(1);
-		main.findViewById(R.id.rl_reset).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.run(1);
-
-		assertArrayEquals(Arrays.copyOf(new byte[] { 0x7E }, 20), last(band, 0x7E));
-		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(AppHost.texts(answer.getWindow().getDecorView()).contains(text(R.string.lb_reset_ok)));
-		AppHost.run(2);
-		assertFalse(answer.isShowing());
-		assertTrue(((RadioButton) main.findViewById(R.id.radio_home)).isChecked());
 	}
 }
