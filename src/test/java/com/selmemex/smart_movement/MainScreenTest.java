@@ -79,7 +79,7 @@ public class MainScreenTest {
 		return cal;
 	}
 
-	/** Saves hourly values (hour, value, hour, value...) of the day daysAgo: steps, or sleep grades (agreement 1). */
+	/** Saves the hours (hour, value, hour, value...) of the day daysAgo: their steps, or their sleep grades (agreement 1). */
 	private static void history(boolean sleep, int daysAgo, int... hourValues) {
 		List<HistoryHour> list = new ArrayList<HistoryHour>();
 		for (int i = 0; i < hourValues.length; i += 2) {
@@ -93,7 +93,7 @@ public class MainScreenTest {
 			}
 			list.add(hour);
 		}
-		DatabaseProvider.saveHistoryHour(RuntimeEnvironment.getApplication(), list, profile(), sleep ? 1 : 0);
+		DatabaseProvider.saveHistoryHour(RuntimeEnvironment.getApplication(), list, profile(), 0);
 	}
 
 	private static int profile() {
@@ -129,6 +129,11 @@ public class MainScreenTest {
 
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** The day pager of the tab's fragment. */
+	private static ViewPager pager(MainActivity main, String tag) {
+		return (ViewPager) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.viewPager);
 	}
 
 	/** The tags of the fragments on screen. */
@@ -275,5 +280,89 @@ public class MainScreenTest {
 			}
 		}
 		return found;
+	}
+
+	@Test
+	public void sleepShowsTheNightAndEditOpensTheDayTimeWindow() throws Exception {
+		phone(DeviceHelper.TYPE_DEVICE_SH09);
+		DayTime window = new DayTime();
+		window.setDate(day(30, 0));
+		window.setHourBegin(7);
+		window.setHourEnd(22);
+		SleepHelper.setLastDayTime(window);
+		// quarter grades: 0..2 deep, 3..6 light, more awake
+		history(true, 1, 22, 0x3333, 23, 0x1122);
+		history(true, 0, 0, 0x0000, 1, 0x5555, 2, 0x4444, 3, 0x2233, 4, 0x3333, 5, 0x7788, 6, 0xEEEE);
+		MainActivity main = start();
+		tap(main.findViewById(R.id.radio_sleep));
+		ViewPager pager = pager(main, "FRAGMENT_SLEEP");
+		View page = shown(pager);
+		assertEquals(Arrays.asList("2", "30"), Arrays.asList(text(page, R.id.text_deep_hour), text(page, R.id.text_deep_minute)));
+		assertEquals(Arrays.asList("4", "30"), Arrays.asList(text(page, R.id.text_light_hour), text(page, R.id.text_light_minute)));
+		assertEquals(Arrays.asList("2", "0"), Arrays.asList(text(page, R.id.text_awake_hour), text(page, R.id.text_awake_minute)));
+		assertTrue(((RadioButton) page.findViewById(R.id.radio_well)).isChecked());
+		assertEquals(Arrays.asList("10:00PM", "07:00AM"), Arrays.asList(text(page, R.id.text_date_time_begin), text(page, R.id.text_date_time_end)));
+		XYMultipleSeriesDataset chart = chart(page.findViewById(R.id.layout_chart_day));
+		assertEquals(40, chart.getSeriesAt(0).getItemCount());
+		assertEquals(2, chart.getSeriesAt(0).getY(4), 0);
+		View edit = page.findViewById(R.id.text_date_time_edit);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+
+		tap(page.findViewById(R.id.button_date_left));
+		View before = shown(pager);
+		assertEquals("0", text(before, R.id.text_deep_hour));
+		assertEquals(View.GONE, before.findViewById(R.id.text_date_time_edit).getVisibility());
+		tap(before.findViewById(R.id.button_date_right));
+		assertTrue(shown(pager) == page);
+
+		tap(edit);
+		// drawn (opaque) over the sleep page
+		assertEquals(Arrays.asList("FRAGMENT_SLEEP", "FRAGMENT_SETTINGS_DAY_TIME"), shownTags(main));
+	}
+
+	@Test
+	public void heartShowsTheDayAndItsSessions() {
+		phone(DeviceHelper.TYPE_DEVICE_SH09);
+		List<Heart> readings = new ArrayList<Heart>();
+		for (int hour : new int[] { 9, 8 }) {
+			Heart heart = new Heart();
+			heart.setDate(day(0, hour));
+			heart.setHeart(hour * 10);
+			heart.setVersion("");
+			readings.add(heart);
+		}
+		DatabaseProvider.insertHeart(RuntimeEnvironment.getApplication(), profile(), readings);
+		// twelve sessions, the n-th at n o'clock reading n+60, n+70 and n+80
+		for (int n = 1; n <= 12; n++) {
+			HeartProcess session = new HeartProcess();
+			session.setDate(day(0, n).getTimeInMillis());
+			session.setHeart((n + 60) + "_" + (n + 70) + "_" + (n + 80));
+			String time = String.format("%tF %<tT", day(0, n));
+			session.setTime(time + "_" + time + "_" + time);
+			DatabaseProvider.insertHeartProcess(RuntimeEnvironment.getApplication(), profile(), session);
+		}
+		MainActivity main = start();
+		tap(main.findViewById(R.id.radio_heart));
+		View page = shown(pager(main, "FRAGMENT_HEART"));
+		assertEquals("90", text(page, R.id.text_value));
+		assertEquals(Arrays.asList("Max: 92", "Avg: 77", "Min: 61"),
+				Arrays.asList(text(page, R.id.text_max), text(page, R.id.text_average), text(page, R.id.text_min)));
+		assertEquals("Start test", text(page, R.id.text_test));
+
+		// the fourth of the last ten bars: the sixth session
+		View bars = page.findViewById(R.id.mRectView);
+		int[] at = new int[2];
+		bars.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		float x = at[0] + bars.getWidth() * 3.5f / 10, y = at[1] + bars.getHeight() / 2f;
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Activity session = AppHost.follow(main);
+		assertTrue(session instanceof HeartDailyChartActivity);
+		assertEquals(String.format("%tF %<tT", day(0, 6)), text(session.getWindow().getDecorView(), R.id.text_time));
+		assertEquals("86", text(session.getWindow().getDecorView(), R.id.text_max));
+
+		tap(page.findViewById(R.id.image_tip));
+		assertEquals(Arrays.asList("FRAGMENT_HEART_TIP"), shownTags(main));
 	}
 }
