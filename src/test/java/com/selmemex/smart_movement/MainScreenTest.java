@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.RadioButton;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -28,6 +29,7 @@ import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
+import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.helper.SleepHelper;
@@ -37,6 +39,7 @@ import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.HistoryDataActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.view.GoalProgressbar;
+import com.selmemex.smart_movement.view.LineValue;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -364,5 +367,78 @@ public class MainScreenTest {
 
 		tap(page.findViewById(R.id.image_tip));
 		assertEquals(Arrays.asList("FRAGMENT_HEART_TIP"), shownTags(main));
+	}
+
+	@Test
+	public void chartDrawerShowsTheWeekAndMonthAndClosingRefreshesThePage() throws Exception {
+		phone(DeviceHelper.TYPE_DEVICE_SH09);
+		history(false, 0, 8, 3500);
+		history(false, 3, 8, 7000);
+		history(false, 10, 8, 14000);
+		heart(0, 70, 90);
+		heart(2, 60, 80);
+		MainActivity main = start();
+		SlidingDrawer drawer = (SlidingDrawer) main.findViewById(R.id.slidingdrawer);
+		ViewPager pager = pager(main, "FRAGMENT_HOME");
+		Ui.drag(pager, 0, -200);
+		shown(pager);
+		assertTrue(drawer.isOpened());
+		assertEquals("Daily average: 1500", text(drawer, R.id.text_average_week));
+		assertEquals("Daily average: 816", text(drawer, R.id.text_average_month));
+		XYMultipleSeriesDataset week = chart(drawer.findViewById(R.id.layout_chart_week));
+		assertEquals(7, week.getSeriesAt(0).getItemCount());
+		assertEquals(7000, week.getSeriesAt(0).getY(3), 0);
+		assertEquals(2, week.getSeriesCount());
+		assertEquals(30, chart(drawer.findViewById(R.id.layout_chart_month)).getSeriesAt(0).getItemCount());
+
+		// a day back with the drawer open moves the charts; closing it redraws the page for that day
+		tap(shown(pager).findViewById(R.id.button_date_left));
+		assertEquals("Daily average: 1000", text(drawer, R.id.text_average_week));
+		tap(main.findViewById(R.id.image_chart_arrow));
+		assertFalse(drawer.isOpened());
+		assertEquals("0", text(shown(pager), R.id.text_step));
+
+		// on the heart tab: maximum, average and minimum per day; a touch shows the day's values
+		tap(main.findViewById(R.id.radio_heart));
+		pager = pager(main, "FRAGMENT_HEART");
+		Ui.drag(pager, 0, -200);
+		shown(pager);
+		assertTrue(drawer.isOpened());
+		View chart = ((ViewGroup) drawer.findViewById(R.id.layout_chart_week)).getChildAt(0);
+		XYMultipleSeriesDataset heart = chart(drawer.findViewById(R.id.layout_chart_week));
+		assertEquals(3, heart.getSeriesCount());
+		assertEquals(Arrays.asList(90.0, 80.0, 70.0), Arrays.asList(heart.getSeriesAt(0).getY(6), heart.getSeriesAt(1).getY(6), heart.getSeriesAt(2).getY(6)));
+		// the days' averages over the 7 and 30 days, days without readings counting 0
+		assertEquals("Daily average: 21", text(drawer, R.id.text_average_week));
+		assertEquals("Daily average: 5", text(drawer, R.id.text_average_month));
+		float plot = (chart.getWidth() - ChartHelper.LEFT - ChartHelper.RIGHT) / 6f;
+		float x = ChartHelper.LEFT + 4 * plot + 1;
+		long t = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 20, 0));
+		LineValue readout = (LineValue) drawer.findViewById(R.id.linevalue);
+		assertEquals(Arrays.asList("Max: 80", "Avg: 70", "Min: 60"), Arrays.asList(field(readout, "max"), field(readout, "average"), field(readout, "min")));
+		// a swipe down closes the drawer
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 200, 0));
+		shown(pager);
+		assertFalse(drawer.isOpened());
+	}
+
+	private static void heart(int daysAgo, int... values) {
+		List<Heart> readings = new ArrayList<Heart>();
+		for (int i = 0; i < values.length; i++) {
+			Heart heart = new Heart();
+			heart.setDate(day(daysAgo, 8 + i));
+			heart.setHeart(values[i]);
+			heart.setVersion("");
+			readings.add(heart);
+		}
+		DatabaseProvider.insertHeart(RuntimeEnvironment.getApplication(), profile(), readings);
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
 	}
 }
