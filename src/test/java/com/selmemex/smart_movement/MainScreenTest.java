@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -440,5 +445,40 @@ public class MainScreenTest {
 		Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(object);
+	}
+
+	@Test
+	public void shareOffersWhatThePhoneHas() {
+		phone(DeviceHelper.TYPE_DEVICE_SH09);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ResolveInfo twitter = new ResolveInfo();
+		twitter.activityInfo = new ActivityInfo();
+		twitter.activityInfo.packageName = "com.twitter.android";
+		twitter.activityInfo.name = "com.twitter.android.composer.ComposerActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), twitter);
+		MainActivity main = start();
+		tap(shown(pager(main, "FRAGMENT_HOME")).findViewById(R.id.image_share));
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		tap(share.findViewById(R.id.text_facebook));
+		assertEquals("Facebook is not installed", ShadowToast.getTextOfLatestToast());
+		tap(share.findViewById(R.id.text_twitter));
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.twitter.android.composer.ComposerActivity", sent.getComponent().getClassName());
+		assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertFalse(share.isShowing());
+
+		tap(main.findViewById(R.id.radio_heart));
+		tap(shown(pager(main, "FRAGMENT_HEART")).findViewById(R.id.image_share));
+		assertTrue(ShadowDialog.getLatestDialog() != share && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// in Chinese the Chinese services too: WeChat is not on the phone
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		tap(main.findViewById(R.id.radio_sleep));
+		tap(shown(pager(main, "FRAGMENT_SLEEP")).findViewById(R.id.image_share));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_wechat_friend));
+		assertEquals(main.getString(R.string.Dialog_No_WeChat), ShadowToast.getTextOfLatestToast());
 	}
 }
