@@ -3,6 +3,7 @@ package com.selmemex.smart_movement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -480,5 +482,42 @@ public class MainScreenTest {
 		tap(shown(pager(main, "FRAGMENT_SLEEP")).findViewById(R.id.image_share));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_wechat_friend));
 		assertEquals(main.getString(R.string.Dialog_No_WeChat), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backKeyLeavesASubPageThenOffersToExit() {
+		phone(DeviceHelper.TYPE_DEVICE_SH09);
+		MainActivity main = start();
+		tap(main.findViewById(R.id.radio_me));
+		tap(main.findViewById(R.id.layout_goal));
+		assertEquals(Arrays.asList("FRAGMENT_SETTINGS_GOAL"), shownTags(main));
+		back(main);
+		assertEquals(Arrays.asList("FRAGMENT_SETTINGS"), shownTags(main));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		back(main);
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		tap(exit.findViewById(R.id.tv_background));
+		assertTrue(shadowOf(main).isTaskMovedToBack());
+		assertFalse(exit.isShowing());
+		assertFalse(main.isFinishing());
+
+		back(main);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit));
+		assertTrue(main.isFinishing());
+	}
+
+	/** The back key as the phone gives it: down to the activity, up to the window then in front. */
+	private static void back(MainActivity main) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		if (shown != null && shown != dialog) {
+			shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else {
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		AppHost.run(1);
 	}
 }
