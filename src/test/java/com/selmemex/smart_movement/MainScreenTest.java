@@ -37,6 +37,7 @@ import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
+import com.selmemex.smart_movement.helper.LaguageHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.helper.SleepHelper;
 import com.selmemex.smart_movement.helper.SplashHelper;
@@ -57,6 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -295,11 +298,7 @@ public class MainScreenTest {
 	@Test
 	public void sleepShowsTheNightAndEditOpensTheDayTimeWindow() throws Exception {
 		phone(DeviceHelper.TYPE_DEVICE_SH09);
-		DayTime window = new DayTime();
-		window.setDate(day(30, 0));
-		window.setHourBegin(7);
-		window.setHourEnd(22);
-		SleepHelper.setLastDayTime(window);
+		sleepWindow(7, 22);
 		// quarter grades: 0..2 deep, 3..6 light, more awake
 		history(true, 1, 22, 0x3333, 23, 0x1122);
 		history(true, 0, 0, 0x0000, 1, 0x5555, 2, 0x4444, 3, 0x2233, 4, 0x3333, 5, 0x7788, 6, 0xEEEE);
@@ -519,5 +518,88 @@ public class MainScreenTest {
 			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		AppHost.run(1);
+	}
+
+	@Test
+	public void dayChangeRefreshesHomeAndSleepToTheNewDay() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			phone(DeviceHelper.TYPE_DEVICE_SH09);
+			sleepWindow(7, 22);
+			MainActivity main = start();
+			tap(main.findViewById(R.id.radio_sleep));
+			tap(main.findViewById(R.id.radio_home));
+
+			// the clock passes midnight, the minute ticks
+			nextDay();
+			history(false, 0, 9, 6000);
+			history(true, 0, 1, 0x0000);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			assertEquals("6000", text(shown(pager(main, "FRAGMENT_HOME")), R.id.text_step));
+			View sleep = shown(pager(main, "FRAGMENT_SLEEP"));
+			assertEquals("1", text(sleep, R.id.text_deep_hour));
+			assertEquals(View.VISIBLE, sleep.findViewById(R.id.text_date_time_edit).getVisibility());
+
+			// and the next day's date change
+			nextDay();
+			history(false, 0, 9, 8000);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+			assertEquals("8000", text(shown(pager(main, "FRAGMENT_HOME")), R.id.text_step));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void systemLocaleChangeRelabelsTheAppWhenItFollowsTheSystem() {
+		phone(DeviceHelper.TYPE_DEVICE_SH09);
+		MainActivity main = start();
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME");
+		tap(main.findViewById(R.id.radio_sleep));
+		// with a language of its own chosen, the app stays as it is
+		LaguageHelper.setIsSystemLanguage(false);
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+		AppHost.run(1);
+		assertEquals(Arrays.asList("FRAGMENT_SLEEP"), shownTags(main));
+
+		LaguageHelper.setIsSystemLanguage(true);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+		AppHost.run(1);
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_home)).isChecked());
+		assertEquals(Arrays.asList("FRAGMENT_HOME"), shownTags(main));
+		assertTrue(home != main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME"));
+		// the date in the Chinese form: week day, month, day
+		Calendar today = CalendarHelper.getToday();
+		assertEquals(CalendarHelper.getDayOfWeekStr(main, today.get(Calendar.DAY_OF_WEEK)) + "  "
+				+ CalendarHelper.getMonthStr(main, today.get(Calendar.MONTH)) + today.get(Calendar.DATE) + main.getString(R.string.Movement_DAY),
+				text(shown(pager(main, "FRAGMENT_HOME")), R.id.text_date));
+
+		// back to English while on Home: Home is built anew
+		home = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME");
+		RuntimeEnvironment.setQualifiers("en-rGB");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+		AppHost.run(1);
+		assertEquals(Arrays.asList("FRAGMENT_HOME"), shownTags(main));
+		assertTrue(home != main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME"));
+		assertFalse(text(shown(pager(main, "FRAGMENT_HOME")), R.id.text_date).endsWith(main.getString(R.string.Movement_DAY)));
+	}
+
+	/** The user's day-time window (asleep before begin and from end on), set a month ago. */
+	private static void sleepWindow(int begin, int end) {
+		DayTime window = new DayTime();
+		window.setDate(day(30, 0));
+		window.setHourBegin(begin);
+		window.setHourEnd(end);
+		SleepHelper.setLastDayTime(window);
+	}
+
+	/**
+	 * A day passes: the phone's zone is moved a day on (whole days, so that the app's formats,
+	 * made in the zone it started with, keep reading the same hours).
+	 */
+	private static void nextDay() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 24 * 3600000, "next"));
 	}
 }

@@ -998,8 +998,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			MyApp.getIntance().initFace();
 			if (LaguageHelper.isSystemLanguage()) {
 				// Only when following the system language are all fragments removed, with the home
-				// tab checked again to rebuild the view.
+				// tab checked again to rebuild the view. The removal runs at once, so that Home is
+				// built anew; a Home tab already checked is not checked again, so it is shown here.
 				FragmentHelper.removeAllFragment(getSupportFragmentManager());
+				getSupportFragmentManager().executePendingTransactions();
+				if (radio_home.isChecked()) {
+					FragmentHelper.showFragmentHome(getSupportFragmentManager());
+				}
 				radio_home.setChecked(true);
 			}
 		}
