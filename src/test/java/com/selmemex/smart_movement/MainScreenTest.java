@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +36,7 @@ import com.selmemex.smart_movement.bean.Heart;
 import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
@@ -41,10 +44,13 @@ import com.selmemex.smart_movement.helper.LaguageHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.helper.SleepHelper;
 import com.selmemex.smart_movement.helper.SplashHelper;
+import com.selmemex.smart_movement.helper.VersionHelper;
 import com.selmemex.smart_movement.main.HeartDailyChartActivity;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.HistoryDataActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
+import com.selmemex.smart_movement.stubs.UpdateServer;
+import com.sun.net.httpserver.HttpServer;
 import com.selmemex.smart_movement.view.GoalProgressbar;
 import com.selmemex.smart_movement.view.LineValue;
 
@@ -57,7 +63,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.ArrayList;
@@ -583,6 +591,44 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList("FRAGMENT_HOME"), shownTags(main));
 		assertTrue(home != main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME"));
 		assertFalse(text(shown(pager(main, "FRAGMENT_HOME")), R.id.text_date).endsWith(main.getString(R.string.Movement_DAY)));
+	}
+
+	@Test
+	public void updateOfferAtStartDownloadsTheNewerApp() throws Exception {
+		phone(DeviceHelper.TYPE_DEVICE_SH09);
+		VersionHelper.setAutoCheckVersion(true);
+		File dir = Files.createTempDirectory("update").toFile();
+		new File(dir, "versions").mkdirs();
+		new File(dir, "download").mkdirs();
+		Files.write(new File(dir, "versions/16.txt").toPath(), "1.0.1\n".getBytes());
+		byte[] apk = "the newer app".getBytes();
+		Files.write(new File(dir, "download/android_Smart_Movement.apk").toPath(), apk);
+		HttpServer server = UpdateServer.start(dir.getPath(), 18089);
+		try {
+			MainActivity main = start();
+			for (int i = 0; i < 50 && shadowOf(main).getLastRequestedPermission() == null; i++) {
+				AppHost.run(1);
+			}
+			// the storage permission is asked first, and given
+			assertEquals(8, shadowOf(main).getLastRequestedPermission().requestCode);
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			main.onRequestPermissionsResult(8, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+					new int[] { PackageManager.PERMISSION_GRANTED });
+			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(main.getString(R.string.app_name) + "  1.0.1", shadowOf(offer).getMessage().toString());
+			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			File file = new File(Global.PATH_APP, "android_Smart_Movement.apk");
+			Intent install = null;
+			for (int i = 0; i < 50 && install == null; i++) {
+				AppHost.run(1);
+				install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals(file.getPath(), install.getData().getPath());
+			assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** The user's day-time window (asleep before begin and from end on), set a month ago. */
