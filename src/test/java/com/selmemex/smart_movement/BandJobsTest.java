@@ -59,10 +59,7 @@ public class BandJobsTest {
 
 	/** The app started with the band bound and synced, on the Me tab. */
 	private static MainActivity startOnMe(StandInBand band) {
-		return onMe(Phone.startBound(band));
-	}
-
-	private static MainActivity onMe(MainActivity main) {
+		MainActivity main = Phone.startBound(band);
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.run(1);
 		return main;
@@ -112,13 +109,7 @@ public class BandJobsTest {
 		assertEquals("5550123", ascii(call, 3));
 
 		phoneState(main, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
-		assertArrayEquals(endFrame(), last(band, 0x20));
-	}
-
-	private static byte[] endFrame() {
-		byte[] f = new byte[20];
-		f[0] = 0x20;
-		return f;
+		assertArrayEquals(Arrays.copyOf(new byte[] { 0x20 }, 20), last(band, 0x20)); // the end
 	}
 
 	private static String ascii(byte[] f, int from) {
