@@ -23,18 +23,28 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selmemex.smart_movement.bean.Alarm;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.FileHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
+import com.selmemex.smart_movement.helper.RemindHelper;
+import com.selmemex.smart_movement.service.MessageNotificationService;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +57,32 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import kankan.wheel.widget.WheelView;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private MainActivity main;
+
+	/**
+	 * The user allowed location when the band was bound (else the start asks for it first); no head
+	 * picture yet (the folder's path is fixed once, so it outlives a test).
+	 */
+	@Before
+	public void phone() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		File[] heads = new File(FileHelper.PATH_PORTRAIT_NEW).listFiles();
+		for (int i = 0; heads != null && i < heads.length; i++) {
+			heads[i].delete();
+		}
+	}
 
 	/** Me tab, then the row: returns the screen the row opened. */
 	private Fragment open(int row, String tag) {
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.run(1);
-		main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS").getView().findViewById(row).performClick();
+		View item = settings().getView().findViewById(row);
+		assertTrue(item.isShown());
+		item.performClick();
 		AppHost.run(1);
 		Fragment screen = main.getSupportFragmentManager().findFragmentByTag(tag);
 		assertTrue(screen.isVisible());
@@ -151,5 +178,146 @@ public class SettingsTest {
 		assertEquals("Ann", ((TextView) settings.getView().findViewById(R.id.text_name)).getText().toString());
 		ImageView shown = (ImageView) settings.getView().findViewById(R.id.image_portrait);
 		assertEquals(300, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void portraitGalleryAsksForStorageAndACancelledCropKeepsNoPicture() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Phone.guided();
+		main = Phone.startBound(new StandInBand());
+		View portrait = open(R.id.layout_portrait, "FRAGMENT_SETTINGS_PORTRAIT").getView();
+		((EditText) portrait.findViewById(R.id.edit_name)).setText("");
+		portrait.findViewById(R.id.image_portrait_).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_gallrey).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+		shadowOf(main).getNextStartedActivityForResult(); // the system's permission dialog
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+
+		ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(picked, crop.intent.getData());
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+
+		portrait.findViewById(R.id.text_save).performClick();
+		AppHost.run(1);
+		assertEquals("NAME", ProfileHelper.getProfileName());
+		assertFalse(new File(ProfileHelper.getProfileHeadPath()).exists());
+		assertEquals(main.getString(R.string.Protrait_NAME), text(settings().getView(), R.id.text_name));
+	}
+
+	@Test
+	public void alarmIsSetAndListed() {
+		Phone.guided();
+		main = Phone.startBound(new StandInBand());
+		Fragment alarms = open(R.id.layout_alarm, "FRAGMENT_SETTINGS_ALARM");
+		View list = alarms.getView();
+		assertEquals("08:00", text(list, R.id.text_time_2));
+		assertEquals(main.getString(R.string.Me_Smart_Alarm_Off), text(list, R.id.text_state_2));
+		list.findViewById(R.id.text_edit).performClick();
+		list.findViewById(R.id.layout_alarm_2).performClick();
+		AppHost.run(1);
+		View set = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_ALARM_SET").getView();
+		// Mon-Fri are preset; take Friday off and Sunday on, 18:30
+		Ui.pick((WheelView) set.findViewById(R.id.wheel_hour), 18);
+		Ui.pick((WheelView) set.findViewById(R.id.wheel_minute), 30);
+		set.findViewById(R.id.button_fri).performClick();
+		set.findViewById(R.id.button_sun).performClick();
+		set.findViewById(R.id.text_save).performClick();
+		AppHost.run(1);
+
+		assertTrue(alarms.isVisible());
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS_ALARM_SET"));
+		Alarm alarm = DatabaseProvider.queryAlarm(main, MainActivity.initProfileID(main), 2);
+		assertEquals(18, alarm.getHour());
+		assertEquals(30, alarm.getMinute());
+		assertEquals(0, alarm.getState());
+		assertEquals(0, alarm.getThursday());
+		assertEquals(1, alarm.getFriday());
+		assertEquals(0, alarm.getSunday());
+		assertEquals("06:30", text(list, R.id.text_time_2));
+		assertEquals(main.getString(R.string.Movement_PM), text(list, R.id.tv_time_pm_2));
+		assertEquals(main.getString(R.string.Me_Smart_Alarm_On), text(list, R.id.text_state_2));
+		assertTrue(((ToggleButton) list.findViewById(R.id.button_switch_2)).isChecked());
+
+		// switched off on the list: the time and days stay
+		list.findViewById(R.id.button_switch_2).performClick();
+		AppHost.run(1);
+		alarm = DatabaseProvider.queryAlarm(main, MainActivity.initProfileID(main), 2);
+		assertEquals(1, alarm.getState());
+		assertEquals(18, alarm.getHour());
+		assertEquals(0, alarm.getSunday());
+		assertEquals(main.getString(R.string.Me_Smart_Alarm_Off), text(list, R.id.text_state_2));
+		list.findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+		settings();
+	}
+
+	@Test
+	public void switchesAreStoredAndShownAgain() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+		main = Phone.startBound(new StandInBand());
+		// touch vibration: kept on its screen until the band answers; back, and open it again
+		View touch = open(R.id.layout_touch_vibration, "FRAGMENT_SETTINGS_TOUCH_VIBRATION").getView();
+		boolean vibrate = !((ToggleButton) touch.findViewById(R.id.button_switch)).isChecked();
+		touch.findViewById(R.id.button_switch).performClick();
+		((SeekBar) touch.findViewById(R.id.seek_time)).setProgress(12);
+		touch.findViewById(R.id.text_save).performClick();
+		touch.findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+		touch = open(R.id.layout_touch_vibration, "FRAGMENT_SETTINGS_TOUCH_VIBRATION").getView();
+		assertEquals(vibrate, ((ToggleButton) touch.findViewById(R.id.button_switch)).isChecked());
+		assertEquals(12, ((SeekBar) touch.findViewById(R.id.seek_time)).getProgress());
+		touch.findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+
+		// background scan: saved, back on Settings, shown there and on its screen
+		View scan = open(R.id.layout_background, "FRAGMENT_SETTINGS_BACKGROUND_SCAN").getView();
+		boolean background = !((ToggleButton) scan.findViewById(R.id.button_switch)).isChecked();
+		scan.findViewById(R.id.button_switch).performClick();
+		scan.findViewById(R.id.text_save).performClick();
+		AppHost.run(1);
+		assertEquals(main.getString(background ? R.string.Me_Smart_Alarm_On : R.string.Me_Smart_Alarm_Off),
+				text(settings().getView(), R.id.text_background_state));
+		scan = open(R.id.layout_background, "FRAGMENT_SETTINGS_BACKGROUND_SCAN").getView();
+		assertEquals(background, ((ToggleButton) scan.findViewById(R.id.button_switch)).isChecked());
+		scan.findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+
+		// call reminder on (permissions held); SMS asks for its permission, refused: back off
+		View me = settings().getView();
+		me.findViewById(R.id.tb_call_state).performClick();
+		me.findViewById(R.id.tb_sms_state).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+		main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+		assertFalse(((ToggleButton) me.findViewById(R.id.tb_sms_state)).isChecked());
+		assertFalse(RemindHelper.getSms());
+		assertEquals(1, RemindHelper.getCallTime());
+
+		// app notifications: refused until the app has notification access
+		View apps = open(R.id.layout_notification, "FRAGMENT_SETTINGS_NOTIFICATION").getView();
+		ToggleButton wechat = (ToggleButton) apps.findViewById(R.id.button_switch_wechat);
+		wechat.performClick();
+		assertFalse(wechat.isChecked());
+		assertEquals(main.getString(R.string.Noty_tip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners",
+				new ComponentName(main, MessageNotificationService.class).flattenToString());
+		wechat.performClick();
+		apps.findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+		apps = open(R.id.layout_notification, "FRAGMENT_SETTINGS_NOTIFICATION").getView();
+		assertTrue(((ToggleButton) apps.findViewById(R.id.button_switch_wechat)).isChecked());
+		assertFalse(((ToggleButton) apps.findViewById(R.id.button_switch_qq)).isChecked());
+		apps.findViewById(R.id.button_back).performClick();
+		AppHost.run(1);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
