@@ -63,13 +63,9 @@ import kankan.wheel.widget.WheelView;
 public class SettingsTest {
 	private MainActivity main;
 
-	/**
-	 * The user allowed location when the band was bound (else the start asks for it first); no head
-	 * picture yet (the folder's path is fixed once, so it outlives a test).
-	 */
+	/** No head picture yet (the folder's path is fixed once, so a picture outlives its test). */
 	@Before
-	public void phone() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	public void noHead() {
 		File[] heads = new File(FileHelper.PATH_PORTRAIT_NEW).listFiles();
 		for (int i = 0; heads != null && i < heads.length; i++) {
 			heads[i].delete();
