@@ -256,7 +256,9 @@ public class SettingsTest {
 	@Test
 	public void switchesAreStoredAndShownAgain() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
-		main = Phone.startBound(new StandInBand());
+		StandInBand band = new StandInBand();
+		band.version = "20170801.SH09.2.NX"; // a band with fonts: it shows app notifications
+		main = Phone.startBound(band);
 		// touch vibration: kept on its screen until the band answers; back, and open it again
 		View touch = open(R.id.layout_touch_vibration, "FRAGMENT_SETTINGS_TOUCH_VIBRATION").getView();
 		boolean vibrate = !((ToggleButton) touch.findViewById(R.id.button_switch)).isChecked();
@@ -311,6 +313,7 @@ public class SettingsTest {
 		assertFalse(((ToggleButton) apps.findViewById(R.id.button_switch_qq)).isChecked());
 		apps.findViewById(R.id.button_back).performClick();
 		AppHost.run(1);
+
 	}
 
 	private static String text(View view, int id) {
