@@ -2,6 +2,7 @@ package com.selmemex.smart_movement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,19 +32,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmemex.smart_movement.bean.Alarm;
+import com.selmemex.smart_movement.bean.DayTime;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.FileHelper;
+import com.selmemex.smart_movement.helper.FragmentHelper;
+import com.selmemex.smart_movement.helper.HeartHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.helper.RemindHelper;
+import com.selmemex.smart_movement.helper.SleepHelper;
 import com.selmemex.smart_movement.service.MessageNotificationService;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
+import com.selmemex.smart_movement.view.MyCircleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +60,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 
 import kankan.wheel.widget.WheelView;
 
@@ -102,9 +111,16 @@ public class SettingsTest {
 			return true;
 		}
 
+		/** Three ring tones among the phone's own sounds. */
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			MatrixCursor sounds = new MatrixCursor(new String[] {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+					MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
+					MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE});
+			for (int i = 1; i <= 3; i++) {
+				sounds.addRow(new Object[] {i, "Tone " + i, "/system/media/audio/ringtones/tone" + i + ".ogg", "", "", 2000, 30000});
+			}
+			return sounds;
 		}
 
 		@Override
@@ -172,7 +188,7 @@ public class SettingsTest {
 		assertTrue(ProfileHelper.getProfileHeadPath().startsWith(FileHelper.PATH_PORTRAIT_NEW));
 		Fragment settings = settings();
 		assertEquals("Ann", ((TextView) settings.getView().findViewById(R.id.text_name)).getText().toString());
-		ImageView shown = (ImageView) settings.getView().findViewById(R.id.image_portrait);
+		MyCircleImageView shown = (MyCircleImageView) settings.getView().findViewById(R.id.image_portrait);
 		assertEquals(300, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
@@ -204,6 +220,111 @@ public class SettingsTest {
 		assertEquals("NAME", ProfileHelper.getProfileName());
 		assertFalse(new File(ProfileHelper.getProfileHeadPath()).exists());
 		assertEquals(main.getString(R.string.Protrait_NAME), text(settings().getView(), R.id.text_name));
+	}
+
+	@Test
+	public void goalIsSavedAndShownOnSettingsAndHome() {
+		Phone.guided();
+		main = Phone.startBound(new StandInBand());
+		View goal = open(R.id.layout_goal, "FRAGMENT_SETTINGS_GOAL").getView();
+		// the top notch
+		((SeekBar) goal.findViewById(R.id.seek_step)).setProgress(58);
+		assertEquals("59999", text(goal, R.id.text_step));
+		goal.findViewById(R.id.text_save).performClick();
+		AppHost.run(2);
+		// the band took it: Settings again
+		assertEquals("59999", text(settings().getView(), R.id.text_goal));
+		assertEquals(59999, DatabaseProvider.queryGoal(main, MainActivity.initProfileID(main), CalendarHelper.getToday()).getStep());
+		assertEquals(59999, ProfileHelper.getGoalStep());
+		assertEquals("59999", text(open(R.id.layout_goal, "FRAGMENT_SETTINGS_GOAL").getView(), R.id.text_step));
+		main.findViewById(R.id.radio_home).performClick();
+		AppHost.run(1);
+		assertEquals(main.getString(R.string.Movement_goal) + " 59999", text(page(FragmentHelper.FRAGMENT_HOME), R.id.text_goal));
+	}
+
+	@Test
+	public void profileIsSavedAndHomeDistanceFollowsTheUnit() {
+		Phone.guided();
+		StandInBand band = new StandInBand();
+		int[] steps = new int[24];
+		steps[0] = 5000;
+		band.steps.put(LocalDate.now().toString(), steps);
+		main = Phone.startBound(band);
+		double km = Double.parseDouble(text(page(FragmentHelper.FRAGMENT_HOME), R.id.text_distance));
+		assertTrue(km > 0);
+		View profile = open(R.id.layout_profile, "FRAGMENT_SETTINGS_PROFILE").getView();
+		profile.findViewById(R.id.radio_female).performClick();
+		((SeekBar) profile.findViewById(R.id.seek_age)).setProgress(40 - 5);
+		((SeekBar) profile.findViewById(R.id.seek_height)).setProgress(170 - 60);
+		((SeekBar) profile.findViewById(R.id.seek_weight)).setProgress(58 - 20);
+		profile.findViewById(R.id.radio_imperial).performClick();
+		profile.findViewById(R.id.text_save).performClick();
+		AppHost.run(2);
+		settings();
+		Profile saved = DatabaseProvider.queryProfile(main, ProfileHelper.getProfileName());
+		assertEquals(0, saved.getGender());
+		assertEquals(40, saved.getAge());
+		assertEquals(170, saved.getHeight(), 0);
+		assertEquals(58, saved.getWeight(), 0);
+		assertEquals(1, ProfileHelper.getUnit());
+
+		main.findViewById(R.id.radio_home).performClick();
+		AppHost.run(1);
+		View home = page(FragmentHelper.FRAGMENT_HOME);
+		assertEquals(main.getString(R.string.Movement_mile), text(home, R.id.text_distance_default));
+		assertEquals(km / 1.609, Double.parseDouble(text(home, R.id.text_distance)), 0.01);
+	}
+
+	@Test
+	public void dayTimeIsSavedOnlyWhenEndIsAfterBeginAndSleepFollows() {
+		Phone.guided();
+		main = Phone.startBound(new StandInBand());
+		View day = open(R.id.layout_daytime, "FRAGMENT_SETTINGS_DAY_TIME").getView();
+		WheelView begin = (WheelView) day.findViewById(R.id.wheel_hour_begin);
+		WheelView end = (WheelView) day.findViewById(R.id.wheel_hour_end);
+		Ui.pick(begin, 22);
+		Ui.pick(end, 7);
+		day.findViewById(R.id.text_save).performClick();
+		AppHost.run(1);
+		assertEquals(main.getString(R.string.Me_Day_Time_save_fail), ShadowToast.getTextOfLatestToast());
+		assertNotEquals(22, SleepHelper.getDayTime(main, MainActivity.initProfileID(main), CalendarHelper.getToday()).getHourBegin());
+
+		Ui.pick(begin, 7);
+		Ui.pick(end, 21);
+		day.findViewById(R.id.text_save).performClick();
+		AppHost.run(2);
+		settings();
+		DayTime saved = DatabaseProvider.queryDayTime(main, MainActivity.initProfileID(main), CalendarHelper.getToday());
+		assertEquals(7, saved.getHourBegin());
+		assertEquals(22, saved.getHourEnd());
+		main.findViewById(R.id.radio_sleep).performClick();
+		AppHost.run(1);
+		// the night between: from the day's end to its begin
+		View sleep = page(FragmentHelper.FRAGMENT_SLEEP);
+		assertEquals("10:00" + main.getString(R.string.Movement_PM), text(sleep, R.id.text_date_time_begin));
+		assertEquals("07:00" + main.getString(R.string.Movement_AM), text(sleep, R.id.text_date_time_end));
+	}
+
+	@Test
+	public void heartAlarmOpensWithTheSoundsThePhoneHasAndKeepsItsSettings() {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		main = Phone.startBound(new StandInBand());
+		View heart = open(R.id.layout_heart, "FRAGMENT_SETTINGS_HEART").getView();
+		ToggleButton alarm = (ToggleButton) heart.findViewById(R.id.button_switch_alarm);
+		alarm.performClick();
+		assertEquals(alarm.isChecked() ? View.VISIBLE : View.GONE, heart.findViewById(R.id.layout_bpm).getVisibility());
+		boolean on = alarm.isChecked();
+		Ui.pick((WheelView) heart.findViewById(R.id.wheel_hour), 10);
+		Ui.pick((WheelView) heart.findViewById(R.id.wheel_minute), 60);
+		heart.findViewById(R.id.text_save).performClick();
+		AppHost.run(2);
+		assertEquals(40, HeartHelper.getHeartAlarmValueLow());
+		assertEquals(180, HeartHelper.getHeartAlarmValueHigh());
+		assertEquals(on, HeartHelper.getIsHeartAlarmOn());
+		heart = open(R.id.layout_heart, "FRAGMENT_SETTINGS_HEART").getView();
+		assertEquals(on, ((ToggleButton) heart.findViewById(R.id.button_switch_alarm)).isChecked());
+		assertEquals(10, ((WheelView) heart.findViewById(R.id.wheel_hour)).getCurrentItem());
+		assertEquals(60, ((WheelView) heart.findViewById(R.id.wheel_minute)).getCurrentItem());
 	}
 
 	@Test
@@ -314,6 +435,10 @@ public class SettingsTest {
 		apps.findViewById(R.id.button_back).performClick();
 		AppHost.run(1);
 
+	}
+
+	private View page(String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private static String text(View view, int id) {

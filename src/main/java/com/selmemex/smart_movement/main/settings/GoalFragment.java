@@ -209,8 +209,8 @@ public class GoalFragment extends KeyDownBaseFragment {
         }
 
         // Inverse of the listener formula with integer division, e.g. 10000 → (10000 - 2000) /
-        // 1000 = 8.
-        seek_step.setProgress((step - 2000) / 1000);
+        // 1000 = 8; the top notch's 59999 goes back to the top notch.
+        seek_step.setProgress(step == 59999 ? maxProgress : (step - 2000) / 1000);
 
     }
 
