@@ -263,10 +263,10 @@ public class SettingsTest {
 
 	@Test
 	public void switchesAreStoredAndShownAgain() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
 		StandInBand band = new StandInBand();
 		band.version = "20170801.SH09.2.NX"; // a band with fonts: it shows app notifications
 		main = Phone.startBound(band);
+		RemindHelper.setCallTime(5); // the call reminder was left on (before Settings is first shown)
 		View touch = open(R.id.layout_touch_vibration, "FRAGMENT_SETTINGS_TOUCH_VIBRATION");
 		boolean vibrate = !checked(touch, R.id.button_switch);
 		touch.findViewById(R.id.button_switch).performClick();
@@ -288,8 +288,9 @@ public class SettingsTest {
 		assertEquals(background, checked(scan, R.id.button_switch));
 		click(scan, R.id.button_back);
 
-		// call reminder on (permissions held); SMS asks for its permission, refused: back off
+		// call reminder shown on, turned off; SMS asks for its permission, refused: back off
 		View me = settings();
+		assertTrue(checked(me, R.id.tb_call_state));
 		me.findViewById(R.id.tb_call_state).performClick();
 		me.findViewById(R.id.tb_sms_state).performClick();
 		PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -297,7 +298,7 @@ public class SettingsTest {
 				new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 		assertFalse(checked(me, R.id.tb_sms_state));
 		assertFalse(RemindHelper.getSms());
-		assertEquals(1, RemindHelper.getCallTime());
+		assertEquals(-1, RemindHelper.getCallTime());
 
 		// app notifications: refused until the app has notification access
 		View apps = open(R.id.layout_notification, "FRAGMENT_SETTINGS_NOTIFICATION");
