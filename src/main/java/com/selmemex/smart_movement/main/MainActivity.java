@@ -998,8 +998,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			MyApp.getIntance().initFace();
 			if (LaguageHelper.isSystemLanguage()) {
 				// Only when following the system language are all fragments removed, with the home
-				// tab checked again to rebuild the view.
+				// tab checked again to rebuild the view. The removal runs at once, so that Home is
+				// built anew; a Home tab already checked is not checked again, so it is shown here.
 				FragmentHelper.removeAllFragment(getSupportFragmentManager());
+				getSupportFragmentManager().executePendingTransactions();
+				if (radio_home.isChecked()) {
+					FragmentHelper.showFragmentHome(getSupportFragmentManager());
+				}
 				radio_home.setChecked(true);
 			}
 		}
@@ -1479,7 +1484,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	@Override
 	protected void onStop() {
-		boolean isBackgroundScan = true;
+		boolean isBackgroundScan = RemindHelper.getBackgroundScan();
 		if (isBackgroundScan) {
 			updateBluetoothScan(true);
 		} else {
@@ -1672,7 +1677,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// over 20 * 1000 = 20000 ms ago. The long cast keeps the arithmetic in long. A
 			// background scan runs when the app is in the background, a foreground scan otherwise.
 			if (System.currentTimeMillis() - lastUpdateTime > (long) 20 * 1000) {
-				boolean isBackgroundScan = true;
+				boolean isBackgroundScan = RemindHelper.getBackgroundScan();
 				boolean isInBackground = AppHelper.isBackground(this);
 				if (isInBackground) {
 					if (isBackgroundScan) {
@@ -1704,7 +1709,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// Same rescan rule as on connect failure: the user must not have closed the link, and
 			// more than 20000 ms must have passed since the last update.
 			if (System.currentTimeMillis() - lastUpdateTime > (long) 20 * 1000) {
-				boolean isBackgroundScan = true;
+				boolean isBackgroundScan = RemindHelper.getBackgroundScan();
 				boolean isInBackground = AppHelper.isBackground(this);
 				if (isInBackground) {
 					if (isBackgroundScan) {
