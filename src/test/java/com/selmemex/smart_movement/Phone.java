@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
+import com.selmemex.smart_movement.bean.Profile;
+import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.DeviceHelper;
+import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.helper.SplashHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.stubs.AppHost;
@@ -33,6 +36,20 @@ public class Phone {
 		MainActivity main = (MainActivity) AppHost.launch();
 		AppHost.run(20);
 		return main;
+	}
+
+	/** The profile rows the first-run guide leaves, one per device type (name NAME, 0-24 window). */
+	public static void guided() {
+		Profile profile = new Profile();
+		profile.setName(ProfileHelper.getProfileName());
+		profile.setLanguage("English");
+		profile.setGender(1);
+		profile.setAge(30);
+		profile.setHeight(170);
+		profile.setWeight(70);
+		profile.setDatetimeBegin(0);
+		profile.setDatetimeEnd(24);
+		DatabaseProvider.insertProfile_for_all_type_device(RuntimeEnvironment.getApplication(), profile);
 	}
 
 	/** The user allows the location permission the app asked for (the LE scan needs it). */
