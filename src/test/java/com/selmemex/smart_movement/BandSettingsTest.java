@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.SeekBar;
 
-import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.main.MainActivity;
@@ -92,23 +91,16 @@ public class BandSettingsTest {
 
 	@Test
 	public void profileSaveSendsTheBodyThenTheUnitAndTheUnitsAckClosesThePage() {
-		Profile guide = new Profile(); // as the first-run guide left it
-		guide.setName(ProfileHelper.getProfileName());
-		guide.setLanguage("en");
-		guide.setGender(0);
-		guide.setAge(30);
-		guide.setHeight(160);
-		guide.setWeight(55);
-		DatabaseProvider.insertProfile_for_all_type_device(RuntimeEnvironment.getApplication(), guide);
+		Phone.guided();
 		MainActivity main = open(R.id.layout_profile);
-		main.findViewById(R.id.radio_male).performClick();
+		main.findViewById(R.id.radio_female).performClick();
 		((SeekBar) main.findViewById(R.id.seek_age)).setProgress(40 - 5);
 		((SeekBar) main.findViewById(R.id.seek_height)).setProgress(181 - 60);
 		((SeekBar) main.findViewById(R.id.seek_weight)).setProgress(77 - 20);
 		main.findViewById(R.id.radio_imperial).performClick();
 		saveAndLetTheBandAnswer(main);
 
-		assertArrayEquals(new byte[] { 0x0C, 1, 40, (byte) 181, 77 }, Arrays.copyOf(last(0x0C), 5));
+		assertArrayEquals(new byte[] { 0x0C, 0, 40, (byte) 181, 77 }, Arrays.copyOf(last(0x0C), 5));
 		assertArrayEquals(new byte[] { 0x55, 1 }, Arrays.copyOf(last(0x55), 2));
 		assertEquals(1, ProfileHelper.getUnit());
 		assertEquals(181, DatabaseProvider.queryProfile(main, ProfileHelper.getProfileName()).getHeight(), 0);
