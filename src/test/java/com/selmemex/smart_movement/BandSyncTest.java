@@ -103,7 +103,7 @@ public class BandSyncTest {
 		SplashHelper.setNewStartApp(false);
 		MainActivity main = (MainActivity) AppHost.launch();
 		AppHost.run(2); // the scan page asks to scan after 200 ms of its own timer; the app asks for location
-		Phone.allowLocation(main);
+		AppHost.allow(main);
 		AppHost.run(2);
 		ListView list = (ListView) fragment(main, FragmentHelper.FRAGMENT_SETTINGS_BOUND_SCAN_0509).findViewById(R.id.list_device);
 		assertTrue(AppHost.texts(list).contains("SH09"));

@@ -3,7 +3,6 @@ package com.selmemex.smart_movement;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
@@ -15,7 +14,6 @@ import com.selmemex.smart_movement.stubs.AppHost;
 import com.selmemex.smart_movement.stubs.StandInBand;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** What the tests start from: a phone whose user has been through the guide, and a band. */
 public class Phone {
@@ -50,13 +48,5 @@ public class Phone {
 		profile.setDatetimeBegin(0);
 		profile.setDatetimeEnd(24);
 		DatabaseProvider.insertProfile_for_all_type_device(RuntimeEnvironment.getApplication(), profile);
-	}
-
-	/** The user allows the location permission the app asked for (the LE scan needs it). */
-	public static void allowLocation(Activity activity) {
-		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-		int[] results = new int[request.requestedPermissions.length];
-		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 	}
 }
