@@ -33,16 +33,8 @@ public class RulerView extends View {
 	/** Drag distance not yet turned into whole ticks. */
 	private float rest;
 
-	public RulerView(Context context) {
-		this(context, null);
-	}
-
 	public RulerView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public RulerView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		gap = 8 * getResources().getDisplayMetrics().density;
 		paint.setTextAlign(Paint.Align.CENTER);
 	}

@@ -40,16 +40,8 @@ public class WheelView extends View {
 	private float downY, lastY;
 	private boolean scrolling = false;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		paint.setTextAlign(Paint.Align.CENTER);
 	}

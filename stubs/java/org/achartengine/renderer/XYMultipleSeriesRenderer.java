@@ -69,14 +69,6 @@ public class XYMultipleSeriesRenderer {
 		return xMax;
 	}
 
-	public void setYAxisMin(double min) {
-		setYAxisMin(min, 0);
-	}
-
-	public void setYAxisMin(double min, int scale) {
-		yMin[scale] = min;
-	}
-
 	public double getYAxisMin(int scale) {
 		return yMin[scale];
 	}

@@ -93,7 +93,6 @@ public class StackBarChart extends XChart {
 		return null;
 	}
 
-	@Override
 	public boolean render(Canvas canvas) throws Exception {
 		PlotArea plot = getPlotArea();
 		positions.clear();

@@ -1,8 +1,6 @@
 // Stand-in for the XCL-Charts library (not served by any registry): a chart's range (the view size), padding and plot area.
 package org.xclcharts.renderer;
 
-import android.graphics.Canvas;
-
 import org.xclcharts.renderer.plot.PlotArea;
 
 public abstract class XChart {
@@ -34,6 +32,4 @@ public abstract class XChart {
 	/** The stand-in never zooms. */
 	public void disableScale() {
 	}
-
-	public abstract boolean render(Canvas canvas) throws Exception;
 }

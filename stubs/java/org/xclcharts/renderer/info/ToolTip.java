@@ -1,4 +1,4 @@
-// Stand-in for the XCL-Charts library (not served by any registry): a tool tip's place and style. No tool tip text is ever added, so the stand-in draws none.
+// Stand-in for the XCL-Charts library (not served by any registry): a tool tip. No tool tip text is ever added, so the stand-in draws none and keeps no place or style.
 package org.xclcharts.renderer.info;
 
 import android.graphics.Paint;
@@ -7,16 +7,11 @@ import org.xclcharts.renderer.XEnum;
 
 public class ToolTip {
 	private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Paint.Align align = Paint.Align.CENTER;
-	private XEnum.DyInfoStyle infoStyle = XEnum.DyInfoStyle.ROUNDRECT;
-	private float x, y;
 
 	public void setAlign(Paint.Align align) {
-		this.align = align;
 	}
 
 	public void setInfoStyle(XEnum.DyInfoStyle style) {
-		infoStyle = style;
 	}
 
 	public Paint getBackgroundPaint() {
@@ -24,7 +19,5 @@ public class ToolTip {
 	}
 
 	public void setCurrentXY(float x, float y) {
-		this.x = x;
-		this.y = y;
 	}
 }

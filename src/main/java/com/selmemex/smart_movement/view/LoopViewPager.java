@@ -22,10 +22,6 @@ public class LoopViewPager extends ViewPager {
 
 	private PagerAdapter realAdapter;
 
-	public LoopViewPager(Context context) {
-		super(context);
-	}
-
 	public LoopViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,16 +19,8 @@ public class MagicTextView extends TextView {
 	/** True while the count itself sets the text, so that only other setText calls stop it. */
 	private boolean counting = false;
 
-	public MagicTextView(Context context) {
-		super(context);
-	}
-
 	public MagicTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MagicTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void setFnum(DecimalFormat fnum) {

@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class MyCircleImageView extends ImageView {
 	private final Path circle = new Path();
 
-	public MyCircleImageView(Context context) {
-		super(context);
-	}
-
 	public MyCircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -33,10 +33,6 @@ public class MyListView extends ListView {
 	/** Where a pull began, or -1 when the touch did not start with the list at its top. */
 	private float pullStartY = -1;
 
-	public MyListView(Context context) {
-		this(context, null);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int pad = (int) (10 * getResources().getDisplayMetrics().density);

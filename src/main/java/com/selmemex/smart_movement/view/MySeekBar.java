@@ -20,11 +20,6 @@ public class MySeekBar extends SeekBar {
 	private boolean ishide = false;
 	private int imageOffsetX, imageOffsetY, textOffsetX, textOffsetY;
 
-	public MySeekBar(Context context) {
-		super(context);
-		paint.setColor(Color.BLACK);
-	}
-
 	public MySeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setColor(Color.BLACK);

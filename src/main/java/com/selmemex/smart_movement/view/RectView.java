@@ -19,10 +19,6 @@ public class RectView extends View {
 	private int[] ltrb = new int[4];
 	private int clickIndex = -1;
 
-	public RectView(Context context) {
-		super(context);
-	}
-
 	public RectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

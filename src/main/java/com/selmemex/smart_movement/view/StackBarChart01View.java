@@ -16,16 +16,8 @@ import java.util.List;
  */
 public class StackBarChart01View extends StackBarChart02View {
 
-	public StackBarChart01View(Context context) {
-		super(context);
-	}
-
 	public StackBarChart01View(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public StackBarChart01View(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -13,10 +13,6 @@ import android.widget.TextView;
 public class VerticalTextView extends TextView {
 	private int degrees = 0;
 
-	public VerticalTextView(Context context) {
-		super(context);
-	}
-
 	public VerticalTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
