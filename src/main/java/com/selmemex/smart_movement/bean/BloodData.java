@@ -1,13 +1,15 @@
 package com.selmemex.smart_movement.bean;
 
 /**
- * One blood-pressure reading: time "HH:mm", blood_data "120/80mmhg" (its date "dd-MM-yyyy" is not read, so not kept).
+ * One blood-pressure reading: date "dd-MM-yyyy", time "HH:mm", blood_data "120/80mmhg".
  */
 public class BloodData {
+	private String date;
 	private String time;
 	private String blood_data;
 
 	public void setDate(String date) {
+		this.date = date;
 	}
 
 	public String getTime() {

@@ -3,11 +3,13 @@ package com.selmemex.smart_movement.bean;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * A band found by a scan or already paired. Nothing reads its BluetoothDevice or pair flag, so they are not kept.
+ * A band found by a scan or already paired.
  */
 public class Device {
 	private String name;
 	private String mac;
+	private BluetoothDevice device;
+	private boolean isPair;
 	private int rssi;
 
 	public String getName() {
@@ -27,9 +29,11 @@ public class Device {
 	}
 
 	public void setDevice(BluetoothDevice device) {
+		this.device = device;
 	}
 
 	public void setIsPair(boolean isPair) {
+		this.isPair = isPair;
 	}
 
 	public int getRssi() {

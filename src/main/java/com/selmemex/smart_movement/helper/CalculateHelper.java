@@ -92,7 +92,7 @@ public class CalculateHelper {
 		for (Map.Entry<Calendar, HistoryDay> entry : map.entrySet()) {
 			Calendar day = entry.getKey();
 			long begin = day.getTimeInMillis();
-			long end = getNextDay(day);
+			long end = CalendarHelper.getTomorrow(day).getTimeInMillis();
 			int step = 0;
 			for (HistoryHour historyHour : historyHourList) {
 				long time = historyHour.getDate().getTimeInMillis();
@@ -117,29 +117,22 @@ public class CalculateHelper {
 		for (Map.Entry<Calendar, HeartDaily> entry : map.entrySet()) {
 			Calendar day = entry.getKey();
 			long begin = day.getTimeInMillis();
-			long end = getNextDay(day);
-			int max = 0;
-			int min = 0;
+			long end = CalendarHelper.getTomorrow(day).getTimeInMillis();
+			HeartDaily heartDaily = new HeartDaily();
+			heartDaily.setMin(999);
 			int value_all = 0;
 			int value_count = 0;
 			for (Heart heart : heartList) {
 				long time = heart.getDate().getTimeInMillis();
 				if (time >= begin && time < end) {
-					int value = heart.getHeart();
-					if (value_count == 0 || value > max) {
-						max = value;
-					}
-					if (value_count == 0 || value < min) {
-						min = value;
-					}
-					value_all += value;
+					value_all += heart.getHeart();
 					value_count++;
+					HeartHelper.getHeartDaily(heartDaily, heart.getHeart(), value_all, value_count);
 				}
 			}
-			HeartDaily heartDaily = new HeartDaily();
-			heartDaily.setMax(max);
-			heartDaily.setMin(min);
-			heartDaily.setAverage(value_count == 0 ? 0 : (int) ((float) value_all / value_count + 0.5f));
+			if (value_count == 0) {
+				heartDaily.setMin(0);
+			}
 			entry.setValue(heartDaily);
 			list.add(heartDaily);
 		}
@@ -177,11 +170,5 @@ public class CalculateHelper {
 	private static boolean isIn(Calendar cal, Calendar[] calArray) {
 		long time = cal.getTimeInMillis();
 		return time >= calArray[0].getTimeInMillis() && time < calArray[1].getTimeInMillis();
-	}
-
-	private static long getNextDay(Calendar day) {
-		Calendar next = Calendar.getInstance();
-		next.setTimeInMillis(day.getTimeInMillis());
-		return CalendarHelper.addADay(next).getTimeInMillis();
 	}
 }

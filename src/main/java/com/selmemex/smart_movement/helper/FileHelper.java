@@ -1,6 +1,6 @@
 package com.selmemex.smart_movement.helper;
 
-import android.os.Environment;
+import com.selmemex.smart_movement.global.Global;
 
 import java.io.File;
 
@@ -8,12 +8,10 @@ import java.io.File;
  * Folders of the app on external storage, each ending in "/".
  */
 public class FileHelper {
-	private static final String PATH_APP = Environment.getExternalStorageDirectory().getPath() + "/Smart Movement/";
-
 	/** Head pictures, one per device type (device name + "head.jpg"). */
-	public static final String PATH_PORTRAIT_NEW = PATH_APP + "PortraitNew/";
+	public static final String PATH_PORTRAIT_NEW = Global.PATH_APP + "/PortraitNew/";
 	/** Downloaded firmware images. */
-	public static final String PATH_IMG = PATH_APP + "Img/";
+	public static final String PATH_IMG = Global.PATH_APP + "/Img/";
 
 	/**
 	 * Moves src to dst when src exists; does nothing otherwise.
