@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** About: the band's firmware update and reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +59,6 @@ public class BandFirmwareTest {
 		server = UpdateServer.start(dir.getPath(), 18089);
 	}
 
-	/** Lets the app run until the condition holds (the app's own threads fetch and download). */
-	private static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 300; i++) {
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			AppHost.run(1);
-		}
-		return false;
-	}
 
 	private static boolean dialogSays(String text) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -88,7 +77,7 @@ public class BandFirmwareTest {
 	private static void update(MainActivity main) {
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		main.findViewById(R.id.layout_check_version_watch).performClick();
-		assertTrue(waitFor(() -> dialogSays("20180102.SH09.1.NX")));
+		assertTrue(AppHost.until(() -> dialogSays("20180102.SH09.1.NX")));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
@@ -107,7 +96,7 @@ public class BandFirmwareTest {
 		StandInBand band = new StandInBand();
 		MainActivity main = about(Phone.startBound(band));
 		update(main);
-		assertTrue(waitFor(() -> band.written(0x7F).size() == 1)); // the band is told to restart into its boot loader
+		assertTrue(AppHost.until(() -> band.written(0x7F).size() == 1)); // the band is told to restart into its boot loader
 		// ... and comes back as "DfuTarg" one address higher
 		band.setAdvertising(false);
 		band.disconnect();
@@ -116,7 +105,7 @@ public class BandFirmwareTest {
 		boot.address = "C0:FF:EE:00:00:0A";
 		boot.install();
 		Intent[] dfus = new Intent[1];
-		assertTrue(waitFor(() -> (dfus[0] = started(main, DfuService.class)) != null));
+		assertTrue(AppHost.until(() -> (dfus[0] = started(main, DfuService.class)) != null));
 		Intent dfu = dfus[0];
 		assertEquals(boot.address, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
 		assertArrayEquals(IMAGE, Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
@@ -129,7 +118,7 @@ public class BandFirmwareTest {
 		MainActivity main = about(Phone.startBound(band));
 		update(main);
 
-		assertTrue(waitFor(() -> dialogSays(main.getString(R.string.Up_Data_Fail))));
+		assertTrue(AppHost.until(() -> dialogSays(main.getString(R.string.Up_Data_Fail))));
 		assertEquals(0, band.written(0x7F).size());
 		assertEquals(null, started(main, DfuService.class));
 	}

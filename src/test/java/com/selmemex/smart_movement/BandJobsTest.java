@@ -49,7 +49,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandJobsTest {
@@ -65,16 +64,6 @@ public class BandJobsTest {
 		return main;
 	}
 
-	/** Lets the app run until the condition holds (alerts and saves go out on the app's own threads). */
-	private static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 300; i++) {
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			AppHost.run(1);
-		}
-		return false;
-	}
 
 	private static byte[] last(StandInBand band, int title) {
 		List<byte[]> frames = band.written(title);
@@ -103,7 +92,7 @@ public class BandJobsTest {
 
 		main.findViewById(R.id.tb_call_state).performClick();
 		phoneState(main, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
-		assertTrue(waitFor(() -> band.written(0x20).size() == 1));
+		assertTrue(AppHost.until(() -> band.written(0x20).size() == 1));
 		byte[] call = last(band, 0x20);
 		assertEquals(1, call[1]);
 		assertEquals("5550123", ascii(call, 3));
@@ -165,7 +154,7 @@ public class BandJobsTest {
 		MessageNotificationService listener = Robolectric.buildService(MessageNotificationService.class).create().get();
 		listener.onNotificationPosted(posted("com.facebook.katana", "Ann", "See you at 8 by the station"));
 		listener.onNotificationPosted(posted("com.twitter.android", "Bob", "news"));
-		waitFor(() -> band.written(0x22).size() == 2);
+		AppHost.until(() -> band.written(0x22).size() == 2);
 		assertEquals("Ann:See you at 8 by the station", notified(band, 4)); // in two frames
 		assertEquals("", notified(band, 5));
 	}
@@ -232,7 +221,7 @@ public class BandJobsTest {
 		assertEquals("89", ((TextView) heartPage(main).findViewById(R.id.text_value)).getText().toString());
 
 		tap(test);
-		assertTrue(waitFor(() -> text(R.string.Heart_start_test).equals(((TextView) heartPage(main).findViewById(R.id.text_test)).getText().toString())));
+		assertTrue(AppHost.until(() -> text(R.string.Heart_start_test).equals(((TextView) heartPage(main).findViewById(R.id.text_test)).getText().toString())));
 		assertTrue(band.written(0x56).stream().anyMatch(w -> w[1] == 1)); // stop
 		List<HeartProcess> sessions = sessionsToday(main);
 		assertEquals(1, sessions.size());
@@ -252,7 +241,7 @@ public class BandJobsTest {
 		assertEquals(3, readingsToday(main).size());
 
 		tap(test);
-		assertTrue(waitFor(() -> readingsToday(main).isEmpty()));
+		assertTrue(AppHost.until(() -> readingsToday(main).isEmpty()));
 		assertEquals(0, sessionsToday(main).size());
 	}
 

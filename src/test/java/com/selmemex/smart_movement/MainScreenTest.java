@@ -294,9 +294,7 @@ public class MainScreenTest {
 		HttpServer server = UpdateServer.start(dir.getPath(), 18089);
 		try {
 			MainActivity main = start();
-			for (int i = 0; i < 50 && shadowOf(main).getLastRequestedPermission() == null; i++) {
-				AppHost.run(1);
-			}
+			AppHost.until(() -> shadowOf(main).getLastRequestedPermission() != null);
 			// the storage permission is asked first, and given
 			assertEquals(8, shadowOf(main).getLastRequestedPermission().requestCode);
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -59,7 +59,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,17 +84,10 @@ public class SettingsMoreTest {
 		return f != null && f.isVisible();
 	}
 
-	/** Lets the app run, its threads talking to the update server meanwhile, until the condition holds. */
-	private static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			AppHost.run(1);
-		}
-		return condition.getAsBoolean();
-	}
 
 	/** The text shows, in a toast or in the dialog on screen. */
 	private static boolean appears(String text) {
-		return waitFor(() -> {
+		return AppHost.until(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			return ShadowToast.showedToast(text)
 					|| dialog != null && dialog.isShowing() && AppHost.texts(dialog.getWindow().getDecorView()).contains(text);
@@ -104,7 +96,7 @@ public class SettingsMoreTest {
 
 	/** The user allows the storage the app asks for once the server has answered. */
 	private static void allowStorage(MainActivity main) {
-		assertTrue(waitFor(() -> shadowOf(main).getLastRequestedPermission() != null));
+		assertTrue(AppHost.until(() -> shadowOf(main).getLastRequestedPermission() != null));
 		PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
@@ -257,7 +249,7 @@ public class SettingsMoreTest {
 			allowStorage(main);
 			assertTrue(appears(main.getString(R.string.app_name) + "  9.0.0"));
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(waitFor(() -> new File(Global.PATH_APP, "android_Smart_Movement.apk").isFile()));
+			assertTrue(AppHost.until(() -> new File(Global.PATH_APP, "android_Smart_Movement.apk").isFile()));
 
 			page.findViewById(R.id.button_back).performClick();
 			AppHost.run(1);

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class AppHost {
 	/** Starts the app as the phone's launcher does and follows it; returns the activity it reached. */
@@ -69,6 +70,20 @@ public class AppHost {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * Lets the app run, a second at a time, until the condition holds (what the app's own threads do
+	 * takes real time) or five minutes of its clock are up; says whether it holds.
+	 */
+	public static boolean until(BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			run(1);
+		}
+		return false;
 	}
 
 	/** Lets the app run, starting each activity it asks for, until it asks for none. */
