@@ -275,7 +275,7 @@ public class MainScreenTest {
 
 		// back to English while on Home: Home is built anew
 		home = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME");
-		locale("en-rGB");
+		locale("en-rUS"); // the phone's own, which later tests find again
 		assertEquals(Arrays.asList("FRAGMENT_HOME"), shownTags(main));
 		assertTrue(home != main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HOME"));
 		assertFalse(text(shown(pager(main, "FRAGMENT_HOME")), R.id.text_date).endsWith(main.getString(R.string.Movement_DAY)));
