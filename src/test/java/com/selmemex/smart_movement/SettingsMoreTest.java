@@ -160,7 +160,7 @@ public class SettingsMoreTest {
 	}
 
 	@Test
-	public void lostModeSavesItsSwitchesAndMainStopsTheAlertsTurnedOff() {
+	public void lostModeAlertsWhenTheBandGoesOutOfReachAsItsSwitchesSay() {
 		StandInBand band = new StandInBand();
 		MainActivity main = Phone.startBound(band);
 		ShadowVibrator vibrator = shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE));
@@ -175,11 +175,22 @@ public class SettingsMoreTest {
 			assertTrue(shown(main, "FRAGMENT_SETTINGS"));
 			assertEquals(on, HeartHelper.getIsBoundModeOn());
 			assertEquals(on, HeartHelper.getIsPhoneModeOn());
-			// turned off: the band is told to stop its alert, the phone stops vibrating
-			assertEquals(on ? 0 : 1, lostMode(band).size());
-			assertEquals(!on, vibrator.isCancelled());
+			if (on) {
+				// the band out of reach: the phone vibrates and the band gets its lost frame; back near, the vibration stops
+				band.rssi = -100;
+				assertTrue(AppHost.until(vibrator::isVibrating));
+				assertEquals(1, lostMode(band).get(0)[2]);
+				band.rssi = -60;
+				assertTrue(AppHost.until(() -> !vibrator.isVibrating()));
+				band.rssi = -100;
+				assertTrue(AppHost.until(vibrator::isVibrating));
+			}
 		}
-		assertEquals(0, lostMode(band).get(0)[2]);
+		// turned off: the band is told to stop its alert, the phone stops vibrating, and a weak signal starts none
+		assertEquals(0, lostMode(band).get(lostMode(band).size() - 1)[2]);
+		assertFalse(vibrator.isVibrating());
+		AppHost.run(6);
+		assertFalse(vibrator.isVibrating());
 	}
 
 	@Test

@@ -1660,6 +1660,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		profileID = initProfileID(MainActivity.this);
 		TimerHelper.cancelTimer(timer_scan_again);
 		TimerHelper.cancelTimer(timer_scan_timeout);
+		readRSSI();
 	}
 
 	private void actionConnectFail() {
@@ -3056,6 +3057,12 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
     //Lost Mode
     private void sendLostMode(int rssi) {
         int result = RssiHelper.getRssiAverage(rssi);
+        if (HeartHelper.getIsBoundModeOn()) {
+            setDiveceShake(result);
+        }
+        if (HeartHelper.getIsPhoneModeOn()) {
+            setPhoneShake(result);
+        }
         long sync_time;
         if (!isSyncing && radio_home.isChecked() && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2 && result > -80) {
             sync_time = System.currentTimeMillis();
