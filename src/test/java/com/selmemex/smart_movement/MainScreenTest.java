@@ -303,11 +303,8 @@ public class MainScreenTest {
 			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals(main.getString(R.string.app_name) + "  1.0.1", shadowOf(offer).getMessage().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Intent install = null;
-			for (int i = 0; i < 50 && install == null; i++) {
-				AppHost.run(1);
-				install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			}
+			assertTrue(AppHost.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			File file = new File(Global.PATH_APP, "android_Smart_Movement.apk");
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals(file.getPath(), install.getData().getPath());

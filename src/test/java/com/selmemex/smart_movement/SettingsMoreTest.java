@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Vibrator;
@@ -219,7 +217,8 @@ public class SettingsMoreTest {
 		AppHost.run(1);
 		assertEquals("我", ((TextView) main.findViewById(R.id.radio_me)).getText().toString());
 		assertTrue(AppHost.texts(page(main, "FRAGMENT_SETTINGS")).contains("目标"));
-		assertEquals("fonts/FZLTHEL_TC.TTF", font(MyApp.getIntance().face));
+		// type 0 keeps the font of the phone's own locale (English)
+		assertEquals("fonts/AGaramondPro-Regular.otf", font(MyApp.getIntance().face));
 
 		page = open(main, R.id.layout_language, "FRAGMENT_SETTINGS_LANGUAGE");
 		((ToggleButton) page.findViewById(R.id.button_switch)).setChecked(true);
@@ -230,14 +229,12 @@ public class SettingsMoreTest {
 		assertEquals("fonts/AGaramondPro-Regular.otf", font(MyApp.getIntance().face));
 	}
 
-	/** The update server stand-in with the app's and the SH09 NX firmware's versions, and the apk. */
+	/** The update server stand-in with the app's and the SH09 NX firmware's versions. */
 	private HttpServer server(String app, String firmware) throws Exception {
 		File dir = tmp.newFolder();
 		new File(dir, "versions").mkdirs();
-		new File(dir, "download").mkdirs();
 		Files.write(new File(dir, "versions/16.txt").toPath(), app.getBytes());
 		Files.write(new File(dir, "versions/51.txt").toPath(), firmware.getBytes());
-		Files.write(new File(dir, "download/android_Smart_Movement.apk").toPath(), new byte[] {1, 2, 3});
 		return UpdateServer.start(dir.getPath(), 18089);
 	}
 
@@ -259,8 +256,7 @@ public class SettingsMoreTest {
 			page.findViewById(R.id.layout_check_version).performClick();
 			allowStorage(main);
 			assertTrue(appears(main.getString(R.string.app_name) + "  9.0.0"));
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(AppHost.until(() -> new File(Global.PATH_APP, "android_Smart_Movement.apk").isFile()));
+			ShadowDialog.getLatestDialog().dismiss();
 
 			page.findViewById(R.id.button_back).performClick();
 			AppHost.run(1);

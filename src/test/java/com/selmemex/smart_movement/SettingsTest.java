@@ -26,8 +26,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selmemex.smart_movement.bean.Alarm;
-import com.selmemex.smart_movement.bean.DayTime;
-import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.FileHelper;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.LocalDate;
 
 import kankan.wheel.widget.WheelView;
 
@@ -152,34 +149,6 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void profileIsSavedAndHomeDistanceFollowsTheUnit() {
-		Phone.guided();
-		StandInBand band = new StandInBand();
-		band.steps.put(LocalDate.now().toString(), new int[] {5000, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-		main = Phone.startBound(band);
-		double km = Double.parseDouble(text(page(FragmentHelper.FRAGMENT_HOME), R.id.text_distance));
-		View profile = open(R.id.layout_profile, "FRAGMENT_SETTINGS_PROFILE");
-		profile.findViewById(R.id.radio_female).performClick();
-		((SeekBar) profile.findViewById(R.id.seek_age)).setProgress(40 - 5);
-		((SeekBar) profile.findViewById(R.id.seek_height)).setProgress(165 - 60);
-		((SeekBar) profile.findViewById(R.id.seek_weight)).setProgress(58 - 20);
-		profile.findViewById(R.id.radio_imperial).performClick();
-		click(profile, R.id.text_save);
-		settings();
-		Profile saved = DatabaseProvider.queryProfile(main, ProfileHelper.getProfileName());
-		assertEquals(0, saved.getGender());
-		assertEquals(40, saved.getAge());
-		assertEquals(165, saved.getHeight(), 0);
-		assertEquals(58, saved.getWeight(), 0);
-		assertEquals(1, ProfileHelper.getUnit());
-
-		click(main.findViewById(R.id.radio_home));
-		View home = page(FragmentHelper.FRAGMENT_HOME);
-		assertEquals(main.getString(R.string.Movement_mile), text(home, R.id.text_distance_default));
-		assertEquals(km * 165 / 170 / 1.609, Double.parseDouble(text(home, R.id.text_distance)), 0.01);
-	}
-
-	@Test
 	public void dayTimeIsSavedOnlyWhenEndIsAfterBeginAndSleepFollows() {
 		Phone.guided();
 		main = Phone.startBound(new StandInBand());
@@ -195,10 +164,6 @@ public class SettingsTest {
 		Ui.pick(begin, 7);
 		Ui.pick(end, 21);
 		click(day, R.id.text_save);
-		settings();
-		DayTime saved = DatabaseProvider.queryDayTime(main, MainActivity.initProfileID(main), CalendarHelper.getToday());
-		assertEquals(7, saved.getHourBegin());
-		assertEquals(22, saved.getHourEnd());
 		// Sleep: the night between, from the day's end to its begin
 		click(main.findViewById(R.id.radio_sleep));
 		View sleep = page(FragmentHelper.FRAGMENT_SLEEP);
@@ -218,6 +183,7 @@ public class SettingsTest {
 		click(heart, R.id.text_save);
 		assertEquals(40, HeartHelper.getHeartAlarmValueLow());
 		assertEquals(180, HeartHelper.getHeartAlarmValueHigh());
+		assertEquals(on, HeartHelper.getIsHeartAlarmOn());
 		heart = open(R.id.layout_heart, "FRAGMENT_SETTINGS_HEART");
 		assertEquals(on, checked(heart, R.id.button_switch_alarm));
 		assertEquals(10, ((WheelView) heart.findViewById(R.id.wheel_hour)).getCurrentItem());

@@ -97,9 +97,9 @@ public class MyApp extends Application {
 
 	/**
 	 * Picks a language code, loads the typeface for it, then broadcasts ACTION_FONT_CHANGED so
-	 * screens can reapply the font. Language type 9 gives "ja" and SIMKAI.TTF, and 0 or 1 (zh,
-	 * zh_t in LaguageHelper) give "zh". Any other type gives "sv", which falls to the default
-	 * AGaramondPro font.
+	 * screens can reapply the font. Language type 9 gives "ja" and SIMKAI.TTF, and 1 gives "zh".
+	 * Any other nonzero type gives "sv", which falls to the default AGaramondPro font. Type 0
+	 * keeps the locale default.
 	 */
 	public void initFace() {
 		// 数字字体
@@ -112,7 +112,7 @@ public class MyApp extends Application {
 			int laguageType = LaguageHelper.getLaguageType();
 			if (laguageType == 9) {
 				laguage = "ja"; // 日语
-			} else if (laguageType == 0 || laguageType == 1) { // 中文
+			} else if (laguageType == 1) { // 中文
 				laguage = "zh";
 			} else if (laguageType != 0) {
 				laguage = "sv";

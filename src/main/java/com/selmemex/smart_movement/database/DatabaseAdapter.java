@@ -543,7 +543,7 @@ public class DatabaseAdapter {
 
     /**
      * type chooses which measurement columns are written. 0 writes step, burn, sleep move and
-     * agreement. 1 writes only sleep move and agreement.
+     * agreement. 1 writes sleep move and agreement with step 0 and burn 0.
      */
     public long insert_history_hour(int profileID, Calendar datetime, int step, double burn, int sleepMove, int agreement, int type) {
 

@@ -92,10 +92,6 @@ public class HeartDailyChartActivity extends Activity {
 	 * Shows the session at list index: its start time, max/avg/min and its readings over time.
 	 */
 	private void showProcess(int index) {
-		if (heartProcessList.isEmpty()) {
-			return;
-		}
-		index = Math.min(index, heartProcessList.size() - 1);
 		HeartDaily heartDaily = HeartHelper.getMaxAverageMin_day(heartProcessList, index);
 		text_max.setText(String.valueOf(heartDaily.getMax()));
 		text_average.setText(String.valueOf(heartDaily.getAverage()));
