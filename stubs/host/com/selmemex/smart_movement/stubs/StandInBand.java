@@ -51,7 +51,7 @@ public class StandInBand {
 	public String name = "SH09";
 	public String address = "C0:FF:EE:00:00:09";
 	/** Signal strength, advertised and answered to the app's readRemoteRssi (-100 is out of reach). */
-	public int rssi = -60;
+	public volatile int rssi = -60;
 	/** Firmware version text, "yyyyMMdd.TYPE.NUMBER[.VERSION]" as VersionHelper.parserImgVersion reads it (max 19 chars). */
 	public String version = "20170801.SH09.1.NX";
 	/** Battery in %; sent as the model's frame has it (see the 0x30 answer). */
@@ -235,7 +235,7 @@ public class StandInBand {
 		}
 
 		@Override
-		public void onReadRemoteRssi(BluetoothGatt g, int value, int status) { main.post(() -> app.onReadRemoteRssi(g, rssi, status)); }
+		public void onReadRemoteRssi(BluetoothGatt g, int value, int status) { app.onReadRemoteRssi(g, rssi, status); }
 	}
 
 	/** A notification from fff2, as the app's callback receives it (main thread). */
