@@ -113,12 +113,18 @@ public class AppHost {
 		}
 	}
 
-	/** The user allows what the activity last asked permission for. */
+	/**
+	 * The user allows what the activity last asked permission for: the answer comes back as the result of
+	 * Android's request, so the activity can ask again.
+	 */
 	public static void allow(Activity activity) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		if (request != null) {
-			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+			String[] names = request.requestedPermissions;
+			shadowOf(activity.getApplication()).grantPermissions(names);
+			shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(names), Activity.RESULT_OK,
+					new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+							.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
 		}
 	}
 
