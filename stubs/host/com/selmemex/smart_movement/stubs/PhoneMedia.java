@@ -1,7 +1,7 @@
 // Stand-in for the phone's media store (Robolectric has none): what the app asks of it. A file
 // Uri put in a camera intent is scanned into a content Uri (Android does this for apps aimed below
 // API 30) and the file is kept in `scanned`, where the camera writes its photo; the internal
-// audio list holds three ring tones.
+// audio list holds seven ring tones, as a phone has.
 package com.selmemex.smart_movement.stubs;
 
 import android.content.ContentProvider;
@@ -37,7 +37,7 @@ public class PhoneMedia extends ContentProvider {
 		MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
 				MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
 				MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE});
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= 7; i++) {
 			rows.addRow(new Object[] {i, "Tone " + i, "/system/media/audio/ringtones/tone" + i + ".ogg", "", "", 2000, 30000});
 		}
 		return rows;

@@ -334,8 +334,9 @@ public class HeartSettingFragment extends KeyDownBaseFragment {
         musicNull.setUrl("");
         list_music.add(musicNull);
         ArrayList<Music> list_music_all = HeartHelper.getSystemMusics(getActivity());
-        // Takes system tones 2..6 (those the phone has), giving up to 6 entries in total with "无".
-        for(int i = 2; i < 7 && i < list_music_all.size(); i++)
+        // Takes system tones 2..6, giving 6 entries in total with "无". getSystemMusics must return
+        // at least 7 items, or get throws IndexOutOfBoundsException.
+        for(int i = 2; i < 7; i++)
         {
             list_music.add(list_music_all.get(i));
         }
