@@ -230,6 +230,18 @@ public class BandJobsTest {
 		View page = heartPage(main);
 		assertEquals(text(R.string.Heart_max) + 89, ((TextView) page.findViewById(R.id.text_max)).getText().toString());
 		assertEquals(text(R.string.Heart_min) + 60, ((TextView) page.findViewById(R.id.text_min)).getText().toString());
+
+		// a test started and stopped on the band is saved as a session too
+		for (int i = 0; i < 30; i++) {
+			band.heartReadings.add(70);
+		}
+		band.pushHeartTest(true);
+		for (int i = 0; i < 2000 && band.heartReadings.size() > 0; i++) {
+			AppHost.run(1);
+		}
+		AppHost.run(1);
+		band.pushHeartTest(false);
+		assertTrue(AppHost.until(() -> sessionsToday(main).size() == 2));
 	}
 
 	@Test

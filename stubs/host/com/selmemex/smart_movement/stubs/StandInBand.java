@@ -57,8 +57,6 @@ public class StandInBand {
 	public int battery = 80;
 	/** Band-side bound flag: the answer to the bound query, set by bind / unbind frames. */
 	public boolean bound;
-	/** Beacon zone id answered to 0x41. */
-	public int zone;
 	/** "yyyy-MM-dd" (LocalDate.toString()) -> 24 hourly step counts (16-bit; 0xFFFF = no data). */
 	public final Map<String, int[]> steps = new HashMap<>();
 	/** "yyyy-MM-dd" -> 24 hourly sleep words (16-bit, one grade nibble per quarter hour; 0xFFFF = none). */
@@ -114,10 +112,6 @@ public class StandInBand {
 			cb.onLeScan(device, rssi, scanRecord());
 		}
 	}
-
-	public BluetoothDevice getDevice() { return device; }
-
-	public BluetoothGatt getGatt() { return gatt; }
 
 	public boolean isConnected() { return gatt != null && shadowOf(gatt).isConnected(); }
 
@@ -286,10 +280,8 @@ public class StandInBand {
 				f[2] = (byte) (bpm == null ? 0 : bpm);
 			}
 			break;
-		case Global.title_get_zoon: // 0xC1, zone id in bytes 2..5
+		case Global.title_get_zoon: // 0xC1, zone id in bytes 2..5: zone 0
 			f = frame(0xC1);
-			putWord(f, 2, zone >>> 16);
-			putWord(f, 4, zone & 0xFFFF);
 			break;
 		case 0x7E: // factory reset: history and binding are gone
 			steps.clear();
