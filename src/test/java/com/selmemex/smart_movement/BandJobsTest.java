@@ -2,6 +2,7 @@ package com.selmemex.smart_movement;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
-import android.hardware.Camera;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -29,11 +30,13 @@ import android.widget.TextView;
 import com.selmemex.smart_movement.bean.Heart;
 import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.CameraActivity;
 import com.selmemex.smart_movement.service.MessageNotificationService;
 import com.selmemex.smart_movement.stubs.AppHost;
+import com.selmemex.smart_movement.stubs.PhoneCamera;
 import com.selmemex.smart_movement.stubs.StandInBand;
 
 import org.junit.Test;
@@ -41,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,12 +265,11 @@ public class BandJobsTest {
 	// ---- remote camera ----
 
 	@Test
+	@Config(shadows = PhoneCamera.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void remoteCameraTakesAPictureAtTheBandsKey() {
 		StandInBand band = new StandInBand();
 		MainActivity main = startOnMe(band);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		main.findViewById(R.id.layout_camera).performClick();
 		Activity camera = AppHost.follow(main);
@@ -285,6 +289,9 @@ public class BandJobsTest {
 		Adapter photos = ((Gallery) camera.findViewById(R.id.gallery)).getAdapter();
 		assertEquals(1, photos.getCount());
 		assertEquals(text(R.string.Camera_too_frequently), ShadowToast.getTextOfLatestToast());
+		File[] saved = new File(Global.PATH_APP, "Camera").listFiles();
+		assertEquals(1, saved.length);
+		assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
 
 		camera.findViewById(R.id.button_back).performClick();
 		AppHost.run(1);

@@ -163,14 +163,10 @@ public class CameraHelper {
 		return best;
 	}
 
-	/** The camera's info; if the camera can't be asked, the usual mounting (back 90, front 270). */
+	/** The camera's info (facing, mounting orientation). */
 	private static Camera.CameraInfo getCameraInfo(int cameraType) {
 		Camera.CameraInfo info = new Camera.CameraInfo();
-		try {
-			Camera.getCameraInfo(cameraType, info);
-		} catch (RuntimeException e) {
-			info.orientation = cameraType == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
-		}
+		Camera.getCameraInfo(cameraType, info);
 		return info;
 	}
 }
