@@ -16,13 +16,10 @@ import android.graphics.PixelFormat;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -174,19 +171,7 @@ public class BandJobsTest {
 
 	/** The page of the Heart tab's pager that is on screen. */
 	private static View heartPage(MainActivity main) {
-		ViewGroup pager = (ViewGroup) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_HEART").getView().findViewById(R.id.viewPager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				return pager.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no page on screen");
-	}
-
-	private static void tap(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		return Screen.shown(Screen.pager(main, "FRAGMENT_HEART"));
 	}
 
 	/** Heart tab > Start test, then the band's readings until it has none left; returns the Start/Stop text. */
@@ -194,14 +179,11 @@ public class BandJobsTest {
 		main.findViewById(R.id.radio_heart).performClick();
 		AppHost.run(1);
 		TextView test = heartPage(main).findViewById(R.id.text_test);
-		tap(test);
-		AppHost.run(1);
+		Screen.touch(test, 1, 1, 0);
 		assertTrue(band.written(0x56).stream().anyMatch(w -> w[1] == 0)); // start
 		assertEquals(text(R.string.Heart_stop_test), test.getText().toString());
 		// the band is asked for a reading each second
-		for (int i = 0; i < 2000 && band.heartReadings.size() > 0; i++) {
-			AppHost.run(1);
-		}
+		assertTrue(AppHost.until(band.heartReadings::isEmpty));
 		AppHost.run(1);
 		return test;
 	}
@@ -225,7 +207,7 @@ public class BandJobsTest {
 		assertEquals(30, readingsToday(main).size());
 		assertEquals("89", ((TextView) heartPage(main).findViewById(R.id.text_value)).getText().toString());
 
-		tap(test);
+		Screen.touch(test, 1, 1, 0);
 		assertTrue(AppHost.until(() -> text(R.string.Heart_start_test).equals(((TextView) heartPage(main).findViewById(R.id.text_test)).getText().toString())));
 		assertTrue(band.written(0x56).stream().anyMatch(w -> w[1] == 1)); // stop
 		List<HeartProcess> sessions = sessionsToday(main);
@@ -241,9 +223,7 @@ public class BandJobsTest {
 			band.heartReadings.add(70);
 		}
 		band.pushHeartTest(true);
-		for (int i = 0; i < 2000 && band.heartReadings.size() > 0; i++) {
-			AppHost.run(1);
-		}
+		assertTrue(AppHost.until(band.heartReadings::isEmpty));
 		AppHost.run(1);
 		band.pushHeartTest(false);
 		assertTrue(AppHost.until(() -> sessionsToday(main).size() == 2));
@@ -257,7 +237,7 @@ public class BandJobsTest {
 		TextView test = testHeart(band, main);
 		assertEquals(3, readingsToday(main).size());
 
-		tap(test);
+		Screen.touch(test, 1, 1, 0);
 		assertTrue(AppHost.until(() -> readingsToday(main).isEmpty()));
 		assertEquals(0, sessionsToday(main).size());
 	}

@@ -73,17 +73,18 @@ public class AppHost {
 	}
 
 	/**
-	 * Lets the app run, a second at a time, until the condition holds (what the app's own threads do
-	 * takes real time) or five minutes of its clock are up; says whether it holds.
+	 * Lets the app run, a second of its clock at a time, until the condition holds (what the app's own
+	 * threads do takes real time) or two minutes of real time are up; says whether it holds.
 	 */
 	public static boolean until(BooleanSupplier condition) {
-		for (int i = 0; i < 300; i++) {
-			if (condition.getAsBoolean()) {
-				return true;
+		long end = System.nanoTime() + Duration.ofMinutes(2).toNanos();
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				return false;
 			}
 			run(1);
 		}
-		return false;
+		return true;
 	}
 
 	/** Lets the app run, starting each activity it asks for, until it asks for none. */

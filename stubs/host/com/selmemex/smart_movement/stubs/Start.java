@@ -1,5 +1,5 @@
-// Starts the app as a phone does, with Robolectric as its host, the stand-in band beside it and the
-// update server stand-in on 127.0.0.1; prints the activity it reached and the texts on its screen,
+// Starts the app as a phone does, with Robolectric as its host (its media store and camera the stand-ins
+// PhoneMedia and PhoneCamera), the stand-in band beside it and the update server stand-in on 127.0.0.1; prints the activity it reached and the texts on its screen,
 // and saves a PNG of that screen. The app's data is kept in target/start-state between starts.
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.selmemex.smart_movement.stubs.Start
 // with -Dexec.args="swipe tap:<view id or text> allow back ..." for what the user does on the screens, in order.
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,6 +50,7 @@ public class Start {
 
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = PhoneCamera.class)
 	public static class Run {
 		@Test
 		public void start() throws IOException {
@@ -73,6 +75,7 @@ public class Start {
 			band.steps.put(LocalDate.now().toString(), steps);
 			band.sleep.put(LocalDate.now().toString(), sleep);
 			band.install();
+			PhoneMedia.install();
 
 			Activity activity = AppHost.launch();
 			// the user's actions, in order: "swipe" (a page to the left), "tap:<view id or text>", "allow" (what the
