@@ -108,11 +108,11 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 				view = View.inflate(context, R.layout.fragment_blood_first_item, null);
 				initFirstView(view,finalFirstViewHolder);
 			}
-			// Texts, fonts and saved values are applied on every bind. When both last values are
-			// stored, initData writes them over whatever the fields currently hold.
+			// Texts and fonts are applied on every bind. Saved values are applied only when the
+			// form view is newly inflated, so text already in a reused form's fields stays.
 			setText(finalFirstViewHolder);
 			initTextFont(finalFirstViewHolder);
-			initData(finalFirstViewHolder);
+			if(view!=convertView) initData(finalFirstViewHolder);
 			view.setTag(finalFirstViewHolder);
 		}else{
 			if(convertView==null){
@@ -256,7 +256,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 							});
 					else{
 						// The callback gets the parsed integers. The trimmed strings are then
-						// stored, and initData puts them back into the fields on the next bind.
+						// stored, and initData puts them into the fields when the form is next inflated.
 						callBack.onBloodPressureSave(Integer.parseInt(sbp), Integer.parseInt(dbp));
 						// 记录最新的血压值
 						DeviceHelper.saveLastDiastolicData(dbp);
