@@ -79,6 +79,7 @@ public class DatabaseProvider {
                 profileList.add(profile);
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
         databaseAdapter.closeDatabase();
         return profileList;
     }
@@ -314,6 +315,7 @@ public class DatabaseProvider {
             alarm.setSaturday(saturday);
             alarm.setSunday(sunday);
         }
+        mCursor.close();
         databaseAdapter.closeDatabase();
         return alarm;
     }
@@ -554,6 +556,9 @@ public class DatabaseProvider {
                 goal.setBurn(mCursor.getDouble(mCursor.getColumnIndex("KEY_GOAL_BURN")));
                 goal.setSleep(mCursor.getDouble(mCursor.getColumnIndex("KEY_GOAL_SLEEP")));
             }
+            if (mCursor != null) {
+                mCursor.close();
+            }
             databaseAdapter.closeDatabase();
         }
         return goal;
@@ -734,6 +739,7 @@ public class DatabaseProvider {
                     sensorMLList.add(sensor);
                 } while (mCursor.moveToNext());
             }
+            mCursor.close();
             databaseAdapter.closeDatabase();
         }
         return sensorMLList;
@@ -776,6 +782,7 @@ public class DatabaseProvider {
                     sensorMLList.add(sensor);
                 } while (mCursor.moveToNext());
             }
+            mCursor.close();
             databaseAdapter.closeDatabase();
         }
         return sensorMLList;
