@@ -478,7 +478,7 @@ public class CalendarHelper {
 				}
 
 				if (!is24) {
-					if (hourBegin <= 12 && hourBegin != 0) {
+					if (hourBegin < 12) {
 						text_date_time_end.setText(ARRAY_HOUR_BEGIN[hourBegin] + ":00"
 								+ context.getString(R.string.Movement_AM));
 					} else {
@@ -486,15 +486,15 @@ public class CalendarHelper {
 								+ context.getString(R.string.Movement_PM));
 					}
 
-					if (hourEnd > 11 && hourEnd < 23) {
+					if (hourEnd >= 11 && hourEnd < 23) {
 						text_date_time_begin.setText(ARRAY_HOUR_END[hourEnd] + ":00"
 								+ context.getString(R.string.Movement_PM));
-					} else if (hourEnd <= 11) {
+					} else if (hourEnd < 11) {
 						text_date_time_begin.setText(ARRAY_HOUR_END[hourEnd] + ":00"
 								+ context.getString(R.string.Movement_AM));
 					} else if (hourEnd == 23) {
 						text_date_time_begin.setText(ARRAY_HOUR_END[hourEnd] + ":00"
-								+ context.getString(R.string.Movement_PM));
+								+ context.getString(R.string.Movement_AM));
 					}
 				} else {
 					text_date_time_end.setText(hourBegin + ":00");
