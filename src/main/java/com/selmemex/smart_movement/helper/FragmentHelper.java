@@ -510,6 +510,10 @@ public class FragmentHelper {
         if (fragment_bound_scan != null) {
             ft.remove(fragment_bound_scan);
         }
+        Fragment fragment_bound_scan_0509 = fMgr.findFragmentByTag(FragmentHelper.FRAGMENT_SETTINGS_BOUND_SCAN_0509);
+        if (fragment_bound_scan_0509 != null) {
+            ft.remove(fragment_bound_scan_0509);
+        }
         Fragment fragment_bound_help = fMgr.findFragmentByTag(FragmentHelper.FRAGMENT_SETTINGS_BOUND_HELP);
         if (fragment_bound_help != null) {
             ft.remove(fragment_bound_help);
@@ -874,7 +878,7 @@ public class FragmentHelper {
     }
 
     public static void hideFragment(FragmentManager fMgr, String fragmentTag) {
-        Fragment fragment = fMgr.findFragmentByTag(FRAGMENT_SETTINGS_ALARM);
+        Fragment fragment = fMgr.findFragmentByTag(fragmentTag);
         if (fragment != null) {
             FragmentTransaction ft = fMgr.beginTransaction();
             ft.hide(fragment);
