@@ -235,12 +235,12 @@ public class SleepHelper {
 
                 // For NP, images dated between the 0605 and 0702 cutoffs return false. Dates up to
                 // the first cutoff or after the second return true.
-                if (version.equalsIgnoreCase("NP")) {
+                if ("NP".equalsIgnoreCase(version)) {
                     if (!CalendarHelper.isDate1AfterDate2(cal_img, cal_20170605)
                             || CalendarHelper.isDate1AfterDate2(cal_img, cal_20170702)) {
                         flag = true;
                     }
-                } else if (version.equalsIgnoreCase("NX")) {
+                } else if ("NX".equalsIgnoreCase(version)) {
                     if (!CalendarHelper.isDate1AfterDate2(cal_img, cal_20170526)
                             || CalendarHelper.isDate1AfterDate2(cal_img, cal_20170702)) {
                         flag = true;
