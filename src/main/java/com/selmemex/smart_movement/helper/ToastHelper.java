@@ -15,12 +15,12 @@ public class ToastHelper {
 	}
 	
 	/**
-	 * The first caller's context is kept for all later calls. The one Toast is reused, so a new
+	 * The first caller's application context is kept for all later calls. The one Toast is reused, so a new
 	 * message replaces the shown text instead of queueing.
 	 */
 	public static ToastHelper getInstance(Context context){
 		if(helper == null)
-			helper = new ToastHelper(context);
+			helper = new ToastHelper(context.getApplicationContext());
 		return helper;
 	}
 	
