@@ -83,9 +83,8 @@ public class VersionHelper {
             InputStream in = conn.getInputStream();//返回的结果流
             BufferedReader returnData = new BufferedReader(new InputStreamReader(in));
             result = returnData.readLine();
-            if(result == null){
-                in.close();
-            }
+            in.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
@@ -267,7 +266,12 @@ public class VersionHelper {
                         checkVersionUpdate(context,handler,1);
                         return;
                     }
-                    boolean isNewVerion = isNewVersion(currentVersion,serviceVersion);
+                    boolean isNewVerion = false;
+                    try {
+                        isNewVerion = isNewVersion(currentVersion,serviceVersion);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     if(isNewVerion){//new version
                         Message msg = new Message();
                         msg.what = 111;

@@ -549,8 +549,15 @@ public class AboutFragment extends KeyDownBaseFragment {
 					myHandler.sendEmptyMessage(HANDLER_APK_VERSION_CHACK_FAIL);
 				} else {
 					// 比较
-					boolean isNewVerion = VersionHelper.isNewVersion(
-							currentVersion, serviceVersion);
+					boolean isNewVerion;
+					try {
+						isNewVerion = VersionHelper.isNewVersion(
+								currentVersion, serviceVersion);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						myHandler.sendEmptyMessage(HANDLER_APK_VERSION_CHACK_FAIL);
+						return;
+					}
 					if (isNewVerion) {
 						myHandler.sendEmptyMessage(HANDLER_APK_VERSION_UPDATE);
 					} else {
