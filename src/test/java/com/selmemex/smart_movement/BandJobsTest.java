@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Process;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -29,6 +30,7 @@ import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.database.DatabaseProvider;
 import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalendarHelper;
+import com.selmemex.smart_movement.helper.HeartHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.settings.CameraActivity;
 import com.selmemex.smart_movement.service.MessageNotificationService;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -240,6 +243,28 @@ public class BandJobsTest {
 		Screen.touch(test, 1, 1, 0);
 		assertTrue(AppHost.until(() -> readingsToday(main).isEmpty()));
 		assertEquals(0, sessionsToday(main).size());
+	}
+
+	@Test
+	public void heartAlarmFromTheBandVibratesAsItsSettingsSayAndStopsWithTheTest() {
+		StandInBand band = new StandInBand();
+		band.heartReadings.add(150);
+		MainActivity main = Phone.startBound(band);
+		HeartHelper.setIsHeartAlarmOn(true);
+		HeartHelper.setIsHeartAlarmVibrationOn(false);
+		TextView test = testHeart(band, main);
+		ShadowVibrator vibrator = shadowOf(main.getSystemService(Vibrator.class));
+		byte[] alarm = { (byte) Global.title_receive_heart, HeartHelper.TYPE_ALARM };
+		band.push(alarm);
+		AppHost.run(1);
+		assertEquals(0, vibrator.getMilliseconds());
+
+		HeartHelper.setIsHeartAlarmVibrationOn(true);
+		main.sendBroadcast(new Intent("com.selmemex.smart_movement.ACTION_HEART_SETTING_CHANGED"));
+		band.push(alarm);
+		assertTrue(AppHost.until(() -> vibrator.getMilliseconds() == 1000));
+		Screen.touch(test, 1, 1, 0);
+		assertTrue(vibrator.isCancelled());
 	}
 
 	// ---- remote camera ----

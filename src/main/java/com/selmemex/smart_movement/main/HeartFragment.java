@@ -128,8 +128,8 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			isFalseValue = false;
 
 	private boolean isAlarm = HeartHelper.getIsHeartAlarmOn();// 是否开启心率报警
-	private boolean isAlarmRing = true; // 提示音是否开启
-	private boolean isAlarmvibration = true;// 震动是否开启
+	private boolean isAlarmRing = HeartHelper.getIsHeartAlarmRingOn(); // 提示音是否开启
+	private boolean isAlarmvibration = HeartHelper.getIsHeartAlarmVibrationOn();// 震动是否开启
 	private String urlAlarmRing = ""; // 提示音路径
 	private int valueAlarmLow = HeartHelper.getHeartAlarmValueLow();
 	private int valueAlarmHigh = HeartHelper.getHeartAlarmValueHigh();
@@ -985,6 +985,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			if(bmp != null){
 				bmp.recycle();
 			}
+			DialogHelper.dismissDialog(dialog_share);
 		}
 	}
 
@@ -1169,18 +1170,18 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			
 			Log.i("testHeart", "currentdate = " + FormatHelper.sdf_yyyy_MM_dd_HH_mm_ss.format(currentDate.getTime()));
 
-			if (currentDate.equals(CalendarHelper.getToday()) && isUpdateBySync) {
+			if (currentDate.equals(CalendarHelper.getToday()) && isSync) {
+
+				if( stateHeart != STATE_HEART_TESTING){
+					heartProcessList = getCurrentHeartProcessList(
+							getActivity(), currentDate, profileID);
+				}
 
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						history_hour_list = heartList;
-						
-						if( stateHeart != STATE_HEART_TESTING){
-							heartProcessList = getCurrentHeartProcessList(
-									getActivity(), currentDate, profileID);
-						}
 						
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
@@ -1195,7 +1196,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				heartProcessList = getCurrentHeartProcessList(getActivity(),
 						currentDate, profileID);
 
-				setStepInformation_unUpDateChart(currentDate, history_hour_list, isUpdateBySync);
+				setStepInformation_unUpDateChart(currentDate, history_hour_list, isSync);
 			}
 		}
 	}
@@ -1709,6 +1710,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	private void cancelAllTimer() {
+		TimerHelper.cancelTimer(timer_heartValue);
 		TimerHelper.cancelTimer(timer_get_heart);
 		TimerHelper.cancelTimer(timer_start_test_success);
 		TimerHelper.cancelTimer(timer_stop_test);
@@ -1927,7 +1929,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			if (isAlarm && isAlarmvibration) {
 				if (!isVibrating) {
 					vib.vibrate(1000);
-				isVibrating = false;
+					isVibrating = true;
 				}
 			} else {
 				if (isVibrating) {
