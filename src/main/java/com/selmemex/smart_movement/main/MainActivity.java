@@ -905,8 +905,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 												Notification notification = new Notification(MyApp.getIntance().mService, 3, send);//3是短信类型
 												try {
 													mApp.setIsSending(true);
-													// A failed send is caught inside the try, so the
-													// 3000 ms reset is not scheduled on that path.
+													// A failed send is caught below, where the flag
+													// is cleared at once instead of after 3000 ms.
 													notification.sendNotifi();
 													// 3秒后才允许再次发送
 													myHandler.postDelayed(new Runnable() {
@@ -918,6 +918,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 													}, 3000);
 												} catch (IllegalAccessException e) {
 													e.printStackTrace();
+													mApp.setIsSending(false);
 												}
 											}
 										}).start();
@@ -967,6 +968,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 											}, 3000);
 										} catch (IllegalAccessException e) {
 											e.printStackTrace();
+											mApp.setIsSending(false);
 										}
 									}
 								}).start();
@@ -1162,7 +1164,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					TimerHelper.cancelTimer(timer_sync_timeout);
 					TimerHelper.cancelTimer(timer_sync_process_timeout);
 
-					MyApp.getIntance().mService.scan(false);
+					if (MyApp.getIntance().mService != null) {
+						MyApp.getIntance().mService.scan(false);
+					}
 					// The link is dropped only if it is not already connected (state 2). An
 					// established connection survives a cancelled sync.
 					if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != 2) {
@@ -2094,8 +2098,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					text_message.setTypeface(mApp.face);
 					markSyncTime = Calendar.getInstance();
 					syncData(112);
-					startSyncProcessTimer(112);
 					isSyncing = true;
+					startSyncProcessTimer(112);
 				}
 			} else {
 				updateBluetoothScan(false);
@@ -3143,6 +3147,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
                                 }, 3000);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
+                                mApp.setIsSending(false);
                                 // 状态已被设置 不可访问
                             }
                         }
@@ -3165,6 +3170,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
                         } catch (IllegalAccessException e) {
                             // 状态已被设置 不可访问
                             e.printStackTrace();
+                            mApp.setIsSending(false);
                         }
                     }
 
@@ -3186,6 +3192,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
                             }, 3000);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
+                            mApp.setIsSending(false);
                             // 状态已被设置 不可访问
                         }
                     }
@@ -3206,6 +3213,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
                             }, 3000);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
+                            mApp.setIsSending(false);
                             // 状态已被设置 不可访问
                         }
                     }
@@ -3225,6 +3233,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
                             }, 3000);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
+                            mApp.setIsSending(false);
                             // 状态已被设置 不可访问
                         }
                     }
@@ -4034,6 +4043,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	@Override
 	public void onHomeStartSync() {
+		if (MyApp.getIntance().mService == null) {
+			return;
+		}
 
 		BluetoothAdapter mBtAdapter = MyApp.getIntance().mService.openBluetooth(this);
 		if (mBtAdapter != null) {
