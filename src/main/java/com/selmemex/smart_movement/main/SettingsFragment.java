@@ -597,6 +597,7 @@ public class SettingsFragment extends BaseFragment {
         if (step == 1) {
 
             layout_device.setVisibility(View.GONE);
+            layout_sms.setVisibility(View.VISIBLE);
 
             if (DeviceHelper.isSH05orSH09()) {
                 layout_touch_vibration.setVisibility(View.VISIBLE);
@@ -634,7 +635,7 @@ public class SettingsFragment extends BaseFragment {
                 layout_blood.setVisibility(View.GONE);
                 layout_notification.setVisibility(View.GONE);
 
-                // This branch is the only place that changes layout_sms.
+                // This branch is the only place that hides layout_sms.
                 layout_sms.setVisibility(View.GONE);
             } else if (DeviceHelper.isSH07()) {
                 layout_touch_vibration.setVisibility(View.VISIBLE);
