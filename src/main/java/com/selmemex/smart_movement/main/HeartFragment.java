@@ -652,6 +652,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 	private void initViewPager(View view) {
 		viewPager = (LoopViewPager) view.findViewById(R.id.viewPager);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		viewList.clear();
 		viewList.add(inflater.inflate(R.layout.fragment_heart, new LinearLayout(getActivity()), false));
 		viewList.add(inflater.inflate(R.layout.fragment_heart, new LinearLayout(getActivity()), false));
 		viewList.add(inflater.inflate(R.layout.fragment_heart, new LinearLayout(getActivity()), false));

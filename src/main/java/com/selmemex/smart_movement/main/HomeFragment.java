@@ -1216,6 +1216,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
         View view2 = inflater.inflate(R.layout.fragment_home, new LinearLayout(getActivity()), false);
         View view3 = inflater.inflate(R.layout.fragment_home, new LinearLayout(getActivity()), false);
 
+        viewList.clear();
         viewList.add(view1);
         viewList.add(view2);
         viewList.add(view3);

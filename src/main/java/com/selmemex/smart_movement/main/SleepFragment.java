@@ -772,7 +772,7 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
     /**
      * shareTo 0 posts to the timeline and 1 to a chat session. Any other value leaves the
      * request's default scene. If the app is missing, the captured bitmap is recycled and the
-     * dialog stays open.
+     * dialog is closed.
      */
     private void shareToWeChat(int shareTo) {
 
@@ -812,6 +812,8 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
             if (bmp != null) {
                 bmp.recycle();
             }
+
+            DialogHelper.dismissDialog(dialog_share);
         }
     }
 
@@ -1190,6 +1192,7 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
                 new LinearLayout(getActivity()), false);
         View v3 = inflater2.inflate(R.layout.fragment_sleep,
                 new LinearLayout(getActivity()), false);
+        viewList.clear();
         viewList.add(v1);
         viewList.add(v2);
         viewList.add(v3);
