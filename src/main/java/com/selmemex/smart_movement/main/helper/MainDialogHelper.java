@@ -52,7 +52,7 @@ public class MainDialogHelper {
             progressDialog.setOnKeyListener(onKeyListener);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-        }else{
+        }else if(progressDialog != null){
             progressDialog.show();
             progressDialog.setMessage(message);
         }
@@ -76,6 +76,7 @@ public class MainDialogHelper {
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialon.dismiss();
                 context.finish();
             }
         });
