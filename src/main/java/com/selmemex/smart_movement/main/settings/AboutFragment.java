@@ -482,15 +482,19 @@ public class AboutFragment extends KeyDownBaseFragment {
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buf = new byte[1024];
-				int numread = 0;
-				fileSize = file.length();
-				while ((numread = is.read(buf)) > 0) {
-					fos.write(buf, 0, numread);
+				try {
+					byte[] buf = new byte[1024];
+					int numread = 0;
+					while ((numread = is.read(buf)) > 0) {
+						fos.write(buf, 0, numread);
+					}
+					fileSize = file.length();
+				} finally {
+					fos.close();
+					is.close();
+					conn.disconnect();
 				}
 				myHandler.sendEmptyMessage(HANDLER_IMG_DOWNLOAD_OK);
-				fos.close();
-				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				myHandler.sendEmptyMessage(HANDLER_DFU_FAIL);
@@ -1539,6 +1543,33 @@ public class AboutFragment extends KeyDownBaseFragment {
 						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet/GetVersions?flag=8";
 						pathImg = "http://" + Global.HOST + "/download/I8_NP.zip";
 						IMG_FILE_NAME = "I8_NP.zip";
+					}
+				} else if(type.equalsIgnoreCase("I10")){
+					if(DeviceHelper.isDeviceI10_3_3X()){
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=11";
+						pathImg = "http://" + Global.HOST + "/download/I10_3_3X.zip";
+						IMG_FILE_NAME = "I10_3_3X.zip";
+					}
+					else if(DeviceHelper.isDeviceI10_1_NX()){
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=6";
+						pathImg = "http://" + Global.HOST + "/download/I10_NX.zip";
+						IMG_FILE_NAME = "I10_NX.zip";
+					}
+					else if(DeviceHelper.isDeviceI10_3_NX()){
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=12";
+						pathImg = "http://" + Global.HOST + "/download/I10_3_NX.zip";
+						IMG_FILE_NAME = "I10_3_NX.zip";
+					}
+					else if(DeviceHelper.isDeviceI10_1_3X()){
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=16";
+						pathImg = "http://" + Global.HOST + "/download/I10_1_3X.zip";
+						IMG_FILE_NAME = "I10_1_3X.zip";
+					}
+				} else if(type.equalsIgnoreCase("I7+")){
+					if(DeviceHelper.isDeviceI7P_1_NX()){
+						pathImgVersion = "http://" + Global.HOST + "/GPSManager/servlet1/GetVersions?flag=13";
+						pathImg = "http://" + Global.HOST + "/download/I7+_1_NX.zip";
+						IMG_FILE_NAME = "I7+_1_NX.zip";
 					}
 				} else {
 					myHandler.sendEmptyMessage(HANDLER_IMG_NO_SUPPERT);
