@@ -70,6 +70,10 @@ public class WheelView extends View {
 		scrollingListeners.add(listener);
 	}
 
+	public void removeScrollingListener(OnWheelScrollListener listener) {
+		scrollingListeners.remove(listener);
+	}
+
 	/** The unit label drawn right of the current value, e.g. "H", "cm" or " BPM". */
 	public void setUint(String unit) {
 		this.unit = unit == null ? "" : unit;

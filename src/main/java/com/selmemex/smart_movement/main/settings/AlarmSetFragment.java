@@ -55,6 +55,8 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
 
     private OnAlarmSetUpdateListener mCallback;
 
+    private OnWheelScrollListener hourScrollListener;
+
 
     private ImageView image_line;
     private View.OnClickListener myOnClickListener = new View.OnClickListener() {
@@ -325,7 +327,10 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
         wheel_minute.setValueTextColor(getResources().getColor(R.color.sm_new_top_bottom_font));
         image_line.setVisibility(View.VISIBLE);
 
-        wheel_hour.addScrollingListener(new OnWheelScrollListener() {
+        if (hourScrollListener != null) {
+            wheel_hour.removeScrollingListener(hourScrollListener);
+        }
+        hourScrollListener = new OnWheelScrollListener() {
 
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -343,9 +348,9 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
                 if (is24){
                     wheel.setUint(getString(R.string.Me_H));
                 }else {
-                    // Indices 1..12 are labelled AM, and 0 and 13..23 are labelled PM. This must
+                    // Indices 0..11 are labelled AM, and 12..23 are labelled PM. This must
                     // match the rule in initAlarm.
-                    if (currentItem <= 12 && currentItem != 0) {
+                    if (currentItem < 12) {
                         String am = getResources().getString(
                                 R.string.Movement_AM
                         );
@@ -364,7 +369,8 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
 
 
             }
-        });
+        };
+        wheel_hour.addScrollingListener(hourScrollListener);
 
     }
 
@@ -482,7 +488,7 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
             int currentItem_begin = wheel_hour.getCurrentItem();
 
             // This uses the same AM/PM rule as the scroll listener in initWheel.
-            if (currentItem_begin <= 12 && currentItem_begin != 0) {
+            if (currentItem_begin < 12) {
 
                 wheel_hour.setUint(getString(R.string.Movement_AM));
             } else {
