@@ -120,7 +120,7 @@ public class BatteryFragment extends KeyDownBaseFragment {
 
                 // A connected device reporting 0 is raised to 5, so it shows "5 %" and the
                 // level_10 image instead of the empty one.
-                if (battrey_level == 0 && MyApp.getIntance().mService.getConnectionState() == 2) {
+                if (battrey_level == 0 && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
                     battrey_level = 5;
                 }
             }
