@@ -145,12 +145,13 @@ public class BoundFragment extends KeyDownBaseFragment {
     }
 
     /**
-     * Unbinds locally: stops scanning, drops the stored binding, and resets the battery level to
+     * Unbinds locally: stops scanning if the service exists, drops the stored binding, and resets the battery level to
      * -1, so the battery screen shows "-- %". It also resets the view and the watch version, and
      * disconnects last, only if the service exists.
      */
     private void unboundDevice() {
-        MyApp.getIntance().mService.scan(false);
+        if (MyApp.getIntance().mService != null)
+            MyApp.getIntance().mService.scan(false);
         DeviceHelper.unBoundDevice(getActivity());
         DeviceHelper.setDeviceAddressTemp(null);
         DeviceHelper.setBatteryLevel(-1);
