@@ -38,6 +38,7 @@ import com.selmemex.smart_movement.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -315,8 +316,8 @@ public class BoundScanFragment0509 extends KeyDownBaseFragment {
 			if (deviceName != null) {
 				deviceName=deviceName.trim();
 				// Only these names are listed, matched after trimming and ignoring case. The click
-				// handler compares exact names, so a listed name must match one of its cases to
-				// bind.
+				// handler compares the same trimmed names ignoring case, so a listed name matches
+				// one of its cases to bind.
 				if (deviceName.equalsIgnoreCase("I8") || deviceName.equalsIgnoreCase("SH05")
 						|| deviceName.equalsIgnoreCase("Wristband7") || deviceName.equalsIgnoreCase("SH07")
 						|| deviceName.equalsIgnoreCase("Wristband") || deviceName.equalsIgnoreCase("SH09")
@@ -402,7 +403,7 @@ public class BoundScanFragment0509 extends KeyDownBaseFragment {
 				Log.i("boundscan",
 						"position = " + (position - 1) + ",  rssi = "
 								+ lists.get(position - 1).getRssi());
-				switch(lists.get(position-1).getName())
+				switch(lists.get(position-1).getName().trim().toUpperCase(Locale.ROOT))
 				{
 
 					case "I8":
@@ -421,7 +422,7 @@ public class BoundScanFragment0509 extends KeyDownBaseFragment {
 						deviceType=5;
 						boundNew(lists.get(position - 1).getMac(),deviceType);
 						break;
-					case "Wristband9U":
+					case "WRISTBAND9U":
 						deviceType=5;
 						boundNew(lists.get(position - 1).getMac(),deviceType);
 						break;
@@ -429,17 +430,17 @@ public class BoundScanFragment0509 extends KeyDownBaseFragment {
 						deviceType=4;
 						boundNew(lists.get(position - 1).getMac(),deviceType);
 						break;
-					case "Wristband7":
+					case "WRISTBAND7":
 						deviceType=4;
 						boundNew(lists.get(position - 1).getMac(),deviceType);
 						break;
 					// "Wristband" is the only name bound through boundOld. All others use
 					// boundNew.
-					case "Wristband":
+					case "WRISTBAND":
 						deviceType=1;
 						boundOld(lists.get(position - 1).getMac(),deviceType);
 						break;
-					case "HM Fitness":
+					case "HM FITNESS":
 						deviceType=7;
 						boundNew(lists.get(position - 1).getMac(),deviceType);
 						break;
