@@ -72,6 +72,7 @@ public class CallFragment extends KeyDownBaseFragment {
         super.onDestroy();
         // This pairs with the registration in initBroadcast, which runs from onCreateView.
         getActivity().unregisterReceiver(CallReceiver);
+        handler.removeCallbacks(runnable);
         DialogHelper.dismissDialog(dialog_setting);
     }
 
@@ -85,12 +86,12 @@ public class CallFragment extends KeyDownBaseFragment {
                     // checked.
                     handler.removeCallbacks(runnable);
                     final byte[] data = intent.getByteArrayExtra("com.selmemex.smart_movement.le.UPADTEDATA");
-                    // Only a zero at index 2 saves the value and closes the dialog. Any other
-                    // value leaves the progress dialog showing.
+                    // Only a zero at index 2 saves the value. Any other value only closes the
+                    // progress dialog.
                     if (data[2] == 0) {
                         saveState();
-                        DialogHelper.dismissDialog(dialog_setting);
                     }
+                    DialogHelper.dismissDialog(dialog_setting);
                     break;
             }
         }
@@ -146,15 +147,15 @@ public class CallFragment extends KeyDownBaseFragment {
         // for the "close" entry.
         call_time = Integer.parseInt(ARRAY_CALL_REMIND[currentItem].replace(" ", "").replace(getString(R.string.Me_Call_Remaind_second), ""));
         dialog_setting = MainDialogHelper.showProgressDialog(getContext(), dialog_setting, getString(R.string.Dialog_synchronizing), null);
-        // The dialog cannot be dismissed by the user, so it stays until the device replies or
-        // onDestroy dismisses it.
+        // The dialog cannot be dismissed by the user, so it stays until the device replies, the
+        // timeout fires or onDestroy dismisses it.
         dialog_setting.setCanceledOnTouchOutside(false);
         dialog_setting.setCancelable(false);
         // Only this device type is sent the setting and waits for a broadcast reply. Other devices
         // save locally right away.
         if (DeviceHelper.is07N0()) {
             MyApp.getIntance().mService.set_call_state();
-            // The timeout only shows a toast. It neither saves nor dismisses the dialog.
+            // The timeout shows a toast and dismisses the dialog. It does not save.
             handler.postDelayed(runnable, 2 * 1000);
         } else {
             saveState();
@@ -171,6 +172,7 @@ public class CallFragment extends KeyDownBaseFragment {
         @Override
         public void run() {
             ToastHelper.getInstance(getActivity().getApplicationContext()).showToast(getString(R.string.Dialog_sync_time_out));
+            DialogHelper.dismissDialog(dialog_setting);
         }
     };
 
