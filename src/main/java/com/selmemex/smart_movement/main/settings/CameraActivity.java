@@ -280,6 +280,7 @@ public class CameraActivity extends Activity {
 				} catch (IOException e) {
 					camera.release();
 					camera = null;
+					return;
 				}
 				camera.startPreview();
 				camera.cancelAutoFocus();
@@ -332,7 +333,7 @@ public class CameraActivity extends Activity {
 			return;
 		}
 		if (mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED
-				&& mService.getConnectionState() == BluetoothProfile.STATE_CONNECTING) {
+				|| mService.getConnectionState() == BluetoothProfile.STATE_CONNECTING) {
 			return;
 		}
 		// Devices without a name are ignored, since matching is done by name prefix.
@@ -590,6 +591,7 @@ public class CameraActivity extends Activity {
 	private AdapterView.OnItemLongClickListener myGalleryItemLongListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+			final Uri uri = uriList.get(position);
 			DialogHelper
 					.showAlertDialog_2(CameraActivity.this,
 							getString(R.string.Camera_Delete),
@@ -598,7 +600,6 @@ public class CameraActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									Uri uri = uriList.get(position);
 									File file = new File(uri.getPath());
 									if (file.exists()) {
 										// The entry is removed from the list only if the file was
@@ -610,7 +611,7 @@ public class CameraActivity extends Activity {
 											Intent fileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 											fileIntent.setData(Uri.fromFile(file));  
 											sendBroadcast(fileIntent);
-											uriList.remove(position);
+											uriList.remove(uri);
 											ImageAdapter.notifyDataSetChanged();
 										}				
 									}
