@@ -155,6 +155,12 @@ public class SettingsTest {
 		View day = open(R.id.layout_daytime, "FRAGMENT_SETTINGS_DAY_TIME");
 		WheelView begin = (WheelView) day.findViewById(R.id.wheel_hour_begin);
 		WheelView end = (WheelView) day.findViewById(R.id.wheel_hour_end);
+		// the guide's whole day, midnight to midnight, on the phone's 12-hour clock; noon is PM
+		String midnight = "12:00" + main.getString(R.string.Movement_AM);
+		assertEquals(midnight, text(day, R.id.text_date_time_end));
+		assertEquals(midnight, text(day, R.id.text_date_time_begin));
+		Ui.pick(begin, 12);
+		assertEquals("12:00" + main.getString(R.string.Movement_PM), text(day, R.id.text_date_time_end));
 		Ui.pick(begin, 22);
 		Ui.pick(end, 7);
 		click(day, R.id.text_save);

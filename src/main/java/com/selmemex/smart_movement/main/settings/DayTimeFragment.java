@@ -85,6 +85,8 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 	 * */
 	private boolean is24;// true : 24 hour, false : 12 hour
 
+	private boolean listenersAdded;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -95,6 +97,7 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 		getActivity().getContentResolver();
 		is24 = DateFormat.is24HourFormat(getContext());
 		initUI(view);
+		listenersAdded = false;
 		initWheel();
 		// Action 1 does nothing; the minute wheels are coloured from initWheel instead.
 		initMultApp(1);
@@ -192,6 +195,11 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 		// This must run after the minute wheels are set up, because it colours them.
 		initMultApp(2);
 
+		if (listenersAdded) {
+			return;
+		}
+		listenersAdded = true;
+
 		// The begin hour wheel writes its preview into text_date_time_end and the end wheel writes
 		// into text_date_time_begin. initDayTime uses the same pairing, so change both together.
 		wheel_hour_begin.addScrollingListener(new OnWheelScrollListener() {
@@ -216,7 +224,7 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 						text_date_time_end.invalidate();
 					} else {
 
-						if (currentPosition <= 12 && currentPosition != 0) {
+						if (currentPosition < 12) {
 							wheel.setUint(getResources().getString(R.string.Movement_AM));
 							text_date_time_end
 									.setText(ARRAY_HOUR_BEGIN[wheel
@@ -260,8 +268,8 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 												.getCurrentItem()]);
 					} else {
 
-						// Index 0-11 (hours 1-12) gets AM, and index 12-23 (hours 13-24) gets PM.
-						if (currentPosition > 11 && currentPosition < 23) {
+						// Index 0-10 (hours 1-11) and index 23 (hour 24) get AM, and index 11-22 (hours 12-23) get PM.
+						if (currentPosition > 10 && currentPosition < 23) {
 							// PM
 							wheel.setUint(getString(R.string.Movement_PM));
 							text_date_time_begin
@@ -270,7 +278,7 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 											+ ":"
 											+ ARRAY_ALARM_MINUTE[wheel_minute_end
 													.getCurrentItem()]+getString(R.string.Movement_PM));
-						} else if (currentPosition <= 11) {// AM
+						} else if (currentPosition <= 10) {// AM
 							wheel.setUint(getString(R.string.Movement_AM));
 							text_date_time_begin
 									.setText(ARRAY_HOUR_END[wheel
@@ -278,14 +286,14 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 											+ ":"
 											+ ARRAY_ALARM_MINUTE[wheel_minute_end
 													.getCurrentItem()]+getString(R.string.Movement_AM));
-						} else if (currentPosition == 23) {// PM
-							wheel.setUint(getString(R.string.Movement_PM));
+						} else if (currentPosition == 23) {// AM
+							wheel.setUint(getString(R.string.Movement_AM));
 							text_date_time_begin
 									.setText(ARRAY_HOUR_END[wheel
 											.getCurrentItem()]
 											+ ":"
 											+ ARRAY_ALARM_MINUTE[wheel_minute_end
-													.getCurrentItem()]+getString(R.string.Movement_PM));
+													.getCurrentItem()]+getString(R.string.Movement_AM));
 						}
 					}
 				}
@@ -356,7 +364,7 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 			if (!is24) {
 				int currentItem_begin = wheel_hour_begin.getCurrentItem();
 
-				if (currentItem_begin <= 12 && currentItem_begin != 0) {
+				if (currentItem_begin < 12) {
 					wheel_hour_begin.setUint(getString(R.string.Movement_AM));//AM
 					text_date_time_end
 							.setText(ARRAY_HOUR_BEGIN[currentItem_begin]
@@ -371,14 +379,14 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 				}
 				int currentItem_end = wheel_hour_end.getCurrentItem();
 
-				if (currentItem_end > 11 && currentItem_end < 23) {
+				if (currentItem_end > 10 && currentItem_end < 23) {
 					/*
 					 * this is PM
 					 */
 					wheel_hour_end.setUint(getString(R.string.Movement_PM));
 					text_date_time_begin
 							.setText(ARRAY_HOUR_END[currentItem_end] + ":00"+getString(R.string.Movement_PM));
-				} else if (currentItem_end <= 11) {
+				} else if (currentItem_end <= 10) {
 					/*
 					 * this is AM
 					 */
@@ -387,11 +395,11 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 							.setText(ARRAY_HOUR_END[currentItem_end] + ":00"+getString(R.string.Movement_AM));
 				} else if (currentItem_end == 23) {
 					/*
-					 * this is PM
+					 * this is AM
 					 */
-					wheel_hour_end.setUint(getString(R.string.Movement_PM));
+					wheel_hour_end.setUint(getString(R.string.Movement_AM));
 					text_date_time_begin
-							.setText(ARRAY_HOUR_END[currentItem_end] + ":00"+getString(R.string.Movement_PM));
+							.setText(ARRAY_HOUR_END[currentItem_end] + ":00"+getString(R.string.Movement_AM));
 				}
 
 			} else {
@@ -400,8 +408,8 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 				wheel_hour_end.setUint(getString(R.string.Me_H));
 				// In 24-hour mode the preview is built from the raw stored ints, not from the
 				// wheel labels.
-				text_date_time_end.setText(hourBegin + ":00");
-				text_date_time_begin.setText(hourEnd + ":00");
+				text_date_time_end.setText(FormatHelper.df_00.format(hourBegin) + ":00");
+				text_date_time_begin.setText(FormatHelper.df_00.format(hourEnd) + ":00");
 			}
 		}
 	}
