@@ -287,6 +287,7 @@ public class PortraitFragment extends KeyDownBaseFragment {
 				setPicToView(head);
 			} finally {
 				if (!head.isRecycled()) {
+					image_portrait.setImageDrawable(null);
 					head.recycle();
 					head = null;
 				}
