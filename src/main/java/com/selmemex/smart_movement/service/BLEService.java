@@ -339,9 +339,11 @@ public class BLEService extends Service {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
 			} else {
-				// A discovery failure tears down the connection without broadcasting from here.
+				// A discovery failure tears down the connection and reports it as disconnected.
+				mConnectionState = STATE_DISCONNECTED;
 				disconnect();
 				close();
+				broadcastUpdate(ACTION_GATT_DISCONNECTED);
 				Log.w(TAG, "onServicesDiscovered received: " + status);
 			}
 
@@ -492,10 +494,12 @@ public class BLEService extends Service {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				broadcastUpdate(ACTION_WRITE_DESCRIPTOR);
 			} else {
-				// A descriptor-write failure also tears down the connection without broadcasting
-				// from here.
+				// A descriptor-write failure also tears down the connection and reports it as
+				// disconnected.
+				mConnectionState = STATE_DISCONNECTED;
 				disconnect();
 				close();
+				broadcastUpdate(ACTION_GATT_DISCONNECTED);
 			}
 		}
 
