@@ -358,8 +358,8 @@ public class GuideActivity extends Activity
 			public void onScrollingFinished(WheelView wheel)
 			{
 				int currentItem = wheel.getCurrentItem();
-				// hourBegin equals the item index. In 12-hour mode, items 1-12 get the AM unit,
-				// and item 0 and items 13-23 get PM. The text goes to text_date_time_end, the same
+				// hourBegin equals the item index. In 12-hour mode, items 0-11 get the AM unit,
+				// and items 12-23 get PM. The text goes to text_date_time_end, the same
 				// pairing initDaytime uses.
 				hourBegin = wheel.getCurrentItem();
 				if (is24)
@@ -369,7 +369,7 @@ public class GuideActivity extends Activity
 					text_date_time_end.invalidate();
 				} else
 				{
-					if (currentItem <= 12 && currentItem != 0)
+					if (currentItem < 12)
 					{
 						wheel.setUint(getResources().getString(R.string.Movement_AM));
 						text_date_time_end
@@ -405,7 +405,7 @@ public class GuideActivity extends Activity
 			{
 				int currentItem = wheel.getCurrentItem();
 				// End item i stands for hour i+1, so item 23 gives hourEnd 24. In 12-hour mode,
-				// items 0-11 (hours 1-12) get AM and items 12-23 get PM.
+				// items 0-10 (hours 1-11) and item 23 (hour 24) get AM, and items 11-22 get PM.
 				hourEnd = currentItem + 1;
 				if (is24)
 				{
@@ -414,21 +414,21 @@ public class GuideActivity extends Activity
 				} else
 				{
 
-					if (currentItem > 11 && currentItem < 23)
+					if (currentItem >= 11 && currentItem < 23)
 					{
 						wheel.setUint(getString(R.string.Movement_PM));
 						text_date_time_begin
 								.setText(ARRAY_HOUR_END[wheel.getCurrentItem()] + ":00" + getString(R.string.Movement_PM));
-					} else if (currentItem <= 11)
+					} else if (currentItem < 11)
 					{
 						wheel.setUint(getString(R.string.Movement_AM));
 						text_date_time_begin
 								.setText(ARRAY_HOUR_END[wheel.getCurrentItem()] + ":00" + getString(R.string.Movement_AM));
 					} else if (currentItem == 23)
 					{
-						wheel.setUint(getString(R.string.Movement_PM));
+						wheel.setUint(getString(R.string.Movement_AM));
 						text_date_time_begin
-								.setText(ARRAY_HOUR_END[wheel.getCurrentItem()] + ":00" + getString(R.string.Movement_PM));
+								.setText(ARRAY_HOUR_END[wheel.getCurrentItem()] + ":00" + getString(R.string.Movement_AM));
 					}
 				}
 			}
@@ -450,7 +450,7 @@ public class GuideActivity extends Activity
 		if (!is24)
 		{
 			int currentItem_begin = wheel_hour_begin.getCurrentItem();
-			if (currentItem_begin <= 12 && currentItem_begin != 0)
+			if (currentItem_begin < 12)
 			{
 				wheel_hour_begin.setUint(getString(R.string.Movement_AM));
 				text_date_time_end.setText(ARRAY_HOUR_BEGIN[currentItem_begin] + ":00" + getString(R.string.Movement_AM));
@@ -461,26 +461,26 @@ public class GuideActivity extends Activity
 			}
 
 			int currentItem_end = wheel_hour_end.getCurrentItem();
-			if (currentItem_end > 11 && currentItem_end < 23)
+			if (currentItem_end >= 11 && currentItem_end < 23)
 			{
 				wheel_hour_end.setUint(getString(R.string.Movement_PM));
 				text_date_time_begin.setText(ARRAY_HOUR_END[currentItem_end] + ":00" + getString(R.string.Movement_PM));
-			} else if (currentItem_end <= 11)
+			} else if (currentItem_end < 11)
 			{
 				wheel_hour_end.setUint(getString(R.string.Movement_AM));
 				text_date_time_begin.setText(ARRAY_HOUR_END[currentItem_end] + ":00" + getString(R.string.Movement_AM));
 			} else if (currentItem_end == 23)
 			{
-				wheel_hour_end.setUint(getString(R.string.Movement_PM));
-				text_date_time_begin.setText(ARRAY_HOUR_END[currentItem_end] + ":00" + getString(R.string.Movement_PM));
+				wheel_hour_end.setUint(getString(R.string.Movement_AM));
+				text_date_time_begin.setText(ARRAY_HOUR_END[currentItem_end] + ":00" + getString(R.string.Movement_AM));
 			}
 		} else
 		{
 			wheel_hour_begin.setUint(getString(R.string.Me_H));
 			wheel_hour_end.setUint(getString(R.string.Me_H));
-			// Writes the raw ints without padding, so the defaults show "0:00" and "24:00".
-			text_date_time_end.setText(hourBegin + ":00");
-			text_date_time_begin.setText(hourEnd + ":00");
+			// Writes the ints padded like the wheel labels, so the defaults show "00:00" and "24:00".
+			text_date_time_end.setText(FormatHelper.df_00.format(hourBegin) + ":00");
+			text_date_time_begin.setText(FormatHelper.df_00.format(hourEnd) + ":00");
 		}
 	}
 
