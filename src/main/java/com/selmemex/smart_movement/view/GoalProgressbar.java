@@ -101,17 +101,18 @@ public class GoalProgressbar extends View {
 		Shader shader;
 		// LinearGradient needs at least two colours, so a two-entry array is used when none was
 		// set.
-		if (this.color == null) {
-			color = new int[2];
+		int[] colors = this.color;
+		if (colors == null) {
+			colors = new int[] { color_progress, color_progress };
 		}
 		// Bracelet mode uses a horizontal gradient across the middle; otherwise the gradient runs
 		// diagonally.
 		if (isBracelet) {
-			shader = new LinearGradient(0, mPointY, diameter, mPointY, color,
+			shader = new LinearGradient(0, mPointY, diameter, mPointY, colors,
 					null, Shader.TileMode.MIRROR);
 
 		} else {
-			shader = new LinearGradient(0, 0, diameter, diameter, color, null,
+			shader = new LinearGradient(0, 0, diameter, diameter, colors, null,
 					Shader.TileMode.MIRROR);
 		}
 		if (showProgressBackground) {
@@ -157,6 +158,8 @@ public class GoalProgressbar extends View {
 			progress = goalProgress;
 			invalidate();
 		} else {
+			myHandler.removeMessages(CIRCLE);
+			isCircleRunning = false;
 			progress = 0;
 			invalidate();
 
