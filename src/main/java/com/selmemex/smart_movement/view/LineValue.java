@@ -90,10 +90,10 @@ public class LineValue extends View{
 			canvas.drawLine(x,height - height / 5, x, 0, paint_line);
 			
 			// keep the value box inside the right edge of the view
-			if(x + interval + 50 > width){
-				// With width 500, interval 20 and x 460, 530 exceeds 500, so x becomes 420. The
+			if(x + interval + ScreenHelper.dip2px(context, 26) > width){
+				// Shift x so the box's right edge meets the view edge. The
 				// shift is stored in the field and lasts until the next setDrawData call.
-				x = x - (x + interval + 60 - width);
+				x = x - (x + interval + ScreenHelper.dip2px(context, 26) - width);
 			}
 			// The box reaches interval+23dp left and interval+26dp right of x and is 50 dp tall,
 			// enough for the three text baselines.
