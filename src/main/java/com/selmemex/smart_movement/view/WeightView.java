@@ -101,12 +101,12 @@ public class WeightView extends View {
 		smallRadius = bigRadius/3;
 
 		bigRectF.top = centerY-bigRadius;
-		bigRectF.bottom = 0;
+		bigRectF.bottom = centerY+bigRadius;
 		bigRectF.left = centerX-bigRadius;
 		bigRectF.right = centerX+bigRadius;
 		
 		smallRectF.top = centerY-smallRadius;
-		smallRectF.bottom = 0;
+		smallRectF.bottom = centerY+smallRadius;
 		smallRectF.left = centerX-smallRadius;
 		smallRectF.right = centerX+smallRadius;
 
