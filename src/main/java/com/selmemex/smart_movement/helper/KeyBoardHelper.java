@@ -29,7 +29,7 @@ public class KeyBoardHelper {
 	/**
 	 * Hides the keyboard opened for the given field.
 	 */
-	public static void hideKeyboard3(Activity activity, EditText editText) {
+	public static void hideKeyboard(Activity activity, EditText editText) {
 		if (activity == null || editText == null) {
 			return;
 		}

@@ -25,7 +25,7 @@ public class MessageHelper {
 	/**
 	 * The name of the contact with this phone number, or null when there is none.
 	 */
-	public static String testContactNameByNumber(String number, Context context) {
+	public static String findContactNameByNumber(String number, Context context) {
 		String name = null;
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		Cursor cursor = context.getContentResolver().query(uri,

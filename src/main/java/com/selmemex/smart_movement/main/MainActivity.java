@@ -549,7 +549,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 											String send = "";
 											setTimerPhone(send, call_time);
 										} else {
-											String name = MessageHelper.testContactNameByNumber(incomingNumber, MainActivity.this);
+											String name = MessageHelper.findContactNameByNumber(incomingNumber, MainActivity.this);
 											if (name != null && !name.equals("")) {
 												setTimerPhone(name, call_time);
 											} else {
@@ -812,7 +812,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 							|| DeviceHelper.isNX()) {
 						new Thread(new Runnable() {
 							public void run() {
-								String name = MessageHelper.testContactNameByNumber(incomingNumber, MainActivity.this);
+								String name = MessageHelper.findContactNameByNumber(incomingNumber, MainActivity.this);
 								if (name != null && !name.equals("")) {
 									setTimerPhone(name, call_time);
 								} else {
@@ -894,7 +894,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
-												String name = MessageHelper.testContactNameByNumber(message.getOriginatingAddress(),
+												String name = MessageHelper.findContactNameByNumber(message.getOriginatingAddress(),
 														MainActivity.this);
 												String send;
 												if (name != null && !name.equals("")) {
@@ -948,7 +948,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										String name = MessageHelper.testContactNameByNumber(message.getOriginatingAddress(), MainActivity.this);
+										String name = MessageHelper.findContactNameByNumber(message.getOriginatingAddress(), MainActivity.this);
 										String send;
 										if (name != null && !name.equals("")) {
 											send = name + ":" + message.getDisplayMessageBody();
@@ -1275,7 +1275,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	/**
 	 * listen_date_change and listen_time_change_bu_user are not cancelled here, so they survive
-	 * connect failures and disconnects. destroy_2 cancels both, and unBoundDo cancels the second.
+	 * connect failures and disconnects. releaseAll cancels both, and unBoundDo cancels the second.
 	 */
 	private void cancelAllTimer() {
 		TimerHelper.cancelTimer(timer_bound_timeout);
@@ -1344,8 +1344,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * that access the toggle is skipped.
 	 */
 	private void CheckIsNotifyEnable() {
-		boolean bEnavke = isNotificationListenerServiceEnabled(getApplicationContext());
-		if (bEnavke == true) {
+		boolean isListenerEnabled = isNotificationListenerServiceEnabled(getApplicationContext());
+		if (isListenerEnabled == true) {
 			// 已有通知使用权时重新启用通知监听服务
 			toggleNotificationListenerService();
 		}
@@ -1366,12 +1366,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 
 	private boolean isNotificationListenerServiceEnabled(Context context) {
-		boolean ret = false;
 		Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(context);
-		if (packageNames.contains(context.getPackageName())) {
-			ret = true;
-		}
-		return ret;
+		return packageNames.contains(context.getPackageName());
 	}
 
 	@Override
@@ -1504,7 +1500,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
 	 * All four receivers therefore have to have been registered during onCreate before this runs.
 	 */
-	private void destroy_2() {
+	private void releaseAll() {
 		connectTimes = 0;
 		Log.i("mainactivity", "main onDestroy");
 		cancelAllTimer();
@@ -1535,7 +1531,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	@Override
 	protected void onDestroy() {
-		destroy_2();
+		releaseAll();
 		Log.i("type", "main ondestroy");
 		// This broadcast goes out after cleanup, so receivers see the activity already released.
 		sendBroadcast(new Intent("com.selmemex.smart_movement.ACTION_FINISH_MAIN_OK"));
@@ -2034,15 +2030,12 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			if (frag_scan != null || frag_scan0509 != null) {
 				mainHelper.updateScanFragment(true);
 			} else {
-				boolean flag = true;
 				// The AppHelper.isBackground result picks between updateBluetoothScan(true) and
 				// updateBluetoothScan(false).
-				boolean isPermittingFlag = AppHelper.isBackground(this);
-				if (isPermittingFlag) {
-					if (flag) {
-						Log.i(TAG, "updateBluetoothScan true");
-						updateBluetoothScan(true);
-					}
+				boolean isInBackground = AppHelper.isBackground(this);
+				if (isInBackground) {
+					Log.i(TAG, "updateBluetoothScan true");
+					updateBluetoothScan(true);
 				} else {
 					Log.i(TAG, "updateBluetoothScan false");
 					updateBluetoothScan(false);
@@ -2119,9 +2112,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		if (MyApp.getIntance().mService != null) {
 			if (mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
-				boolean isNeedPosion = SosHelper.checkPositionServiceIsOpen(this);
+				boolean isLocationOn = SosHelper.checkPositionServiceIsOpen(this);
 				// Without location services the alert is shown and no scan starts.
-				if (!isNeedPosion) {
+				if (!isLocationOn) {
 					DialogHelper.showAlertDialog_2_for_scan(this );
 					return;
 				}
@@ -2180,8 +2173,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			MyApp.getIntance().mService.scan(false);
 			if (MyApp.getIntance().mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan *** background");
-				boolean isNeedPosion = SosHelper.checkPositionServiceIsOpen(this);
-				if (isNeedPosion) {
+				boolean isLocationOn = SosHelper.checkPositionServiceIsOpen(this);
+				if (isLocationOn) {
 					MyApp.getIntance().mService.scan(true);
 					stopScan_background();
 				}
@@ -2224,8 +2217,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
 				}else{
-					boolean isNeedPosion = SosHelper.checkPositionServiceIsOpen(this);
-					if (!isNeedPosion) {
+					boolean isLocationOn = SosHelper.checkPositionServiceIsOpen(this);
+					if (!isLocationOn) {
 						DialogHelper.showAlertDialog_2_for_scan(this );
 						return;
 					}

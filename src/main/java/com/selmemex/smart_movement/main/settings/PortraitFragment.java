@@ -79,7 +79,7 @@ public class PortraitFragment extends KeyDownBaseFragment {
 
 	@Override
 	public void onStop() {
-		KeyBoardHelper.hideKeyboard3(getActivity(), edit_name);
+		KeyBoardHelper.hideKeyboard(getActivity(), edit_name);
 		super.onStop();
 	}
 
