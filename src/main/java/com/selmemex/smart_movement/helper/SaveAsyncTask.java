@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 
 import java.util.List;
 
@@ -40,6 +41,6 @@ public class SaveAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		handler.sendEmptyMessage(15);
+		handler.sendEmptyMessage(Global.HANDLER_FINISH_SAVE_DATA);
 	}
 }

@@ -57,6 +57,7 @@ import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.bean.Notification;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.AppHelper;
 import com.selmemex.smart_movement.helper.BluetoothHelper;
 import com.selmemex.smart_movement.helper.CalculateHelper;
@@ -303,14 +304,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11:
+			case Global.HANDLER_FIND_NO_DEVICE:
 				isGettingBoundState = false;
 				mainHelper.updateScanFragment(false);
 				break;
 			// On a finished sync, lastSyncTime takes markSyncTime and isNeedAll is cleared, so
 			// later syncs skip the full settings push. The process-timeout counter is reset, and
 			// the heart test resumes only after the dialog is hidden.
-			case 15:
+			case Global.HANDLER_FINISH_SAVE_DATA:
 				lastSyncTime = markSyncTime;
 				isSyncing = false;
 				isNeedAll = false;
@@ -327,7 +328,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				break;
 			// Timeout path. Unlike case 15 it leaves lastSyncTime and isNeedAll untouched, so the
 			// next sync starts from the same point and still pushes every setting.
-			case 16:
+			case Global.HANDLER_SYNC_TIME_OUT:
 				isSyncing = false;
 				TimerHelper.cancelTimer(timer_sync_process_timeout);
 				timer_sync_process_timeout_count = 0;
@@ -338,14 +339,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Dialog_sync_time_out));
 				break;
 			// Dereferences mService without a check, so this case assumes the service is bound.
-			case 19:
+			case Global.HANDLER_BOUND_FAIL:
 				DialogHelper.hideDialog(dialog_bounding);
 				MyApp.getIntance().mService.scan(false);
 				MyApp.getIntance().mService.disconnect();
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Bound_stop_lock));
 				mainHelper.updateScanFragment(false);
 				break;
-			case 28:
+			case Global.HANDLER_UNBOUND_TIMEOUT:
 				DeviceHelper.unBoundDevice(MainActivity.this);
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.About_Unbound_succeeded));
 				// "--" is what is shown until a band reports a version again.
@@ -353,14 +354,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				MainBleHelper.disconnect();
 				mainHelper.updateBoundFragment();
 				break;
-			case 29:
+			case Global.HANDLER_SETTING_TIMEOUT:
 				TimerHelper.cancelTimer(timer_setting_timeout);
 				DialogHelper.hideDialog(dialog_setting);
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Dialog_sync_time_out));
 				break;
 			// Drops every pending dialog and its timers at once, because no band operation can
 			// finish without a connection.
-			case 30:
+			case Global.HANDLER_NO_CONNECT:
 				DialogHelper.hideDialog(dialog_setting);
 				DialogHelper.hideDialog(dialog_sync);
 				DialogHelper.hideDialog(dialog_bounding);
@@ -434,7 +435,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			MyApp.getIntance().mService = ((BLEService.LocalBinder) service).getService();
 			MyApp.getIntance().mService.setmConnectionState(0);
-			if (MyApp.getIntance().mService.getConnectionState() == 2) {
+			if (MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 				Log.i(TAG, "connected to device");
 			} else {
 				Log.i(TAG, "disconnected to device");
@@ -880,7 +881,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 								message.getOriginatingAddress() + " : " + message.getDisplayOriginatingAddress() + " : "
 										+ message.getDisplayMessageBody() + " : " + message.getTimestampMillis());
 
-						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 							if (DeviceHelper.isNS() || DeviceHelper.isNP() || DeviceHelper.isNY() || DeviceHelper.isNX() ||
 									DeviceHelper.isHMFitness() || DeviceHelper.isI7PLUS() || DeviceHelper.isI10() || DeviceHelper.is3X()) {
@@ -942,7 +943,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 								message.getOriginatingAddress() + " : " + message.getDisplayOriginatingAddress() + " : "
 										+ message.getDisplayMessageBody() + " : " + message.getTimestampMillis());
 
-						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 							if (!mApp.isSending()) {
 								new Thread(new Runnable() {
@@ -1169,7 +1170,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					}
 					// The link is dropped only if it is not already connected (state 2). An
 					// established connection survives a cancelled sync.
-					if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != 2) {
+					if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 						MyApp.getIntance().mService.disconnect();
 					}
 					if (isSyncing) {
@@ -1639,7 +1640,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		if (!isLostModeBand) {
 			// 2: 已连接
 			if (MyApp.getIntance().mService != null
-					&& MyApp.getIntance().mService.getConnectionState() == 2) {
+					&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 				MyApp.getIntance().mService.set_lost_mode(0);
 			}
 		}
@@ -2240,7 +2241,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			public void run() {
 				MyApp.getIntance().mService.scan(false);
 				if (myHandler != null) {
-					myHandler.sendEmptyMessage(11);
+					myHandler.sendEmptyMessage(Global.HANDLER_FIND_NO_DEVICE);
 				}
 			}
 		}, isListDevice ? 30000 : 5000);
@@ -2256,7 +2257,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			@Override
 			public void run() {
 				if (myHandler != null) {
-					myHandler.sendEmptyMessage(16);
+					myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 				}
 			}
 		}, 15000);
@@ -2272,7 +2273,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
             @Override
             public void run() {
                 if (myHandler != null) {
-                    myHandler.sendEmptyMessage(28);
+                    myHandler.sendEmptyMessage(Global.HANDLER_UNBOUND_TIMEOUT);
                 }
             }
         }, 5000);
@@ -2288,7 +2289,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			@Override
 			public void run() {
 				if (myHandler != null) {
-					myHandler.sendEmptyMessage(29);
+					myHandler.sendEmptyMessage(Global.HANDLER_SETTING_TIMEOUT);
 				}
 			}
 		}, 5000);
@@ -2301,8 +2302,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	private void syncData(int type_title) {
 		// 未连接时通知发送超时
-		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != 2) {
-			myHandler.sendEmptyMessage(30);
+		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
+			myHandler.sendEmptyMessage(Global.HANDLER_NO_CONNECT);
 			return;
 		}
 		switch (type_title) {
@@ -2416,7 +2417,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	private void setBoundState() {
 		// Unlike syncData, this guard returns silently without sending message 30.
-		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != 2) {
+		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 			return;
 		}
 
@@ -3017,7 +3018,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
     private void sendCallRemind(Context context, BLEService mService, String name) {
         // Connection state 2 is the only state in which the reminder is written. Otherwise the
         // call is silently dropped.
-        if (mService != null && mService.getConnectionState() == 2) {
+        if (mService != null && mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             mService.write_call_reminder(context, name);
         }
     }
@@ -3043,7 +3044,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
         timer_read_rssi.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                     MyApp.getIntance().mService.getRssiVal();
                 }
             }
@@ -3061,14 +3062,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
             setPhoneShake(result);
         }
         long sync_time;
-        if (!isSyncing && radio_home.isChecked() && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2 && result > -80) {
+        if (!isSyncing && radio_home.isChecked() && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED && result > -80) {
             sync_time = System.currentTimeMillis();
             long l = sync_time - last_sync_time;
         }
     }
 
     private void setDiveceShake(int result) {
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED
                 && !isSyncing && result <= -97) {
             Log.i("lost", "rssi result = " + result);
             MyApp.getIntance().mService.set_lost_mode(1);
@@ -3241,7 +3242,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
     }
 
     private void sendCallTermination(Context context, BLEService mService) {
-        if (mService != null && mService.getConnectionState() == 2) {
+        if (mService != null && mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             mService.write_call_termination();
         } else {
             // Unlike the call reminder, a termination request made while not connected is reported
@@ -3267,7 +3268,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
             boolean isAriUpWork = MyApp.getIntance().isAriUpWork;
             // While isAriUpWork is set, no scan is started at all.
             if (!isAriUpWork) {
-                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != 2) {
+                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
                     BluetoothAdapter mBtAdapter = MyApp.getIntance().mService.openBluetooth(this);
                     // A scan starts only when the adapter exists and is enabled. is_back_scan
                     // chooses the background scan over the foreground one.
@@ -3275,7 +3276,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
                         if (is_back_scan) beginScanDevice_background();
                         else beginScanDevice(MyApp.getIntance().mService);
                     }
-                } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
                 }
             }
@@ -3287,13 +3288,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
         // guard.
         ble_state = -1;
 
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != 2) {
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
             BluetoothAdapter mBtAdapter = MyApp.getIntance().mService.openBluetooth(this);
             if (mBtAdapter != null && mBtAdapter.isEnabled()) {
                 if (is_back_scan) beginScanDevice_background();
                 else beginScanDevice(MyApp.getIntance().mService);
             }
-        } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+        } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
         }
     }
@@ -3876,8 +3877,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	public void onBloodPressureSave(int sbp, int dbp) {
 		// Any state other than 2 counts as not connected. The values are not sent; myHandler gets
 		// message 30 instead.
-		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != 2) {
-			myHandler.sendEmptyMessage(30);
+		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
+			myHandler.sendEmptyMessage(Global.HANDLER_NO_CONNECT);
 			return;
 		}
 		MyApp.getIntance().mService.set_blood_pressure(sbp, dbp);
@@ -4209,7 +4210,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	private void connectDevice(){
 		ble_state = -1;
 		if (MyApp.getIntance().mService != null) {
-			if (MyApp.getIntance().mService.getConnectionState() != 2) {
+			if (MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
 
 				// Without the position service the scan is not started; an alert is shown instead.
@@ -4327,7 +4328,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					} else {
 						// Timer tasks run off the main thread, so the timeout goes to myHandler
 						// instead of touching the UI here.
-						myHandler.sendEmptyMessage(16);
+						myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 						TimerHelper.cancelTimer(timer_sync_process_timeout);
 						timer_sync_process_timeout_count = 0;
 					}
@@ -4351,7 +4352,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						MyApp.getIntance().mService.get_activity_by_sn(sn, hour);
 						timer_sync_process_timeout_count++;
 					} else {
-						myHandler.sendEmptyMessage(16);
+						myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 						TimerHelper.cancelTimer(timer_sync_process_timeout);
 						timer_sync_process_timeout_count = 0;
 					}
@@ -4375,7 +4376,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						MyApp.getIntance().mService.get_sleep_by_sn(sn, hour);
 						timer_sync_process_timeout_count++;
 					} else {
-						myHandler.sendEmptyMessage(16);
+						myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 						TimerHelper.cancelTimer(timer_sync_process_timeout);
 						timer_sync_process_timeout_count = 0;
 					}
