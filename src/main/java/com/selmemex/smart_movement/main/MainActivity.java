@@ -263,7 +263,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	/**
 	 * 1 after a connect request; set to -1 whenever a scan begins.
 	 */
-	private int ble_state = -1;
+	private int ble_state = BLE_STATE_NULL;
 
 	/**
 	 * Held as a long, unlike lastSyncTime and markSyncTime, which are Calendar objects.
@@ -379,9 +379,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				serviceVersion = (String) msg.obj;
 				// 没有存储权限时先申请
 				if (ContextCompat.checkSelfPermission(MainActivity.this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+						"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(MainActivity.this,
-							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 8);
+							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUECT_SDCARD_APP);
 					break;
 				}
 				if (serviceVersion != null) {
@@ -392,9 +392,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			case 1111:
 				serviceVersion_img = (String) msg.obj;
 				if (ContextCompat.checkSelfPermission(MainActivity.this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+						"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(MainActivity.this,
-							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUECT_SDCARD_IMG);
 					break;
 				}
 				if (serviceVersion_img != null) {
@@ -1377,20 +1377,20 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// grantResults (a cancelled request) counts as denied. Code 8 opens the app update dialog
 		// (type 0) and code 9 the image package dialog (type 1), each only if a server version was
 		// already received.
-		if (requestCode == 8) {
+		if (requestCode == REQUECT_SDCARD_APP) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (serviceVersion != null) {
 					MainDialogHelper.showUpdateDialog(MainActivity.this,
 							getString(R.string.app_name) + "  " + serviceVersion, 0, fMgr, myHandler);
 				}
 			}
-		} else if (requestCode == 9) {
+		} else if (requestCode == REQUECT_SDCARD_IMG) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (serviceVersion_img != null) {
 					MainDialogHelper.showUpdateDialog(MainActivity.this, serviceVersion_img, 1, fMgr, myHandler);
 				}
 			}
-		} else if (requestCode == 10) {
+		} else if (requestCode == REQUECT_LOCATION) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 同意后才执行后续操作
 				beginScanDevice(mApp.mService);
@@ -1546,7 +1546,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// attached.
 		Tencent.onActivityResultData(requestCode, resultCode, data, null);
 		// 11: 请求打开蓝牙
-		if (requestCode == 11 && resultCode == RESULT_OK) {
+		if (requestCode == Global.REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
 			BoundScanFragment fragment = (BoundScanFragment) fMgr.findFragmentByTag("FRAGMENT_SETTINGS_BOUND_SCAN");
 			BoundScanFragment0509 fragment_0509 = (BoundScanFragment0509) fMgr
 					.findFragmentByTag("FRAGMENT_SETTINGS_BOUND_SCAN_0509");
@@ -1557,7 +1557,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 							getString(R.string.Dialog_Please_bound_your_watch_firstly));
 				}
 			}
-		} else if (requestCode == 11 && resultCode == RESULT_CANCELED) {
+		} else if (requestCode == Global.REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_CANCELED) {
 			mainHelper.updateScanFragment(false);
 		}
 	}
@@ -1833,8 +1833,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	private void connnect(String deviceAddress) {
 		// ble_state 1 marks a connect already requested, so later scan hits for the same device
 		// are ignored until a scan start resets it to -1. Scanning is stopped before connecting.
-		if (ble_state != 1) {
-			ble_state = 1;
+		if (ble_state != BLE_STATE_CONNECTING) {
+			ble_state = BLE_STATE_CONNECTING;
 			if (MyApp.getIntance().mService != null) {
 				MyApp.getIntance().mService.scan(false);
 				MyApp.getIntance().mService.connect(deviceAddress, false);
@@ -2109,7 +2109,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 	public void beginScanDevice(BLEService mService) {
 		// Resetting ble_state lets connnect accept the next matching device.
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
 			if (mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
@@ -2140,7 +2140,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				// Request code 10; the scan starts here only when the permission is already
 				// granted.
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				   ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
+				   ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUECT_LOCATION);
 				}else{
 					scanOrConnect();
 				}
@@ -2169,7 +2169,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * when connected, when mService is null, or when location services are off.
 	 */
 	private void beginScanDevice_background() {
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
 			MyApp.getIntance().mService.scan(false);
 			if (MyApp.getIntance().mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
@@ -2198,7 +2198,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 
 	private void beginScanDeviceAgain() {
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		TimerHelper.cancelTimer(timer_scan_again);
 		timer_scan_again = new Timer();
 		timer_scan_again.schedule(new TimerTask() {
@@ -2210,13 +2210,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 
 	public void beginScanDevice(boolean isListDevice) {
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
 			MyApp.getIntance().mService.scan(false);
 			if (MyApp.getIntance().mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
+					ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUECT_LOCATION);
 				}else{
 					boolean isLocationOn = SosHelper.checkPositionServiceIsOpen(this);
 					if (!isLocationOn) {
@@ -3256,7 +3256,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
      */
     private void updateBluetoothScan(boolean is_back_scan) {
         // ble_state is reset to -1 before any scan decision, whatever branch runs.
-        ble_state = -1;
+        ble_state = BLE_STATE_NULL;
         addressBounded = DeviceHelper.getBoundDeviceAddress();
         System.out.println("address Bounded = " + addressBounded);
         // With neither a bound address nor a pending one there is nothing to reconnect to, so the
@@ -3286,7 +3286,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
     private void updateBluetoothScanSmart(boolean is_back_scan) {
         // Same as updateBluetoothScan but without the bound address check or the isAriUpWork
         // guard.
-        ble_state = -1;
+        ble_state = BLE_STATE_NULL;
 
         if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
             BluetoothAdapter mBtAdapter = MyApp.getIntance().mService.openBluetooth(this);
@@ -4208,7 +4208,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * -1 first.
 	 */
 	private void connectDevice(){
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
 			if (MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
