@@ -1160,7 +1160,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 				// 根据不同的dialog停止相应的定时器
 				if (dialog == dialog_sync) {
-					timerSetSyncDelay(113);
+					timerSetSyncDelay(Global.title_set_finish_sync);
 					TimerHelper.cancelTimer(timer_sync_delay);
 					TimerHelper.cancelTimer(timer_sync_timeout);
 					TimerHelper.cancelTimer(timer_sync_process_timeout);
@@ -1795,8 +1795,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			if (value[2] == 0) {
 				System.out.println("actionReceiveDescriptor:开始绑定");
 
-				syncData(1111);
-				startSyncProcessTimer(1111);
+				syncData(Global.TYPE_BOUND_SET_BOUND);
+				startSyncProcessTimer(Global.TYPE_BOUND_SET_BOUND);
 			} else {
 				// 已被绑定
 				System.out.println("actionReceiveDescriptor:已被绑定");
@@ -1806,8 +1806,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			if (radio_home.isChecked()) {
 				actionClickSync();
 			} else {
-				timerSetSyncDelay(9999);
-				startSyncProcessTimer(9999);
+				timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+				startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 			}
 
 			ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Dialog_Connect_success));
@@ -1818,7 +1818,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				if (radio_home.isChecked()) {
 					actionClickSync();
 				} else {
-					timerSetSyncDelay(9999);
+					timerSetSyncDelay(Global.TYPE_GET_BATTERY);
 					mechanismSync();
 				}
 			}
@@ -1911,8 +1911,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				if (SyncHelper.isBounding0509()) {
 					// 正在绑定
 					SyncHelper.setIsBounding0509(false);
-					timerSetSyncDelay(65);
-					startSyncProcessTimer(65);
+					timerSetSyncDelay(Global.title_get_zoon);
+					startSyncProcessTimer(Global.title_get_zoon);
 				} else {
 					// 非绑定重连,自动同步数据
 					if (radio_home.isChecked()) {
@@ -1936,7 +1936,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 					// These older firmware versions take sync 3333, with no toast.
 					if (isSH08orSH06Before20160501) {
-						syncData(3333);
+						syncData(Global.TYPE_BOUND_GET_BOUND_INFO);
 					} else {
 						actionClickSync();
 						ToastHelper.getInstance(getApplicationContext())
@@ -2002,7 +2002,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// The battery reply ends a sync. Timers are always cancelled, but the collected step and
 		// sleep hours are saved only if a sync was running.
 		if (isSyncing) {
-			timerSetSyncDelay(113);
+			timerSetSyncDelay(Global.title_set_finish_sync);
 
 			TimerHelper.cancelTimer(timer_sync_process_timeout);
 
@@ -2071,8 +2071,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		isSH08Before20150928 = SleepHelper.isSH08Before20150928(imgVersion);
 		isSH08orSH06Before20160501 = SleepHelper.isSH08orSH06Before20160501(imgVersion);
 		// A version reply triggers the delayed sync (1) and its process timer.
-		timerSetSyncDelay(1);
-		startSyncProcessTimer(1);
+		timerSetSyncDelay(Global.title_set_date_time);
+		startSyncProcessTimer(Global.title_set_date_time);
 	}
 
 	private void actionClickSync() {
@@ -2091,9 +2091,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					text_message.setText(getString(R.string.Dialog_synchronizing));
 					text_message.setTypeface(mApp.face);
 					markSyncTime = Calendar.getInstance();
-					syncData(112);
+					syncData(Global.title_get_version_code);
 					isSyncing = true;
-					startSyncProcessTimer(112);
+					startSyncProcessTimer(Global.title_get_version_code);
 				}
 			} else {
 				updateBluetoothScan(false);
@@ -2307,50 +2307,50 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			return;
 		}
 		switch (type_title) {
-		case 1:
+		case Global.title_set_date_time:
 
 			MyApp.getIntance().mService.set_date_time();
 
 			break;
-		case 2:
+		case Global.title_set_day_mode:
 			MyApp.getIntance().mService.set_day_mode(this);
 			break;
-		case 3:
+		case Global.title_set_alarm:
 			MyApp.getIntance().mService.set_alarm(this);
 			break;
-		case 11:
+		case Global.title_set_target:
 			MyApp.getIntance().mService.set_target(this);
 			break;
 
-		case 12:
+		case Global.title_set_body:
 			MyApp.getIntance().mService.set_profile(this);
 			break;
 
-		case 13:
+		case Global.title_set_time_format:
 			MyApp.getIntance().mService.set_time_format(this);
 			break;
 
-		case 16:
+		case Global.title_get_activity_count:
 			MyApp.getIntance().mService.get_activity_count();
 			break;
-		case 17:
+		case Global.title_get_sleep:
 			// Requests 17 and 19 read currentSn and hourLabel, so those fields must be set before
 			// calling.
 			MyApp.getIntance().mService.get_sleep_by_sn(currentSn, hourLabel);
 			break;
-		case 19:
+		case Global.title_get_activity:
 			MyApp.getIntance().mService.get_activity_by_sn(currentSn, hourLabel);
 			break;
-		case 42:
+		case Global.title_set_alarm2:
 			MyApp.getIntance().mService.set_alarm2(this);
 			break;
-		case 65:
+		case Global.title_get_zoon:
 
 			MyApp.getIntance().mService.get_id();
 
 			break;
 
-		case 84:
+		case Global.title_set_touch_vibration:
 
 			boolean isTouchVibration = RemindHelper.getTouchVibration();
 			int time = RemindHelper.getTouchVibrationTime();
@@ -2359,49 +2359,49 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			break;
 
-		case 85:
+		case Global.title_set_unit:
 
 			MyApp.getIntance().mService.set_unit(ProfileHelper.getUnit());
 
 			break;
 
-		case 86:
+		case Global.title_set_heart:
 
-			MyApp.getIntance().mService.set_heart((byte) 4);
+			MyApp.getIntance().mService.set_heart(HeartHelper.TYPE_SET_ALAMR_MODE);
 
 			break;
 
-		case 112:
+		case Global.title_get_version_code:
 
 			MyApp.getIntance().mService.get_version_code();
 
 			break;
 
-		case 113:
+		case Global.title_set_finish_sync:
 
 			MyApp.getIntance().mService.finish_sync();
 
 			break;
-		case 1111:
+		case Global.TYPE_BOUND_SET_BOUND:
 
-			MyApp.getIntance().mService.set_bound_state((byte) 1);
-
-			break;
-		case 1112:
-
-			MyApp.getIntance().mService.set_bound_state((byte) 0);
+			MyApp.getIntance().mService.set_bound_state(Global.TYPE_STATE_BOUND);
 
 			break;
-		case 2222:
+		case Global.TYPE_BOUND_SET_UNBOUND:
+
+			MyApp.getIntance().mService.set_bound_state(Global.TYPE_STATE_UNBOUND);
+
+			break;
+		case Global.TYPE_BOUND_SET_BOUND_NO_CONFIRM:
 
 			MyApp.getIntance().mService.set_bound_state_no_confirm();
 
 			break;
-		case 3333:
+		case Global.TYPE_BOUND_GET_BOUND_INFO:
 			MyApp.getIntance().mService.get_bound_state();
 
 			break;
-		case 9999:
+		case Global.TYPE_GET_BATTERY:
 			// 电量设置
 			MyApp.getIntance().mService.get_battery_level();
 
@@ -2421,7 +2421,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			return;
 		}
 
-		timerSetSyncDelay(1111);
+		timerSetSyncDelay(Global.TYPE_BOUND_SET_BOUND);
 
 	}
 
@@ -2447,8 +2447,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				stepHourList.clear();
 				sleepHourList.clear();
 				Log.i("sync", "step send sn:" + currentSn + ", hour:" + hourLabel);
-				timerSetSyncDelay(19);
-				startSyncProcessTimer(19);
+				timerSetSyncDelay(Global.title_get_activity);
+				startSyncProcessTimer(Global.title_get_activity);
 
 			} else {
 				stepHourList.clear();
@@ -2462,8 +2462,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			}
 		} else {
-			timerSetSyncDelay(9999);
-			startSyncProcessTimer(9999);
+			timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+			startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 		}
 	}
 
@@ -2569,8 +2569,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				}
 				if (index <= count) {
 					Log.i("sync", "step send sn:" + currentSn + ", hour:" + hourLabel);
-					timerSetSyncDelay(19);
-					startSyncProcessTimer(19);
+					timerSetSyncDelay(Global.title_get_activity);
+					startSyncProcessTimer(Global.title_get_activity);
 
 				} else {
 
@@ -2586,12 +2586,12 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 							currentSn = (sn + index) % count;
 							hourLabel = 0;
 							Log.i("sync", "sleep ***  send sn:" + currentSn + ", hour:" + hourLabel);
-							timerSetSyncDelay(17);
-							startSyncProcessTimer(17);
+							timerSetSyncDelay(Global.title_get_sleep);
+							startSyncProcessTimer(Global.title_get_sleep);
 
 						} else {
-							timerSetSyncDelay(9999);
-							startSyncProcessTimer(9999);
+							timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+							startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 						}
 
 					} else {
@@ -2599,8 +2599,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						// goes straight to the battery request.
 						Log.i("sync", "版本号小于0803，结束活动数据的同步");
 
-						timerSetSyncDelay(9999);
-						startSyncProcessTimer(9999);
+						timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+						startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 					}
 				}
@@ -2624,14 +2624,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						MyApp.getIntance().mService.get_sleep_by_sn(sn, hourLabel);
 						startSyncProcessTimersleep(hourLabel);
 					} else {
-						timerSetSyncDelay(9999);
-						startSyncProcessTimer(9999);
+						timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+						startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 					}
 
 				} else {
 					Log.i("sync", "版本号小于0803，结束活动数据的同步");
-					timerSetSyncDelay(9999);
-					startSyncProcessTimer(9999);
+					timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+					startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 				}
 
@@ -2658,12 +2658,12 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				}
 				if (index <= count) {
 					Log.i("sync", "sleep send sn:" + currentSn + ", hour:" + hourLabel);
-					timerSetSyncDelay(17);
-					startSyncProcessTimer(17);
+					timerSetSyncDelay(Global.title_get_sleep);
+					startSyncProcessTimer(Global.title_get_sleep);
 
 				} else {
-					timerSetSyncDelay(9999);
-					startSyncProcessTimer(9999);
+					timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+					startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 				}
 			}
@@ -2673,8 +2673,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				MyApp.getIntance().mService.get_sleep_by_sn(sn, hourLabel);
 				startSyncProcessTimersleep(hourLabel);
 			} else {
-				timerSetSyncDelay(9999);
-				startSyncProcessTimer(9999);
+				timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+				startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 			}
 		}
@@ -2707,113 +2707,113 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				|| DeviceHelper.isHMFitness() || DeviceHelper.isI10()) {
 
 			if (isNeedUnit) {
-				timerSetSyncDelay(85);
-				startSyncProcessTimer(85);
+				timerSetSyncDelay(Global.title_set_unit);
+				startSyncProcessTimer(Global.title_set_unit);
 
 			} else if (isNeedVibration) {
-				timerSetSyncDelay(84);
-				startSyncProcessTimer(84);
+				timerSetSyncDelay(Global.title_set_touch_vibration);
+				startSyncProcessTimer(Global.title_set_touch_vibration);
 
 			} else if (isNeedHeart) {
 
 				if (DeviceHelper.isSH05orSH09() || DeviceHelper.isSH09u() || DeviceHelper.isI8()
 						|| DeviceHelper.isHMFitness() || DeviceHelper.isI10()) {
-					timerSetSyncDelay(86);
-					startSyncProcessTimer(86);
+					timerSetSyncDelay(Global.title_set_heart);
+					startSyncProcessTimer(Global.title_set_heart);
 				} else {
 					// SH07 takes this path. Nothing clears isNeedHeart for it, but profile, alarm
 					// and goal still advance to 16.
 					if (isNeedProfile) {
-						timerSetSyncDelay(12);
+						timerSetSyncDelay(Global.title_set_body);
 
-						startSyncProcessTimer(12);
+						startSyncProcessTimer(Global.title_set_body);
 					} else if (isNeedAlarm) {
 
-						timerSetSyncDelay(3);
+						timerSetSyncDelay(Global.title_set_alarm);
 
-						startSyncProcessTimer(3);
+						startSyncProcessTimer(Global.title_set_alarm);
 					} else if (isNeedGoal) {
-						timerSetSyncDelay(11);
+						timerSetSyncDelay(Global.title_set_target);
 
-						startSyncProcessTimer(11);
+						startSyncProcessTimer(Global.title_set_target);
 					} else {
-						timerSetSyncDelay(16);
+						timerSetSyncDelay(Global.title_get_activity_count);
 
-						startSyncProcessTimer(16);
+						startSyncProcessTimer(Global.title_get_activity_count);
 					}
 				}
 			} else if (isNeedProfile) {
-				timerSetSyncDelay(12);
+				timerSetSyncDelay(Global.title_set_body);
 
-				startSyncProcessTimer(12);
+				startSyncProcessTimer(Global.title_set_body);
 			} else if (isNeedAlarm) {
 
-				timerSetSyncDelay(3);
+				timerSetSyncDelay(Global.title_set_alarm);
 
-				startSyncProcessTimer(3);
+				startSyncProcessTimer(Global.title_set_alarm);
 			} else if (isNeedGoal) {
-				timerSetSyncDelay(11);
+				timerSetSyncDelay(Global.title_set_target);
 
-				startSyncProcessTimer(11);
+				startSyncProcessTimer(Global.title_set_target);
 			} else {
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 			}
 		} else if (DeviceHelper.isI7PLUS()) {
 			if (isNeedUnit) {
-				timerSetSyncDelay(85);
-				startSyncProcessTimer(85);
+				timerSetSyncDelay(Global.title_set_unit);
+				startSyncProcessTimer(Global.title_set_unit);
 
 			} else if (isNeedVibration) {
-				timerSetSyncDelay(84);
-				startSyncProcessTimer(84);
+				timerSetSyncDelay(Global.title_set_touch_vibration);
+				startSyncProcessTimer(Global.title_set_touch_vibration);
 
 			} else if (isNeedHeart) {
-				timerSetSyncDelay(86);
-				startSyncProcessTimer(86);
+				timerSetSyncDelay(Global.title_set_heart);
+				startSyncProcessTimer(Global.title_set_heart);
 			} else if (isNeedProfile) {
-				timerSetSyncDelay(12);
+				timerSetSyncDelay(Global.title_set_body);
 
-				startSyncProcessTimer(12);
+				startSyncProcessTimer(Global.title_set_body);
 			} else if (isNeedAlarm) {
 
-				timerSetSyncDelay(3);
+				timerSetSyncDelay(Global.title_set_alarm);
 
-				startSyncProcessTimer(3);
+				startSyncProcessTimer(Global.title_set_alarm);
 			} else if (isNeedAlarm2) {
-				timerSetSyncDelay(42);
-				startSyncProcessTimer(42);
+				timerSetSyncDelay(Global.title_set_alarm2);
+				startSyncProcessTimer(Global.title_set_alarm2);
 			} else if (isNeedGoal) {
-				timerSetSyncDelay(11);
+				timerSetSyncDelay(Global.title_set_target);
 
-				startSyncProcessTimer(11);
+				startSyncProcessTimer(Global.title_set_target);
 			} else {
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 			}
 		} else
 
 		{
 
 			if (isNeedProfile) {
-				timerSetSyncDelay(12);
+				timerSetSyncDelay(Global.title_set_body);
 
-				startSyncProcessTimer(12);
+				startSyncProcessTimer(Global.title_set_body);
 			} else if (isNeedAlarm) {
 
-				timerSetSyncDelay(3);
+				timerSetSyncDelay(Global.title_set_alarm);
 
-				startSyncProcessTimer(3);
+				startSyncProcessTimer(Global.title_set_alarm);
 			} else if (isNeedGoal) {
-				timerSetSyncDelay(11);
+				timerSetSyncDelay(Global.title_set_target);
 
-				startSyncProcessTimer(11);
+				startSyncProcessTimer(Global.title_set_target);
 			} else {
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 			}
 		}
 	}
@@ -2826,13 +2826,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// which are negative as a Java byte.
 			int title = BluetoothHelper.getByteValue(value[0]);
 			switch (title) {
-			case 0x81:
+			case Global.title_receive_date_time:
 
 				Log.i(TAG, "receive write date time back   " + value[1]);
 				Log.i(TAG, "第 " + times_sync + " 次同步， 同步所有数据");
 				initMultApp(1);
 				break;
-			case 0x82:
+			case Global.title_receive_day_mode:
 
 				Log.i(TAG, "receive write day mode back   " + value[1]);
 
@@ -2840,7 +2840,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				// setting unchanged.
 				SyncWhat();
 				break;
-			case 0x83:
+			case Global.title_receive_alarm:
 				Log.i(TAG, "receive write alarm back   " + value[1]);
 
 				isNeedAlarm = false;
@@ -2848,72 +2848,72 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				SyncWhat();
 
 				break;
-			case 0x8B:
+			case Global.title_receive_goal:
 				Log.i(TAG, "receive write goal back   " + value[2]);
 				isNeedGoal = false;
 				// The goal reply jumps straight to the activity count instead of calling SyncWhat.
 				// This works only because goal is the last setting in every branch of SyncWhat.
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 
 				break;
-			case 0x8C:
+			case Global.title_receive_profile:
 				Log.i(TAG, "receive write profile back   " + value[1]);
 				isNeedProfile = false;
 				SyncWhat();
 				break;
-			case 0x8d:
+			case Global.title_receive_time_format:
 
 				// 不管设置是否成功，都继续后继流程
 				Log.i(TAG, "receive write time format back   ");
 
 				SyncWhat();
 				break;
-			case 0x90:
+			case Global.title_receive_activity_count:
 				Log.i(TAG, "receive write activity count back   " + value[1]);
 
 				receiveWriteActivityCount(value);
 				break;
-			case 0x91:
+			case Global.title_receive_sleep:
 				Log.i(TAG, "receive  sleep  back   ");
 				receiveWriteSleep(value);
 
 				break;
-			case 0x93:
+			case Global.title_receive_activity:
 				Log.i(TAG, "receive  activity  back   ");
 				receiveWriteActivity(value);
 				break;
 
-			case 0xaa:
+			case Global.title_receive_alarm2:
 				Log.i(TAG, "receive write alarm2 back   " + value[1]);
 
 				isNeedAlarm2 = false;
 				SyncWhat();
 				break;
-			case 0xD4:
+			case Global.title_receive_touch_vibration:
 				Log.i(TAG, "receive write touch vibration back   ");
 				isNeedVibration = false;
 				SyncWhat();
 
 				break;
-			case 0xD5:
+			case Global.title_receive_unit:
 				Log.i(TAG, "receive write unit back   ");
 				isNeedUnit = false;
 				SyncWhat();
 
 				break;
-			case 0xD6:
+			case Global.title_receive_heart:
 				Log.i(TAG, "receive  heart  back   ");
-				// This only matches the subcommand 4 sent in syncData case 86. Any other value
-				// leaves the chain waiting for its timeout.
-				if (value[1] == 0x04) {
+				// This only matches the alarm-mode subcommand sent in syncData's heart case. Any other
+				// value leaves the chain waiting for its timeout.
+				if (value[1] == HeartHelper.TYPE_SET_ALAMR_MODE) {
 					isNeedHeart = false;
 					SyncWhat();
 				}
 
 				break;
-			case 0xf1:
+			case Global.title_receive_finish_sync:
 				// The sync timeout is cancelled before the heart test resumes, so it cannot fire
 				// during the test.
 				TimerHelper.cancelTimer(timer_sync_process_timeout);
@@ -2940,11 +2940,11 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// Every valid frame resumes the heart test, whatever its title.
 		ContinueHeartTest();
 		switch (title) {
-		case 0x81:
-		case 0x82:
-		case 0x8B:
-		case 0xD4:
-		case 0xD5: {
+		case Global.title_receive_date_time:
+		case Global.title_receive_day_mode:
+		case Global.title_receive_goal:
+		case Global.title_receive_touch_vibration:
+		case Global.title_receive_unit: {
 			DialogHelper.hideDialog(dialog_setting);
 			DialogHelper.hideDialog(dialog_sync);
 			TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2956,7 +2956,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			break;
 		}
 
-		case 0x83: {
+		case Global.title_receive_alarm: {
 			DialogHelper.hideDialog(dialog_sync);
 			DialogHelper.hideDialog(dialog_setting);
 			TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2964,7 +2964,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			break;
 		}
-		case 0xaa: {
+		case Global.title_receive_alarm2: {
 			DialogHelper.hideDialog(dialog_sync);
 			DialogHelper.hideDialog(dialog_setting);
 			TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2972,7 +2972,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			break;
 		}
-		case 0x8C: {
+		case Global.title_receive_profile: {
 
 			// A profile reply outside a sync starts initMultApp(3) instead of showing the save
 			// toast.
@@ -2980,9 +2980,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			break;
 		}
 
-		case 0xD6: {
+		case Global.title_receive_heart: {
 			int type = BluetoothHelper.getByteValue(value[1]);
-			if (type == 0x04) {
+			if (type == HeartHelper.TYPE_SET_ALAMR_MODE) {
 				DialogHelper.hideDialog(dialog_sync);
 				DialogHelper.hideDialog(dialog_setting);
 				TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2993,7 +2993,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			break;
 		}
 
-		case 0xD7: {
+		case Global.title_receive_blood: {
 			int type = BluetoothHelper.getByteValue(value[2]);
 			// The status is in value[2]; 0 means calibration started, and any other value is
 			// reported as a calibration failure.
@@ -3589,8 +3589,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				// and the process timer. Other models not in the list above sync at once.
 				if (isSH08orSH06Before20160501) {
 					Log.i(TAG, "isSH08orSH06Before20160501:" + "true");
-					timerSetSyncDelay(2);
-					startSyncProcessTimer(2);
+					timerSetSyncDelay(Global.title_set_day_mode);
+					startSyncProcessTimer(Global.title_set_day_mode);
 				} else {
 					Log.i(TAG, "isSH08orSH06Before20160501:" + "false");
 					SyncWhat();
@@ -3598,8 +3598,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			} else {
 				// The listed models always take the longer delay, whatever
 				// isSH08orSH06Before20160501 holds.
-				timerSetSyncDelay(13);
-				startSyncProcessTimer(13);
+				timerSetSyncDelay(Global.title_set_time_format);
+				startSyncProcessTimer(Global.title_set_time_format);
 			}
 		} else if (flag == 2) {
 			if(DeviceHelper.isSH05orSH09() || DeviceHelper.isSH09u() || DeviceHelper.isI8()|| DeviceHelper.isHMFitness()|| DeviceHelper.isI7PLUS()|| DeviceHelper.isI10()){
@@ -3822,7 +3822,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// out first, then the progress dialog and its timeout, and the home and sleep views
 		// refresh last. Code 11 marks a goal change.
 		isHeartTesting();
-		syncData(11);
+		syncData(Global.title_set_target);
 		// The returned dialog is stored so that the timeout and the save result can close this
 		// same instance.
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting,
@@ -3866,7 +3866,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	public void onProfileUpdate() {
 		isHeartTesting();
 		// Code 12 marks a profile change. The rest follows the same steps as onGoalUpdate.
-		syncData(12);
+		syncData(Global.title_set_body);
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting,
 				getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -3932,7 +3932,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		if (MyApp.getIntance().mService == null) {
 			return;
 		}
-		syncData(1112);
+		syncData(Global.TYPE_BOUND_SET_UNBOUND);
 		isUnBounding = true;
 		dialog_unbounding = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_unbounding, getString(R.string.Bound_unbounding), myOnKeyListener);
 		mechanismUnboundTimeout();
@@ -4086,9 +4086,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// Alarm ids above 3 use sync type 42, and ids 3 and below use type 3. onAlarmUpdate uses
 		// the same split.
 		if (alarmId > 3) {
-			syncData(42);
+			syncData(Global.title_set_alarm2);
 		} else {
-			syncData(3);
+			syncData(Global.title_set_alarm);
 		}
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -4101,15 +4101,15 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// Only SH08 or SH06 units with isSH08orSH06Before20160501 set use sync type 2. Every other
 		// device uses type 1.
 		if (DeviceHelper.isSH05orSH09()) {
-			syncData(1);
+			syncData(Global.title_set_date_time);
 		} else if (DeviceHelper.isSH08() || DeviceHelper.isSH06()) {
 			if (isSH08orSH06Before20160501) {
-				syncData(2);
+				syncData(Global.title_set_day_mode);
 			} else {
-				syncData(1);
+				syncData(Global.title_set_date_time);
 			}
 		} else {
-			syncData(1);
+			syncData(Global.title_set_date_time);
 		}
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -4119,9 +4119,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	public void onAlarmUpdate(int alarmID) {
 		isHeartTesting();
 		if (alarmID > 3) {
-			syncData(42);
+			syncData(Global.title_set_alarm2);
 		} else {
-			syncData(3);
+			syncData(Global.title_set_alarm);
 		}
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -4148,7 +4148,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	@Override
 	public void onTouchVibrationUpdate() {		
 		isHeartTesting();
-		syncData(84);
+		syncData(Global.title_set_touch_vibration);
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
 	}
@@ -4273,7 +4273,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	@Override
 	public void onHeartSettingUpdate() {
 		isHeartTesting();
-		syncData(86);
+		syncData(Global.title_set_heart);
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
 	}
