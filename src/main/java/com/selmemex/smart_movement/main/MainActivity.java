@@ -1522,7 +1522,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		unregisterReceiver(myBLEBroadcastReceiver);
 		unregisterReceiver(phoneReceive);
 		unregisterReceiver(localeChangedReceiver);
-		DeviceHelper.setBatteryLevel(-1);
+		DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
 		TimerHelper.cancelTimer(listen_time_change_bu_user);
 		TimerHelper.cancelTimer(listen_date_change);
 		DialogHelper.dismissDialog(dialog_bounding);
@@ -1756,7 +1756,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// Version "--" and battery -1 are written so that screens read back an unbound state.
 			// Battery -1 is also the value set on destroy.
 			VersionHelper.setVersionWatch("--");
-			DeviceHelper.setBatteryLevel(-1);
+			DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
 
 			ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.About_Unbound_succeeded));
 			mainHelper.updateBoundFragment();
