@@ -79,12 +79,12 @@ public class DeviceAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		Device entity = lists.get(position);
-		String nameRide = entity.getName();
+		String name = entity.getName();
 		// For names other than I10 and I7PLUS, the ID is split after its fourth character, so
 		// getId() must have at least 4 characters.
-		if(!nameRide.equals("I10")&&!nameRide.equals("I7PLUS")){
+		if(!name.equals("I10")&&!name.equals("I7PLUS")){
 			holder.text_name.setVisibility(View.VISIBLE);
-			holder.text_name.setText(nameRide);
+			holder.text_name.setText(name);
 			holder.name_img.setVisibility(View.GONE);
 			holder.tv_id1.setText(entity.getId().substring(0, 4)); 
 			holder.tv_id2.setText(entity.getId().substring(4,entity.getId().length()));
@@ -94,7 +94,7 @@ public class DeviceAdapter extends BaseAdapter{
 			// "AA:BB:CC:DD:EE:FF" gives "AABBCC" and "DDEEFF".
 			String mac=getMac(entity.getMac());
 			holder.text_name.setVisibility(View.VISIBLE);
-			holder.text_name.setText(nameRide);
+			holder.text_name.setText(name);
 			holder.name_img.setVisibility(View.GONE);
 			holder.tv_id1.setText(mac.substring(0, 6));
 			holder.tv_id2.setText(mac.substring(6, mac.length()));
@@ -102,16 +102,16 @@ public class DeviceAdapter extends BaseAdapter{
 		int rssi = entity.getRssi();
 		holder.text_signal.setText(rssi+"");
 		// Levels 1 to 5 pick the matching icon. Any other level shows image_signal_0.
-		int type = RssiHelper.getRssiLevel(rssi);
-		if (type == 5) {
+		int level = RssiHelper.getRssiLevel(rssi);
+		if (level == 5) {
 			holder.image_signal.setImageResource(R.drawable.image_signal_5);
-		} else if (type == 4) {
+		} else if (level == 4) {
 			holder.image_signal.setImageResource(R.drawable.image_signal_4);
-		} else if (type == 3) {
+		} else if (level == 3) {
 			holder.image_signal.setImageResource(R.drawable.image_signal_3);
-		} else if (type == 2) {
+		} else if (level == 2) {
 			holder.image_signal.setImageResource(R.drawable.image_signal_2);
-		} else if (type == 1) {
+		} else if (level == 1) {
 			holder.image_signal.setImageResource(R.drawable.image_signal_1);
 		} else {
 			holder.image_signal.setImageResource(R.drawable.image_signal_0);

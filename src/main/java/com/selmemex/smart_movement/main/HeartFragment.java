@@ -200,7 +200,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 		};
 	};
 
-	private testClickRunnable runnable_click;
+	private TapUnlockRunnable runnable_click;
 
 	private boolean isadded = false;
 
@@ -211,7 +211,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			isTouchRect = false, isTouchCharbar = false,
 			isTouchTip = false;
 
-	private boolean start = false, stop = true;
+	private boolean isTapLocked = false, stop = true;
 
 	private MyApp mApp;
 
@@ -363,7 +363,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 
 	@Override
 	public void onStop() {
-		Log.i("aaaaaaaaa", "heart onStop");
+		Log.i(TAG, "heart onStop");
 		super.onStop();
 	}
 
@@ -534,8 +534,8 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			}
 			break;
 		case R.id.text_test:
-			if (!start) {
-				start = true;
+			if (!isTapLocked) {
+				isTapLocked = true;
 				if (stateHeart == STATE_HEART_NULL) {
 					startTest();
 				} else if (stateHeart == STATE_HEART_TESTING) {
@@ -561,16 +561,16 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 
 	private void startClickTimer() {
 		if (runnable_click == null) {
-			runnable_click = new testClickRunnable();
+			runnable_click = new TapUnlockRunnable();
 		}
 		myHandler.postDelayed(runnable_click, 1000);
 	}
 
-	private class testClickRunnable implements Runnable {
+	private class TapUnlockRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			start = false;
+			isTapLocked = false;
 		}
 	}
 
@@ -1320,25 +1320,25 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			}
 			int title = ParserHelper.getByteValue(value[0]);
 			if (title == 214) {
-				byte title2 = value[1];
-				if (title2 == 0) {
+				byte heartType = value[1];
+				if (heartType == 0) {
 					if (value.length > 2 && value[2] == 0) {
 						timerStartTestSuccess();
 						TimerHelper.cancelTimer(timer_heartValue);
 					}else if(value.length > 2 && value[2] == 1){
 					}
 					
-				} else if (title2 == 5) {
+				} else if (heartType == 5) {
 					TimerHelper.cancelTimer(timer_heartValue);
 					if (value.length > 2 && value[2] == 0) {
 						stopTestByBound();
 					}
 					
-				} else if (title2 == 1) {
+				} else if (heartType == 1) {
 					System.out.println("收到关闭心率结果");
 					cancelAllTimer();
 					stateHeart = STATE_HEART_NULL;
-				} else if (title2 == 2) {
+				} else if (heartType == 2) {
 					TimerHelper.cancelTimer(timer_heartValue);
 					if (stateHeart == STATE_HEART_TESTING && value.length > 2) {
 						int i;
@@ -1386,7 +1386,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 							}
 					}
 				}
-				if (title2 == 6) {
+				if (heartType == 6) {
 					setVibrate(true);
 				}
 			}
@@ -1401,15 +1401,15 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				int title = ParserHelper.getByteValue(value[0]);
 				if (title == 214) {
 					System.out.println("Global.title_receive_heart");
-					byte title2 = value[1];
-					if (title2 == 5) {
+					byte heartType = value[1];
+					if (heartType == 5) {
 						System.out.println("HeartHelper.TYPE_START_MODE_BY_BOUND");
 						if (value.length > 2 && value[2] == 1) {
 							System.out.println("HeartHelper.TYPE_SUCCESS");
 							startTestByBound();
 							timerStartTestSuccess();
 						}
-					} else if (title2 == 1) {
+					} else if (heartType == 1) {
 						System.out.println("收到关闭心率结果");
 						cancelAllTimer();
 						TimerHelper.cancelTimer(stop_timer_heartValue);

@@ -668,10 +668,10 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
      */
     private void actionClickDateLeft() {
         SlidingDrawer slidingdrawer = mApp.getSlidingDrawer();
-        boolean flag = slidingdrawer.isOpened();
+        boolean isOpened = slidingdrawer.isOpened();
         // With the drawer open, only the bound page is stepped back a day. The neighbour pages are
         // not redrawn here.
-        if (flag) {
+        if (isOpened) {
             currentDate = CalendarHelper.minADay(currentDate);
             mCallback.onDateUpdate(currentDate);
             initUI(viewList.get(currentItem));

@@ -534,9 +534,9 @@ public class SettingsFragment extends BaseFragment {
 
         // If the file is missing or cannot be decoded, the portrait keeps whatever image it
         // already had.
-        Bitmap bt = BitmapFactory.decodeFile(headPath);
-        if (bt != null) {
-            image_portrait.setImageBitmap(bt);
+        Bitmap head = BitmapFactory.decodeFile(headPath);
+        if (head != null) {
+            image_portrait.setImageBitmap(head);
         }
 
         Calendar currentDate = CalendarHelper.getToday();

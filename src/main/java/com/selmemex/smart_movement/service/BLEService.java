@@ -450,7 +450,7 @@ public class BLEService extends Service {
 						value);
 			} else if (title == 0xf0) {
 				Log.i(TAG,
-						"*****88888888888888888888888888888888888888888888888888888广播 version");
+						"*****广播 version");
 				broadcastUpdate(ACTION_RETURN_VERSION_RESULT, KEY_RECEIVE_DATA,
 						value);
 			} else if (title == 0xb0) {
@@ -549,19 +549,19 @@ public class BLEService extends Service {
 	 * "e0".
 	 */
 	private void logMessageSend(byte[] value) {
-		String i[] = new String[value.length];
-		for (int j = 0; j < i.length; j++) {
-			i[j] = Integer.toHexString(value[j]);
+		String hex[] = new String[value.length];
+		for (int j = 0; j < hex.length; j++) {
+			hex[j] = Integer.toHexString(value[j]);
 		}
-		Log.i("111111", "发送数据为:" + Arrays.toString(i));
+		Log.i(TAG, "发送数据为:" + Arrays.toString(hex));
 	}
 
 	private void logMessageReceive(byte[] value) {
-		String i[] = new String[value.length];
-		for (int j = 0; j < i.length; j++) {
-			i[j] = Integer.toHexString(value[j]);
+		String hex[] = new String[value.length];
+		for (int j = 0; j < hex.length; j++) {
+			hex[j] = Integer.toHexString(value[j]);
 		}
-		Log.i("111111", "接收到的数据为:" + Arrays.toString(i));
+		Log.i(TAG, "接收到的数据为:" + Arrays.toString(hex));
 	}
 
 	/**
@@ -717,7 +717,7 @@ public class BLEService extends Service {
 						Global.UUID_CHARACTERISTIC_WRITE_AND_READ, value);
 			}
 		}
-		Log.i("aaaaa", "*********** stop call");
+		Log.i(TAG, "*********** stop call");
 	}
 
 	public void get_id() {

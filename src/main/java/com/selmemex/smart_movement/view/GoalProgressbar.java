@@ -40,7 +40,7 @@ public class GoalProgressbar extends View {
 	private Paint mPaintProgress = null;
 	private Paint mPaintBackground = null;
 	private RectF rectDraw = null;
-	float instance = 0;
+	float unit = 0;
 	private int[] color;
 	private boolean showProgressBackground = true;// 默认小背景显示
 	DecimalFormat fnum = new DecimalFormat("0");
@@ -68,13 +68,13 @@ public class GoalProgressbar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Integer division runs before the float conversion: 201x200 gives diameter 200, instance
+		// Integer division runs before the float conversion: 201x200 gives diameter 200, unit
 		// 5 and a stroke of 7.5.
 		this.diameter = (this.getWidth() + this.getHeight()) / 2;
-		instance = diameter / 40;
-		barStrokeWidth = (float) (instance * 1.5 );
+		unit = diameter / 40;
+		barStrokeWidth = (float) (unit * 1.5 );
 
-		init(canvas);
+		drawArcs(canvas);
 	}
 
 	public void setIsBracelet(boolean isBracelet) {
@@ -91,7 +91,7 @@ public class GoalProgressbar extends View {
 		this.color = color;
 	}
 
-	private void init(Canvas canvas) {
+	private void drawArcs(Canvas canvas) {
 		// The stroke is centred on this rect, so insetting by a full stroke width leaves half a
 		// stroke of margin at the view edge.
 		rectDraw = new RectF(barStrokeWidth, barStrokeWidth, diameter

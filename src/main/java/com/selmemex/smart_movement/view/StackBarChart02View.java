@@ -27,7 +27,7 @@ import org.xclcharts.event.click.BarPosition;
 import org.xclcharts.renderer.XEnum;
 
 public class StackBarChart02View extends DemoView {
-	private String TAG = "StackBarChart01View";
+	private String TAG = "StackBarChart02View";
 	private StackBarChart chart = new StackBarChart();
 	List<String> chartLabels = new LinkedList<String>();
 	List<BarData> BarDataSet = new LinkedList<BarData>();

@@ -302,8 +302,8 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
         // real one.
         if (isAdded()) {
 
-            String pm = getString(R.string.Movement_AM);
-            wheel_hour.setUint(pm);
+            String am = getString(R.string.Movement_AM);
+            wheel_hour.setUint(am);
         }
 
         wheel_hour.setTypeFace(MyApp.getIntance().face);
@@ -485,10 +485,10 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
             wheel_hour.setUint(getString(R.string.Me_H));
         } else {
             // AM PM
-            int currentItem_begin = wheel_hour.getCurrentItem();
+            int currentItem = wheel_hour.getCurrentItem();
 
             // This uses the same AM/PM rule as the scroll listener in initWheel.
-            if (currentItem_begin < 12) {
+            if (currentItem < 12) {
 
                 wheel_hour.setUint(getString(R.string.Movement_AM));
             } else {

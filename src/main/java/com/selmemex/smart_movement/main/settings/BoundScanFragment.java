@@ -49,8 +49,8 @@ public class BoundScanFragment extends Fragment {
 	public void setScanView(boolean showAnim) {
 		if (showAnim) {
 			image_scan.setBackgroundResource(R.drawable.image_bound_scan);
-			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scaning_anim);
-			image_scan.startAnimation(hyperspaceJumpAnimation);
+			Animation scanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scaning_anim);
+			image_scan.startAnimation(scanAnimation);
 			text_scan_fail.setVisibility(View.INVISIBLE);
 			button_rescan.setVisibility(View.INVISIBLE);
 			button_help.setVisibility(View.INVISIBLE);

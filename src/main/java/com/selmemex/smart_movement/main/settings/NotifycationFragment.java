@@ -90,10 +90,10 @@ public class NotifycationFragment extends KeyDownBaseFragment implements
 
 	//检查通知使用权
 	private void CheckAccessibiityPomission() {
-		boolean isAccessibilityServiceOn = isNotificationEnabled();
+		boolean isNotificationAccessOn = isNotificationEnabled();
 		// Stored choices are cleared before initCheck() so the switches never show "on" while
 		// notification access is revoked.
-		if (!isAccessibilityServiceOn) {
+		if (!isNotificationAccessOn) {
 			NotificationServiceSPHelper.letAllNotificationClose();
 		}
 		initCheck();
@@ -213,8 +213,8 @@ public class NotifycationFragment extends KeyDownBaseFragment implements
 	@Override
 	public void onClick(View v) {
 		Log.d(TAG, "onClick");
-		boolean isAccessibilityServiceOn = isNotificationEnabled();
-		if (isAccessibilityServiceOn) {
+		boolean isNotificationAccessOn = isNotificationEnabled();
+		if (isNotificationAccessOn) {
 			// isChecked() already holds the new state after the tap, so that value is what gets
 			// saved.
 			switch (v.getId()) {
