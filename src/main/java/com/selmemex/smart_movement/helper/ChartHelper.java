@@ -92,7 +92,7 @@ public class ChartHelper {
 		for (int i = 0; i < list.size(); i++) {
 			int value = list.get(i).getStep();
 			step.add(i, value);
-			kcal.add(i, (double) CalculateHelper.calculateBurn(context, value));
+			kcal.add(i, CalculateHelper.calculateBurn(context, value));
 		}
 		dataset.addSeries(step);
 		dataset.addSeries(kcal);
@@ -126,7 +126,7 @@ public class ChartHelper {
 		for (int i = 0; i < list.size(); i++) {
 			int value = list.get(i) == null ? 0 : list.get(i).getStep();
 			step.add(i, value);
-			kcal.add(i, (double) CalculateHelper.calculateBurn(context, value));
+			kcal.add(i, CalculateHelper.calculateBurn(context, value));
 		}
 		dataset.addSeries(step);
 		dataset.addSeries(kcal);
@@ -271,7 +271,7 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer renderer = getRenderer(2, typeface, xMax);
 		double yMax = niceMax(maxStep, 100);
 		renderer.setYAxisMax(yMax, 0);
-		renderer.setYAxisMax((double) CalculateHelper.calculateBurn(context, (int) yMax), 1);
+		renderer.setYAxisMax(CalculateHelper.calculateBurn(context, (int) yMax), 1);
 		renderer.addSeriesRenderer(getLine(LINE_COLOR, 3));
 		renderer.addSeriesRenderer(getLine(faint(LINE_COLOR), 1));
 		return renderer;

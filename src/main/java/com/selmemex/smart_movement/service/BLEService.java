@@ -813,8 +813,8 @@ public class BLEService extends Service {
 		if (value != null) {
 			writeCharacteristic(mBluetoothGatt, Global.UUID_SERVICE,
 					Global.UUID_CHARACTERISTIC_WRITE_AND_READ, value);
-			Log.i("test", "time value = " + (int) value[0] + "  "
-					+ (int) value[1]);
+			Log.i("test", "time value = " + value[0] + "  "
+					+ value[1]);
 		}
 	}
 

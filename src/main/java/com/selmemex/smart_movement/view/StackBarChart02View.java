@@ -139,7 +139,7 @@ public class StackBarChart02View extends DemoView {
 					// "#0" shows axis values as whole numbers with no grouping.
 					DecimalFormat df = new DecimalFormat("#0");
 					Double tmp = Double.parseDouble(value);
-					String label = df.format(tmp).toString();
+					String label = df.format(tmp);
 					return (label);
 				}
 			});
@@ -356,7 +356,7 @@ public class StackBarChart02View extends DemoView {
 		int cid = 0;
 		cid = record.getDataChildID();
 		Log.i("id", "cid = " + cid);
-		Double curValue = (Double) bData.getDataSet().get(cid);
+		Double curValue = bData.getDataSet().get(cid);
 		String s = chartLabels.get(cid) ;
 		
 		// 设置焦点区域，凸出效果

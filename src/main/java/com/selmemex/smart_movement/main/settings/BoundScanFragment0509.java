@@ -308,8 +308,8 @@ public class BoundScanFragment0509 extends KeyDownBaseFragment {
 		BluetoothDevice device = bundle
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 		// Bundle.getInt gives 0 when the extra is absent.
-		int rssi = (int) bundle.getInt(BluetoothDevice.EXTRA_RSSI);
-		int PairkeValue=(int) bundle.getInt(BluetoothDevice.EXTRA_PAIRING_KEY);
+		int rssi = bundle.getInt(BluetoothDevice.EXTRA_RSSI);
+		int PairkeValue=bundle.getInt(BluetoothDevice.EXTRA_PAIRING_KEY);
 		if (device != null) {
 			String deviceName = device.getName();
 
