@@ -133,8 +133,7 @@ public class DeviceHelper {
     public static Boolean getWhichNotiChoose(String key) {
         // The caller's key gets the device suffix, so each notification switch is stored
         // separately per device type and starts out false.
-        Boolean isTrue = SpHelper.getBoolean(key+ARRAY_DEVICE[DeviceHelper.getDefaultDevice()], false);
-        return isTrue;
+        return SpHelper.getBoolean(key+ARRAY_DEVICE[DeviceHelper.getDefaultDevice()], false);
     }
 
     public static void setWhichNotiChoose(String key, boolean isChoose) {
@@ -146,8 +145,7 @@ public class DeviceHelper {
         int type = getDefaultDevice();
 
         // This is null when no address has been saved for the current device type.
-        String address = SpHelper.getString(KEY_DEVICE_ADDRESS + ARRAY_DEVICE[type], null);
-        return address;
+        return SpHelper.getString(KEY_DEVICE_ADDRESS + ARRAY_DEVICE[type], null);
     }
 
     public static void saveBandAddress(String address) {
@@ -263,92 +261,72 @@ public class DeviceHelper {
     }
 
     public static boolean is09ShowHeart() {
-        boolean is09ShowHeart = false;
         // Every call re-reads the stored watch version and parses it again. The answer follows the
         // firmware version string, not the chosen device type; the same holds for the other
         // version checks below.
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        is09ShowHeart = SleepHelper.is09ShowHeart(imgVersion);
-        return is09ShowHeart;
+        return SleepHelper.is09ShowHeart(imgVersion);
     }
 
     public static boolean is09UShowHeart() {
-        boolean is09UShowHeart = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
 
-        is09UShowHeart = SleepHelper.is09UShowHeart(imgVersion);
+        return SleepHelper.is09UShowHeart(imgVersion);
 
-        return is09UShowHeart;
     }
 
     public static boolean isI8ShowHeart() {
-        boolean isI8ShowHeart = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isI8ShowHeart = SleepHelper.isI8ShowHeart(imgVersion);
+        return SleepHelper.isI8ShowHeart(imgVersion);
 
-        return isI8ShowHeart;
     }
 
     public static boolean isNordic() {
-        boolean isNordic = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isNordic = SleepHelper.isNordic(imgVersion);
-        return isNordic;
+        return SleepHelper.isNordic(imgVersion);
     }
 
     public static boolean isNP() {
-        boolean isNP = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isNP = SleepHelper.is09or09uNordic_YuanXiang(imgVersion);
-        return isNP;
+        return SleepHelper.is09or09uNordic_YuanXiang(imgVersion);
     }
 
 
     public static boolean is07NB() {
-        boolean is07NB = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        is07NB = SleepHelper.is07NB(imgVersion);
-        return is07NB;
+        return SleepHelper.is07NB(imgVersion);
     }
 
     public static boolean is07N0() {
-        boolean is07N0 = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        is07N0 = SleepHelper.is07N0(imgVersion);
-        return is07N0;
+        return SleepHelper.is07N0(imgVersion);
     }
 
     public static boolean isI8NX() {
-        boolean is08NX = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        is08NX = SleepHelper.isI8NX(imgVersion);
-        return is08NX;
+        return SleepHelper.isI8NX(imgVersion);
     }
 
 
     public static boolean isNS() {
-        boolean isNS = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isNS = SleepHelper.is09or09uNordic_SongEn(imgVersion);
-        return isNS;
+        return SleepHelper.is09or09uNordic_SongEn(imgVersion);
     }
 
 
     public static boolean isNY() {
-        boolean isNY = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isNY = SleepHelper.is09or09uNordic_YuCheng(imgVersion);
-        return isNY;
+        return SleepHelper.is09or09uNordic_YuCheng(imgVersion);
     }
 
 
@@ -518,44 +496,34 @@ public class DeviceHelper {
         return false;
     }
     public static boolean isNX() {
-        boolean isNX = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isNX = SleepHelper.is09or09uNordic_XinLv(imgVersion);
-        return isNX;
+        return SleepHelper.is09or09uNordic_XinLv(imgVersion);
     }
 
     public static boolean is3X() {
-        boolean is3X = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        is3X = SleepHelper.is09or09uNordic_3X(imgVersion);
-        return is3X;
+        return SleepHelper.is09or09uNordic_3X(imgVersion);
     }
 
 
     public static boolean is09NotHaveFont() {
-        boolean is09NotHaveFont = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        is09NotHaveFont = SleepHelper.is09NotHaveFont(imgVersion);
-        return is09NotHaveFont;
+        return SleepHelper.is09NotHaveFont(imgVersion);
     }
 
     public static boolean is2A() {
-        boolean isAms = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isAms = SleepHelper.is09or09u2640_AMS(imgVersion);
-        return isAms;
+        return SleepHelper.is09or09u2640_AMS(imgVersion);
     }
 
     public static boolean is2S() {
-        boolean isS = false;
         String currentVersion = VersionHelper.getVersionWatch();
         ImgVersion imgVersion = VersionHelper.parserImgVersion(currentVersion);
-        isS = SleepHelper.is09or09u2640_SongEn(imgVersion);
-        return isS;
+        return SleepHelper.is09or09u2640_SongEn(imgVersion);
 
     }
 
@@ -572,9 +540,8 @@ public class DeviceHelper {
     public static String getDeviceAddressTemp() {
         // Unlike the bound address, this key has no device suffix, so one temporary address is
         // shared by all device types.
-        String address = SpHelper.getString(KEY_DEVICE_ADDRESS_TEMP, null);
+        return SpHelper.getString(KEY_DEVICE_ADDRESS_TEMP, null);
 
-        return address;
     }
 
     public static void setDeviceAddressTemp(String address) {

@@ -66,8 +66,7 @@ public class VersionHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String versionName = packInfo.versionName;
-        return versionName;
+        return packInfo.versionName;
     }
 
     /**

@@ -22,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -934,14 +933,10 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	private void actionClickShare() {
-		DisplayMetrics dm = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-
 		View decorview = getActivity().getWindow().getDecorView();
 		decorview.destroyDrawingCache();
 		decorview.setDrawingCacheEnabled(true);
-		Bitmap Bmp = decorview.getDrawingCache();
-		bmp = Bmp;
+		bmp = decorview.getDrawingCache();
 		
 		if(bmp != null){
 			showShareSelectDialog();

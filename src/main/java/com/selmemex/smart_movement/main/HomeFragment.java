@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -846,15 +845,12 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
 
     private void actionClickShare() {
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         View decorview = getActivity().getWindow().getDecorView();
         // Dropping the old cache first makes the capture reflect the screen as it is now. Without
         // it, an earlier capture could be shared.
         decorview.destroyDrawingCache();
         decorview.setDrawingCacheEnabled(true);
-        Bitmap bitmap = decorview.getDrawingCache();
-        bmp = bitmap;
+        bmp = decorview.getDrawingCache();
 
         // The share menu appears only when a capture was produced.
         if (bmp != null) showShareSelectDialog();

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -747,13 +746,10 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
      * current screen. The share dialog opens only if a bitmap was produced.
      */
     private void actionClickShare() {
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         View decorview = getActivity().getWindow().getDecorView();
         decorview.destroyDrawingCache();
         decorview.setDrawingCacheEnabled(true);
-        Bitmap Bmp = decorview.getDrawingCache();
-        bmp = Bmp;
+        bmp = decorview.getDrawingCache();
 
         if (bmp != null) {
             showShareSelectDialog();

@@ -353,8 +353,7 @@ public class StackBarChart02View extends DemoView {
 		}
 		
 		BarData bData = BarDataSet.get(record.getDataID());
-		int cid = 0;
-		cid = record.getDataChildID();
+		int cid = record.getDataChildID();
 		Log.i("id", "cid = " + cid);
 		Double curValue = bData.getDataSet().get(cid);
 		String s = chartLabels.get(cid) ;

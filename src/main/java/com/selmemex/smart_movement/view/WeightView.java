@@ -120,8 +120,6 @@ public class WeightView extends View {
 		// 绘制圆弧
 		canvas.drawArc(bigRectF, 315.0f, 45.0f, false, unSelectePaint);
 		canvas.drawArc(smallRectF, 315.0f, 45.0f, false, unSelectePaint);
-		float radius = bigRadius;
-		float ringWidth = bigRadius - smallRadius;
 		
 		
 	}

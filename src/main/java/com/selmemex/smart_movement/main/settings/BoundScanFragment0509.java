@@ -309,7 +309,6 @@ public class BoundScanFragment0509 extends KeyDownBaseFragment {
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 		// Bundle.getInt gives 0 when the extra is absent.
 		int rssi = bundle.getInt(BluetoothDevice.EXTRA_RSSI);
-		int PairkeValue=bundle.getInt(BluetoothDevice.EXTRA_PAIRING_KEY);
 		if (device != null) {
 			String deviceName = device.getName();
 

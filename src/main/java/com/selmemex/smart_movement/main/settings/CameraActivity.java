@@ -105,8 +105,7 @@ public class CameraActivity extends Activity {
 	public static int getDensityDpi(Activity context) {
 		DisplayMetrics metric = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int densityDpi = metric.densityDpi;
-		return densityDpi;
+		return metric.densityDpi;
 	}
 	
 	@Override
