@@ -248,23 +248,23 @@ public class StandInBand {
 		byte[] f = ack(w);
 		switch (title) {
 		case Global.title_get_version_code: // 0xF0 + ASCII version text in bytes 1..19
-			f = frame(0xF0);
+			f = frame(Global.title_receive_version_code);
 			byte[] text = version.getBytes(StandardCharsets.US_ASCII);
 			System.arraycopy(text, 0, f, 1, Math.min(text.length, 19));
 			break;
 		case 0x30: // battery: 0xB0 [level]: % from the old "Wristband" (SH06/SH08), fifths 0..5 from the others (the app shows x20 %)
-			f = new byte[] { (byte) 0xB0, (byte) (name.equals("Wristband") ? battery : Math.round(battery / 20f)) };
+			f = new byte[] { (byte) Global.title_receive_battery_level, (byte) (name.equals("Wristband") ? battery : Math.round(battery / 20f)) };
 			break;
 		case Global.title_get_activity_count: // 0x90 [sn, count, year/100, year%100, month, day]
 			int count = dayCount();
-			f = new byte[] { (byte) 0x90, (byte) (count - 1), (byte) count, 0, 0, 0, 0 };
+			f = new byte[] { (byte) Global.title_receive_activity_count, (byte) (count - 1), (byte) count, 0, 0, 0, 0 };
 			putDate(f, 3, LocalDate.now());
 			break;
 		case Global.title_get_activity:
-			f = block(0x93, w[1] & 0xFF, w[2] & 0xFF, steps);
+			f = block(Global.title_receive_activity, w[1] & 0xFF, w[2] & 0xFF, steps);
 			break;
 		case Global.title_get_sleep:
-			f = block(0x91, w[1] & 0xFF, w[2] & 0xFF, sleep);
+			f = block(Global.title_receive_sleep, w[1] & 0xFF, w[2] & 0xFF, sleep);
 			break;
 		case Global.title_set_lost_mode: // 0x0F [0 bound query, 2 bind (1) / unbind (0), 3 lost mode]
 			if (w[1] == 0) {
@@ -282,14 +282,14 @@ public class StandInBand {
 			}
 			break;
 		case Global.title_get_zoon: // 0xC1, zone id in bytes 2..5: zone 0
-			f = frame(0xC1);
+			f = frame(Global.title_receive_zoon);
 			break;
 		case 0x7E: // factory reset: history and binding are gone
 			steps.clear();
 			sleep.clear();
 			bound = false;
 			heartTesting = false;
-			f = frame(0xFE);
+			f = frame(Global.title_receive_reset);
 			break;
 		case Global.title_set_date_time: case Global.title_set_day_mode: case Global.title_set_alarm:
 		case Global.title_set_alarm2: case Global.title_set_target: case Global.title_set_body:

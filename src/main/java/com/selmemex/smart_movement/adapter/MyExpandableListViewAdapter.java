@@ -22,6 +22,7 @@ import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.DialogHelper;
 import com.selmemex.smart_movement.helper.KeyBoardHelper;
 import com.selmemex.smart_movement.main.settings.BloodPressureFragment;
+import com.selmemex.smart_movement.service.BLEService;
 
 import java.util.List;
 import java.util.Map;
@@ -242,7 +243,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 				KeyBoardHelper.hideKeyboard(activity);
 				// connection state 2 means the band is connected
 				if (MyApp.getIntance().mService != null
-						&& MyApp.getIntance().mService.getConnectionState() == 2) {
+						&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 					String sbp = finalFirstViewHolder.et_systolic.getText().toString().trim();
 					String dbp = finalFirstViewHolder.et_diastolic.getText().toString().trim();
 					Log.d(TAG, "sbp:"+sbp+"dbp:"+dbp);

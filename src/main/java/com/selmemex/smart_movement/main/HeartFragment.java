@@ -43,6 +43,7 @@ import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
@@ -56,6 +57,7 @@ import com.selmemex.smart_movement.helper.TimerHelper;
 import com.selmemex.smart_movement.helper.ToastHelper;
 import com.selmemex.smart_movement.helper.VersionHelper;
 import com.selmemex.smart_movement.main.settings.HeartTipFragment;
+import com.selmemex.smart_movement.service.BLEService;
 import com.selmemex.smart_movement.view.LoopViewPager;
 import com.selmemex.smart_movement.view.RectView;
 import com.selmemex.smart_movement.view.StackBarChart01View;
@@ -151,7 +153,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1111:
+			case HANDLER_STOP_TEST:
 				stopTest();
 				break;
 			case 22:
@@ -1303,7 +1305,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	private final int STATE_HEART_NULL = 0, STATE_HEART_TESTING = 1;
-	private int stateHeart = 0;
+	private int stateHeart = STATE_HEART_NULL;
 
 	private void receiveHeart(Intent intent) {
 		if (stateHeart == STATE_HEART_TESTING) {
@@ -1314,26 +1316,26 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				return;
 			}
 			int title = ParserHelper.getByteValue(value[0]);
-			if (title == 214) {
+			if (title == Global.title_receive_heart) {
 				byte heartType = value[1];
-				if (heartType == 0) {
+				if (heartType == HeartHelper.TYPE_START_MODE) {
 					if (value.length > 2 && value[2] == 0) {
 						timerStartTestSuccess();
 						TimerHelper.cancelTimer(timer_heartValue);
 					}else if(value.length > 2 && value[2] == 1){
 					}
 					
-				} else if (heartType == 5) {
+				} else if (heartType == HeartHelper.TYPE_START_MODE_BY_BOUND) {
 					TimerHelper.cancelTimer(timer_heartValue);
 					if (value.length > 2 && value[2] == 0) {
 						stopTestByBound();
 					}
 					
-				} else if (heartType == 1) {
+				} else if (heartType == HeartHelper.TYPE_STOP_MODE) {
 					System.out.println("收到关闭心率结果");
 					cancelAllTimer();
 					stateHeart = STATE_HEART_NULL;
-				} else if (heartType == 2) {
+				} else if (heartType == HeartHelper.TYPE_GET_MODE) {
 					TimerHelper.cancelTimer(timer_heartValue);
 					if (stateHeart == STATE_HEART_TESTING && value.length > 2) {
 						int i;
@@ -1381,7 +1383,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 							}
 					}
 				}
-				if (heartType == 6) {
+				if (heartType == HeartHelper.TYPE_ALARM) {
 					setVibrate(true);
 				}
 			}
@@ -1394,17 +1396,17 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 					return;
 				}
 				int title = ParserHelper.getByteValue(value[0]);
-				if (title == 214) {
+				if (title == Global.title_receive_heart) {
 					System.out.println("Global.title_receive_heart");
 					byte heartType = value[1];
-					if (heartType == 5) {
+					if (heartType == HeartHelper.TYPE_START_MODE_BY_BOUND) {
 						System.out.println("HeartHelper.TYPE_START_MODE_BY_BOUND");
-						if (value.length > 2 && value[2] == 1) {
+						if (value.length > 2 && value[2] == HeartHelper.TYPE_SUCCESS_BY_BOUND) {
 							System.out.println("HeartHelper.TYPE_SUCCESS");
 							startTestByBound();
 							timerStartTestSuccess();
 						}
-					} else if (heartType == 1) {
+					} else if (heartType == HeartHelper.TYPE_STOP_MODE) {
 						System.out.println("收到关闭心率结果");
 						cancelAllTimer();
 						TimerHelper.cancelTimer(stop_timer_heartValue);
@@ -1443,7 +1445,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 					}
 
 					if (MyApp.getIntance().mService != null
-							&& MyApp.getIntance().mService.getConnectionState() == 2) {
+							&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 						MyApp.isHeartSetWork = true;
 						MyApp.isHeartSetContinue = true;
@@ -1489,13 +1491,13 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				}
 
 				if (MyApp.getIntance().mService != null
-						&& MyApp.getIntance().mService.getConnectionState() == 2) {
+						&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 					MyApp.isHeartSetWork = true;
 					MyApp.isHeartSetContinue = true;
 					MyApp.getIntance().mService
-							.set_heart((byte) 0);
-					startTimerHeartValur((byte) 0);
+							.set_heart(HeartHelper.TYPE_START_MODE);
+					startTimerHeartValur(HeartHelper.TYPE_START_MODE);
 					text_value.setText("--");
 					stateHeart = STATE_HEART_TESTING;
 					text_test.setText(getString(R.string.Heart_stop_test));
@@ -1614,7 +1616,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 
 	private final int USER_STARTED = 1;
 	private final int BAND_STARTED = 2;
-	private int whitch_started = 2;
+	private int whitch_started = BAND_STARTED;
 
 	private void stopTestByChange() {
 		if (whitch_started == USER_STARTED) {
@@ -1635,9 +1637,9 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				.clone();
 
 		if (MyApp.getIntance().mService != null
-				&& MyApp.getIntance().mService.getConnectionState() == 2) {
-			MyApp.getIntance().mService.set_heart((byte) 1);
-			stopTimerHeartValur((byte) 1);
+				&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
+			MyApp.getIntance().mService.set_heart(HeartHelper.TYPE_STOP_MODE);
+			stopTimerHeartValur(HeartHelper.TYPE_STOP_MODE);
 		}
 		MyApp.isHeartSetWork = false;
 		MyApp.isHeartSetContinue = false;
@@ -1727,10 +1729,10 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			@Override
 			public void run() {
 				if (MyApp.getIntance().mService != null
-						&& MyApp.getIntance().mService.getConnectionState() == 2) {
+						&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 					MyApp.isHeartSetContinue = true;
 					MyApp.getIntance().mService
-							.set_heart((byte) 2);
+							.set_heart(HeartHelper.TYPE_GET_MODE);
 				}
 			}
 		}, 1 * 1000);
@@ -1760,12 +1762,12 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			@Override
 			public void run() {
 				if (MyApp.getIntance().mService != null
-						&& MyApp.getIntance().mService.getConnectionState() == 2
+						&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED
 						&& stateHeart == STATE_HEART_TESTING
 						&& MyApp.isHeartSetWork
 						&& MyApp.isHeartSetContinue) {
 					MyApp.getIntance().mService
-							.set_heart((byte) 2);
+							.set_heart(HeartHelper.TYPE_GET_MODE);
 				}
 			}
 		}, 0, 1 * 1000);

@@ -57,6 +57,7 @@ import com.selmemex.smart_movement.main.settings.NotifycationFragment;
 import com.selmemex.smart_movement.main.settings.PortraitFragment;
 import com.selmemex.smart_movement.main.settings.ProfileFragment;
 import com.selmemex.smart_movement.main.settings.TouchVibrationFragment;
+import com.selmemex.smart_movement.service.BLEService;
 import com.selmemex.smart_movement.splash.TypeActivity;
 import com.selmemex.smart_movement.view.MyCircleImageView;
 
@@ -142,7 +143,7 @@ public class SettingsFragment extends BaseFragment {
                     // Only connection state 2 with a live service asks the band for its level;
                     // otherwise the thread ends without doing anything. The state is not checked
                     // again after the wait.
-                    if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                    if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
                         // wait until heart rate setting is idle or allows continuing
                         while (true) {
@@ -276,7 +277,7 @@ public class SettingsFragment extends BaseFragment {
      * bound-first toast.
      */
     private void actionClickBattery() {
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             if (fMgr == null) {
                 fMgr = getFragmentManager();
             }
@@ -331,7 +332,7 @@ public class SettingsFragment extends BaseFragment {
      * is shown and no activity starts.
      */
     private void actionClickCamera() {
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             int cameraNumber = Camera.getNumberOfCameras();
             Log.i("camera", "cameraNumber = " + cameraNumber);
             if (cameraNumber < 1) {
@@ -411,7 +412,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void actionClickHeart() {
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             if (fMgr == null) {
                 fMgr = getFragmentManager();
             }
@@ -427,7 +428,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void actionClickLost() {
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             if (fMgr == null) {
                 fMgr = getFragmentManager();
             }
@@ -734,7 +735,7 @@ public class SettingsFragment extends BaseFragment {
                 }
                 // A computed 0 is shown as 5 % while connected (state 2), and as 0 % otherwise.
                 if (battrey_level == 0) {
-                    if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                    if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                         battrey_level = 5;
                     }
                 }

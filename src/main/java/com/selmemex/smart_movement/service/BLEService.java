@@ -369,31 +369,31 @@ public class BLEService extends Service {
 					Log.e(TAG,
 							"write date time success value:"
 									+ Arrays.toString(value));
-				} else if (title == 2) {
+				} else if (title == Global.title_set_day_mode) {
 					Log.i(TAG, "write day mode success");
 					Log.e(TAG,
 							"write day mode success value:"
 									+ Arrays.toString(value));
-				} else if (title == 3) {
+				} else if (title == Global.title_set_alarm) {
 					broadcastUpdate(ACTION_WRITE_ALARM_SUCCESS);
 					System.out.println("ACTION_WRITE_ALARM_SUCCESS");
-				} else if (title == 0x0a) {
+				} else if (title == Global.title_set_language) {
 					Log.i(TAG, "write language success");
-				} else if (title == 0x0b) {
+				} else if (title == Global.title_set_target) {
 					Log.i(TAG, "write target success");
 				} else if (title == 0x0d) {
 					Log.i(TAG, "write hour success");
-				} else if (title == 0x0c) {
+				} else if (title == Global.title_set_body) {
 					Log.i(TAG, "write body success");
-				} else if (title == 0x13) {
+				} else if (title == Global.title_get_activity) {
 					Log.i(TAG, "write activity success");
-				} else if (title == 0x10) {
+				} else if (title == Global.title_get_activity_count) {
 					Log.i(TAG, "write activity_count success");
-				} else if (title == 0x60) {
+				} else if (title == Global.title_get_sensor) {
 					Log.i(TAG, "write sensor success");
-				} else if (title == 0x61) {
+				} else if (title == Global.title_get_sensor_value) {
 					Log.i(TAG, "write sensor_value success");
-				} else if (title == 0x0f) {
+				} else if (title == Global.title_set_lost_mode) {
 					Log.i(TAG, "write lostmode success");
 				}
 			}
@@ -429,51 +429,51 @@ public class BLEService extends Service {
 				broadcastUpdate(ACTION_RECEIVE_UPDATE_RESULST, KEY_RECEIVE_DATA,
 						value);
 				Log.i(TAG, "广播升级状态");
-			} else if (title == 0xe0) {
+			} else if (title == Global.title_receive_sensor_type) {
 				Log.i(TAG, "*****广播 sensor type");
 				broadcastUpdate(ACTION_RETURN_SENSOR_TYPE, KEY_RECEIVE_DATA,
 						value);
-			} else if (title == 0xe1) {
+			} else if (title == Global.title_receive_sensor_date) {
 				Log.i(TAG, "*****广播 sensor data");
 				broadcastUpdate(ACTION_RETURN_SENSOR_DATA, KEY_RECEIVE_DATA,
 						value);
-			} else if (title == 0xc1) {
+			} else if (title == Global.title_receive_zoon) {
 				Log.i(TAG, "*****广播 zoon");
 				broadcastUpdate(ACTION_RETURN_BEACON_ZOON, KEY_RECEIVE_DATA,
 						value);
-			} else if (title == 0x8f) {
+			} else if (title == Global.title_receive_bound_info) {
 				Log.i(TAG, "*****广播 bound");
 				Log.i("test",
 						"在AboutFragment收到解绑成功返回广播，value:"
 								+ Arrays.toString(value));
 				broadcastUpdate(ACTION_RETURN_BOUND_RESULT, KEY_RECEIVE_DATA,
 						value);
-			} else if (title == 0xf0) {
+			} else if (title == Global.title_receive_version_code) {
 				Log.i(TAG,
 						"*****广播 version");
 				broadcastUpdate(ACTION_RETURN_VERSION_RESULT, KEY_RECEIVE_DATA,
 						value);
-			} else if (title == 0xb0) {
+			} else if (title == Global.title_receive_battery_level) {
 				Log.i(TAG, "*****广播 battery");
 				broadcastUpdate(ACTION_RETURN_BATTERY, KEY_RECEIVE_DATA, value);
-			} else if (title == 0xf1) {
+			} else if (title == Global.title_receive_finish_sync) {
 				// Only logged, with no broadcast.
 				Log.i(TAG, "*****广播 finish sync");
-			} else if (title == 0xa0) {
+			} else if (title == Global.title_receive_callin) {
 				Log.i(TAG, "*****广播 来电提醒");
 				broadcastUpdate(ACTION_RETURN_CALLIN_RESULT, KEY_RECEIVE_DATA,
 						value);
-			} else if (title == 0xd8) {
+			} else if (title == Global.title_receive_blood_data) {
 				// Handled here and stored in the database. No broadcast is sent.
 				receive_blood_data(value);
-			} else if (title == 0xaf) {
+			} else if (title == Global.title_receive_call_open_result) {
 				broadcastUpdate(ACTION_RECEIVE_CALL_STATE_RESULST,
 						KEY_RECEIVE_DATA, value);
-			} else if (title == 0x9e) {
+			} else if (title == Global.title_receive_current_hour_activity) {
 				// The data is stored first and the home UI broadcast follows, so receivers can
 				// read the new hour from the database.
 				actionReceiveCurrentHourActivity(value);
-			} else if (title == 0xfe) {
+			} else if (title == Global.title_receive_reset) {
 				broadcastUpdate(ACTION_RETURN_RESET);
 			} else {
 				Log.i(TAG, "*****广播 data");
@@ -639,7 +639,7 @@ public class BLEService extends Service {
 	public void send_notifi(byte[] value) {
 		// Only this command checks the state first, and only when it equals STATE_CONNECTED (2).
 		// The other commands rely only on mBluetoothGatt being non-null.
-		if (getConnectionState() == 2) {
+		if (getConnectionState() == STATE_CONNECTED) {
 			writeCharacteristic(mBluetoothGatt, Global.UUID_SERVICE,
 					Global.UUID_CHARACTERISTIC_WRITE_AND_READ, value);
 		}

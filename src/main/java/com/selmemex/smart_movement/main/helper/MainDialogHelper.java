@@ -18,6 +18,7 @@ import com.selmemex.smart_movement.R;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.helper.DialogHelper;
 import com.selmemex.smart_movement.helper.VersionHelper;
+import com.selmemex.smart_movement.service.BLEService;
 
 /**
  * Static helpers that create or reuse dialogs for the main screen. Callers keep the returned
@@ -116,7 +117,7 @@ public class MainDialogHelper {
                             }
                         } else if (app_or_img == 1) {
                             // connection state 2: band connected
-                            if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                            if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                                 // The upgrade request is broadcast only while the band is
                                 // connected; otherwise the user is asked to connect first.
                                 Intent upgradeImage = new Intent("com.selmemex.smart_movement..action_click_update_img_version");

@@ -19,6 +19,7 @@ import com.selmemex.smart_movement.R;
 import com.selmemex.smart_movement.bean.Alarm;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.FormatHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
@@ -401,9 +402,9 @@ public class AlarmFragment extends KeyDownBaseFragment {
         Alarm alarm = new Alarm();
         // state 0 means the alarm is on, 1 means off
         if (on_Off) {
-            alarm.setState(0);
+            alarm.setState(Global.ALARM_ON);
         } else {
-            alarm.setState(1);
+            alarm.setState(Global.ALARM_OFF);
         }
         Log.i("hwh", "timeFormat time=" + time);
         // The time string must hold a colon followed by two minute digits, as initAlarm builds it.
@@ -498,12 +499,12 @@ public class AlarmFragment extends KeyDownBaseFragment {
      */
     private void initAlarm(int alarmId) {
         String state_str = getString(R.string.Me_Smart_Alarm_Off);
-        String hour = FormatHelper.df_00.format(8);
-        String minute = FormatHelper.df_00.format(0);
+        String hour = FormatHelper.df_00.format(Global.DEFAULT_ALARM_HOUR);
+        String minute = FormatHelper.df_00.format(Global.DEFAULT_ALARM_MINUTE);
         // Without a profile or a stored row the slot shows 08:00 and off. The time field gets the
         // same default, so a toggle still has a time to save.
-        int hour_int = 8;
-        int state = 1;
+        int hour_int = Global.DEFAULT_ALARM_HOUR;
+        int state = Global.ALARM_OFF;
         int profileID = MainActivity.initProfileID(getActivity());
         if (profileID != -1) {
             Alarm temp = DatabaseProvider.queryAlarm(getActivity(), profileID,
@@ -551,7 +552,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                 // changes only when the alarm is on.
                 text_state_1.setText(state_str);
                 // Only state 0 counts as on; any other stored value shows the switch off.
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     // setChecked does not fire a click listener, and only click listeners are
                     // attached to the switches. So restoring a switch from the database never
@@ -587,7 +588,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                 }
 
                 text_state_2.setText(state_str);
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     button_switch_2.setChecked(true);
                 } else {
@@ -620,7 +621,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                     text_time_3.setText(hour + ":" + minute);
                 }
                 text_state_3.setText(state_str);
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     button_switch_3.setChecked(true);
                 } else {
@@ -653,7 +654,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                 }
 
                 text_state_4.setText(state_str);
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     button_switch_4.setChecked(true);
                 } else {
@@ -685,7 +686,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                     text_time_5.setText(hour + ":" + minute);
                 }
                 text_state_5.setText(state_str);
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     button_switch_5.setChecked(true);
 
@@ -720,7 +721,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                 }
 
                 text_state_6.setText(state_str);
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     button_switch_6.setChecked(true);
                 } else {
@@ -754,7 +755,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                 }
 
                 text_state_7.setText(state_str);
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     button_switch_7.setChecked(true);
                 } else {
@@ -787,7 +788,7 @@ public class AlarmFragment extends KeyDownBaseFragment {
                 }
 
                 text_state_8.setText(state_str);
-                if (state == 0) {
+                if (state == Global.ALARM_ON) {
                     state_str = getString(R.string.Me_Smart_Alarm_On);
                     button_switch_8.setChecked(true);
                 } else {

@@ -16,6 +16,7 @@ import com.selmemex.smart_movement.R;
 import com.selmemex.smart_movement.bean.Alarm;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.FormatHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
@@ -250,17 +251,17 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
                     alarmId);
             if (temp == null) {
                 if (index == 7) {
-                    alarm.setState(1);
+                    alarm.setState(Global.ALARM_OFF);
                 } else {
-                    alarm.setState(0);
+                    alarm.setState(Global.ALARM_ON);
                 }
                 DatabaseProvider.insertAlarm(getActivity(), profileID, alarm);
 
             } else {
                 if (index == 7) {
-                    alarm.setState(1);
+                    alarm.setState(Global.ALARM_OFF);
                 } else {
-                    alarm.setState(0);
+                    alarm.setState(Global.ALARM_ON);
                 }
 
                 DatabaseProvider.updateAlarm(getActivity(), profileID, alarm);

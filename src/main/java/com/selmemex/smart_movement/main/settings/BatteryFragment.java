@@ -12,6 +12,7 @@ import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
 import com.selmemex.smart_movement.main.basefragment.KeyDownBaseFragment;
+import com.selmemex.smart_movement.service.BLEService;
 
 /**
  * Settings screen that shows the stored battery level of the bound device, both as text and as one
@@ -32,7 +33,7 @@ public class BatteryFragment extends KeyDownBaseFragment {
                     break;
                 case R.id.image_battery:
                     // connection state 2 = connected
-                    if(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                    if(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                         // A fresh level is requested only while the connection state is 2;
                         // otherwise a tap on the image does nothing.
                         MyApp.getIntance().mService.get_battery_level();
@@ -120,7 +121,7 @@ public class BatteryFragment extends KeyDownBaseFragment {
 
                 // A connected device reporting 0 is raised to 5, so it shows "5 %" and the
                 // level_10 image instead of the empty one.
-                if (battrey_level == 0 && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                if (battrey_level == 0 && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                     battrey_level = 5;
                 }
             }

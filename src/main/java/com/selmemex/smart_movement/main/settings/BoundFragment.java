@@ -21,6 +21,7 @@ import com.selmemex.smart_movement.helper.FragmentHelper;
 import com.selmemex.smart_movement.helper.ToastHelper;
 import com.selmemex.smart_movement.helper.VersionHelper;
 import com.selmemex.smart_movement.main.basefragment.KeyDownBaseFragment;
+import com.selmemex.smart_movement.service.BLEService;
 
 /**
  * Settings screen that shows whether a device is bound. It either unbinds the bound device or
@@ -204,7 +205,7 @@ public class BoundFragment extends KeyDownBaseFragment {
                 unboundDevice();
             } else {
                 // connection state 2 = connected
-                if(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                if(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                     // Connected: unbinding is left to the host activity. Only the temporary
                     // address and the battery level are cleared here; updateBound resets this
                     // view.

@@ -35,6 +35,7 @@ import android.widget.ToggleButton;
 
 import com.selmemex.smart_movement.R;
 import com.selmemex.smart_movement.bean.MyApp;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.BluetoothHelper;
 import com.selmemex.smart_movement.helper.CameraHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
@@ -370,11 +371,11 @@ public class CameraActivity extends Activity {
 		System.out.println("title value: 0x"+Integer.toHexString(title));
 		
 		switch (title) {
-			case 208:	// 0xD0
+			case Global.title_receive_set_screen:	// 0xD0
 				Log.i(TAG, "receive write set screen back");
 				DialogHelper.dismissDialog(dialog_open_camera);
 				break;
-			case 209:	// 0xD1
+			case Global.title_receive_press_key:	// 0xD1
 				Log.i(TAG, "receive press key back");
 				// For 0xD1, byte 2 equal to 1 means a press; other values are ignored.
 				if (ParserHelper.getByteValue(data[2]) == 1) {

@@ -24,6 +24,7 @@ import com.selmemex.smart_movement.helper.ToastHelper;
 import com.selmemex.smart_movement.helper.WheelHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.basefragment.KeyDownBaseFragment;
+import com.selmemex.smart_movement.service.BLEService;
 
 import java.util.Calendar;
 
@@ -521,7 +522,7 @@ public class DayTimeFragment extends KeyDownBaseFragment {
 	private void actionClickSave() {
 		// 2: 手环已连接
 		if (MyApp.getIntance().mService == null
-				|| MyApp.getIntance().mService.getConnectionState() != 2) {
+				|| MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 			ToastHelper.getInstance(getActivity().getApplicationContext())
 					.showToast(getString(R.string.Dialog_Please_connect_to_your_band_firstly));
 			// Returning here skips both the save and the isNeedDayTime flag below.

@@ -20,6 +20,7 @@ import com.selmemex.smart_movement.helper.ProfileHelper;
 import com.selmemex.smart_movement.helper.ToastHelper;
 import com.selmemex.smart_movement.main.MainActivity;
 import com.selmemex.smart_movement.main.basefragment.KeyDownBaseFragment;
+import com.selmemex.smart_movement.service.BLEService;
 
 /**
  * Settings screen for gender, age, height (cm), weight (kg) and the unit shown by the band. Saving
@@ -134,7 +135,7 @@ public class ProfileFragment extends KeyDownBaseFragment {
 
 	protected void actionClickSave() {
 		// As on the goal screen, nothing is saved unless the band is connected.
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 			// The profile is written before the callback: set_profile reads it back from the database.
 			String name = ProfileHelper.getProfileName();
 			Profile temp = DatabaseProvider.queryProfile(getActivity(), name);
