@@ -27,7 +27,7 @@ import org.xclcharts.event.click.BarPosition;
 import org.xclcharts.renderer.XEnum;
 
 public class StackBarChart02View extends DemoView {
-	private String TAG = "StackBarChart01View";
+	private String TAG = "StackBarChart02View";
 	private StackBarChart chart = new StackBarChart();
 	List<String> chartLabels = new LinkedList<String>();
 	List<BarData> BarDataSet = new LinkedList<BarData>();
@@ -139,7 +139,7 @@ public class StackBarChart02View extends DemoView {
 					// "#0" shows axis values as whole numbers with no grouping.
 					DecimalFormat df = new DecimalFormat("#0");
 					Double tmp = Double.parseDouble(value);
-					String label = df.format(tmp).toString();
+					String label = df.format(tmp);
 					return (label);
 				}
 			});
@@ -353,10 +353,9 @@ public class StackBarChart02View extends DemoView {
 		}
 		
 		BarData bData = BarDataSet.get(record.getDataID());
-		int cid = 0;
-		cid = record.getDataChildID();
+		int cid = record.getDataChildID();
 		Log.i("id", "cid = " + cid);
-		Double curValue = (Double) bData.getDataSet().get(cid);
+		Double curValue = bData.getDataSet().get(cid);
 		String s = chartLabels.get(cid) ;
 		
 		// 设置焦点区域，凸出效果

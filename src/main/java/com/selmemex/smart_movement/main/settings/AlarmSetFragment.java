@@ -16,6 +16,7 @@ import com.selmemex.smart_movement.R;
 import com.selmemex.smart_movement.bean.Alarm;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.FormatHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
@@ -250,17 +251,17 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
                     alarmId);
             if (temp == null) {
                 if (index == 7) {
-                    alarm.setState(1);
+                    alarm.setState(Global.ALARM_OFF);
                 } else {
-                    alarm.setState(0);
+                    alarm.setState(Global.ALARM_ON);
                 }
                 DatabaseProvider.insertAlarm(getActivity(), profileID, alarm);
 
             } else {
                 if (index == 7) {
-                    alarm.setState(1);
+                    alarm.setState(Global.ALARM_OFF);
                 } else {
-                    alarm.setState(0);
+                    alarm.setState(Global.ALARM_ON);
                 }
 
                 DatabaseProvider.updateAlarm(getActivity(), profileID, alarm);
@@ -302,8 +303,8 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
         // real one.
         if (isAdded()) {
 
-            String pm = getString(R.string.Movement_AM);
-            wheel_hour.setUint(pm);
+            String am = getString(R.string.Movement_AM);
+            wheel_hour.setUint(am);
         }
 
         wheel_hour.setTypeFace(MyApp.getIntance().face);
@@ -485,10 +486,10 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
             wheel_hour.setUint(getString(R.string.Me_H));
         } else {
             // AM PM
-            int currentItem_begin = wheel_hour.getCurrentItem();
+            int currentItem = wheel_hour.getCurrentItem();
 
             // This uses the same AM/PM rule as the scroll listener in initWheel.
-            if (currentItem_begin < 12) {
+            if (currentItem < 12) {
 
                 wheel_hour.setUint(getString(R.string.Movement_AM));
             } else {
