@@ -121,9 +121,8 @@ public class DeviceHelper {
     }
 
     public static int getBatteryLevel() {
-        // When no level is stored for this device type, this returns -1, the same value as
-        // DEF_BATTERY_LEVEL.
-        return SpHelper.getInt(KEY_BATTERY_LEVEL + ARRAY_DEVICE[DeviceHelper.getDefaultDevice()], -1);
+        // When no level is stored for this device type, this returns DEF_BATTERY_LEVEL.
+        return SpHelper.getInt(KEY_BATTERY_LEVEL + ARRAY_DEVICE[DeviceHelper.getDefaultDevice()], DEF_BATTERY_LEVEL);
     }
 
 

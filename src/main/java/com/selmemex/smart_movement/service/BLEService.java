@@ -988,7 +988,7 @@ public class BLEService extends Service {
 		if (!mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			context.startActivityForResult(enableIntent, 11);
+			context.startActivityForResult(enableIntent, Global.REQUEST_ENABLE_BLUETOOTH);
 		}
 		return mBluetoothAdapter;
 	}

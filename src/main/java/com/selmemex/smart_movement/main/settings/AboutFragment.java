@@ -985,7 +985,7 @@ public class AboutFragment extends KeyDownBaseFragment {
 									startUpIMG();
 								}
 								// 电量未知时,获取电量
-								else if (DeviceHelper.getBatteryLevel() == -1) {
+								else if (DeviceHelper.getBatteryLevel() == DeviceHelper.DEF_BATTERY_LEVEL) {
 									showUpdatingDialog();
 									dialog_updating
 											.setMessage(getString(R.string.About_Downloading));

@@ -398,8 +398,8 @@ public class AlarmSetFragment extends KeyDownBaseFragment {
 
         alarmId = AlarmFragment.alarmId;
 
-        String hour = FormatHelper.df_00.format(8);
-        String minute = FormatHelper.df_00.format(0);
+        String hour = FormatHelper.df_00.format(Global.DEFAULT_ALARM_HOUR);
+        String minute = FormatHelper.df_00.format(Global.DEFAULT_ALARM_MINUTE);
 
         int profileID = MainActivity.initProfileID(getActivity());
         if (profileID != -1) {

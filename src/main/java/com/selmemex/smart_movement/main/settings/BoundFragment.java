@@ -155,7 +155,7 @@ public class BoundFragment extends KeyDownBaseFragment {
             MyApp.getIntance().mService.scan(false);
         DeviceHelper.unBoundDevice(getActivity());
         DeviceHelper.setDeviceAddressTemp(null);
-        DeviceHelper.setBatteryLevel(-1);
+        DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
         image_bound.setImageResource(R.drawable.image_me_unbound);
         text_device_unbound.setText(getString(R.string.Bound_Search));
         text_device_id.setText(getString(R.string.Bound_unlocked));
@@ -211,7 +211,7 @@ public class BoundFragment extends KeyDownBaseFragment {
                     // view.
                     mCallback.onBoundUpdate();
                     DeviceHelper.setDeviceAddressTemp(null);
-                    DeviceHelper.setBatteryLevel(-1);
+                    DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
                 }
                 else {
                         // Not connected: the user must confirm, and Continue then unbinds locally
