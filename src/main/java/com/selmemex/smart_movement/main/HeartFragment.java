@@ -22,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,6 +43,7 @@ import com.selmemex.smart_movement.bean.HeartProcess;
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.DeviceHelper;
@@ -57,6 +57,7 @@ import com.selmemex.smart_movement.helper.TimerHelper;
 import com.selmemex.smart_movement.helper.ToastHelper;
 import com.selmemex.smart_movement.helper.VersionHelper;
 import com.selmemex.smart_movement.main.settings.HeartTipFragment;
+import com.selmemex.smart_movement.service.BLEService;
 import com.selmemex.smart_movement.view.LoopViewPager;
 import com.selmemex.smart_movement.view.RectView;
 import com.selmemex.smart_movement.view.StackBarChart01View;
@@ -152,7 +153,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1111:
+			case HANDLER_STOP_TEST:
 				stopTest();
 				break;
 			case 22:
@@ -200,7 +201,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 		};
 	};
 
-	private testClickRunnable runnable_click;
+	private TapUnlockRunnable runnable_click;
 
 	private boolean isadded = false;
 
@@ -211,7 +212,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			isTouchRect = false, isTouchCharbar = false,
 			isTouchTip = false;
 
-	private boolean start = false, stop = true;
+	private boolean isTapLocked = false, stop = true;
 
 	private MyApp mApp;
 
@@ -363,7 +364,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 
 	@Override
 	public void onStop() {
-		Log.i("aaaaaaaaa", "heart onStop");
+		Log.i(TAG, "heart onStop");
 		super.onStop();
 	}
 
@@ -534,8 +535,8 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			}
 			break;
 		case R.id.text_test:
-			if (!start) {
-				start = true;
+			if (!isTapLocked) {
+				isTapLocked = true;
 				if (stateHeart == STATE_HEART_NULL) {
 					startTest();
 				} else if (stateHeart == STATE_HEART_TESTING) {
@@ -561,16 +562,16 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 
 	private void startClickTimer() {
 		if (runnable_click == null) {
-			runnable_click = new testClickRunnable();
+			runnable_click = new TapUnlockRunnable();
 		}
 		myHandler.postDelayed(runnable_click, 1000);
 	}
 
-	private class testClickRunnable implements Runnable {
+	private class TapUnlockRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			start = false;
+			isTapLocked = false;
 		}
 	}
 
@@ -934,14 +935,10 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	private void actionClickShare() {
-		DisplayMetrics dm = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-
 		View decorview = getActivity().getWindow().getDecorView();
 		decorview.destroyDrawingCache();
 		decorview.setDrawingCacheEnabled(true);
-		Bitmap Bmp = decorview.getDrawingCache();
-		bmp = Bmp;
+		bmp = decorview.getDrawingCache();
 		
 		if(bmp != null){
 			showShareSelectDialog();
@@ -1308,7 +1305,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 	}
 
 	private final int STATE_HEART_NULL = 0, STATE_HEART_TESTING = 1;
-	private int stateHeart = 0;
+	private int stateHeart = STATE_HEART_NULL;
 
 	private void receiveHeart(Intent intent) {
 		if (stateHeart == STATE_HEART_TESTING) {
@@ -1319,26 +1316,26 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				return;
 			}
 			int title = ParserHelper.getByteValue(value[0]);
-			if (title == 214) {
-				byte title2 = value[1];
-				if (title2 == 0) {
+			if (title == Global.title_receive_heart) {
+				byte heartType = value[1];
+				if (heartType == HeartHelper.TYPE_START_MODE) {
 					if (value.length > 2 && value[2] == 0) {
 						timerStartTestSuccess();
 						TimerHelper.cancelTimer(timer_heartValue);
 					}else if(value.length > 2 && value[2] == 1){
 					}
 					
-				} else if (title2 == 5) {
+				} else if (heartType == HeartHelper.TYPE_START_MODE_BY_BOUND) {
 					TimerHelper.cancelTimer(timer_heartValue);
 					if (value.length > 2 && value[2] == 0) {
 						stopTestByBound();
 					}
 					
-				} else if (title2 == 1) {
+				} else if (heartType == HeartHelper.TYPE_STOP_MODE) {
 					System.out.println("收到关闭心率结果");
 					cancelAllTimer();
 					stateHeart = STATE_HEART_NULL;
-				} else if (title2 == 2) {
+				} else if (heartType == HeartHelper.TYPE_GET_MODE) {
 					TimerHelper.cancelTimer(timer_heartValue);
 					if (stateHeart == STATE_HEART_TESTING && value.length > 2) {
 						int i;
@@ -1386,7 +1383,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 							}
 					}
 				}
-				if (title2 == 6) {
+				if (heartType == HeartHelper.TYPE_ALARM) {
 					setVibrate(true);
 				}
 			}
@@ -1399,17 +1396,17 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 					return;
 				}
 				int title = ParserHelper.getByteValue(value[0]);
-				if (title == 214) {
+				if (title == Global.title_receive_heart) {
 					System.out.println("Global.title_receive_heart");
-					byte title2 = value[1];
-					if (title2 == 5) {
+					byte heartType = value[1];
+					if (heartType == HeartHelper.TYPE_START_MODE_BY_BOUND) {
 						System.out.println("HeartHelper.TYPE_START_MODE_BY_BOUND");
-						if (value.length > 2 && value[2] == 1) {
+						if (value.length > 2 && value[2] == HeartHelper.TYPE_SUCCESS_BY_BOUND) {
 							System.out.println("HeartHelper.TYPE_SUCCESS");
 							startTestByBound();
 							timerStartTestSuccess();
 						}
-					} else if (title2 == 1) {
+					} else if (heartType == HeartHelper.TYPE_STOP_MODE) {
 						System.out.println("收到关闭心率结果");
 						cancelAllTimer();
 						TimerHelper.cancelTimer(stop_timer_heartValue);
@@ -1448,7 +1445,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 					}
 
 					if (MyApp.getIntance().mService != null
-							&& MyApp.getIntance().mService.getConnectionState() == 2) {
+							&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 						MyApp.isHeartSetWork = true;
 						MyApp.isHeartSetContinue = true;
@@ -1494,13 +1491,13 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				}
 
 				if (MyApp.getIntance().mService != null
-						&& MyApp.getIntance().mService.getConnectionState() == 2) {
+						&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 					MyApp.isHeartSetWork = true;
 					MyApp.isHeartSetContinue = true;
 					MyApp.getIntance().mService
-							.set_heart((byte) 0);
-					startTimerHeartValur((byte) 0);
+							.set_heart(HeartHelper.TYPE_START_MODE);
+					startTimerHeartValur(HeartHelper.TYPE_START_MODE);
 					text_value.setText("--");
 					stateHeart = STATE_HEART_TESTING;
 					text_test.setText(getString(R.string.Heart_stop_test));
@@ -1619,7 +1616,7 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 
 	private final int USER_STARTED = 1;
 	private final int BAND_STARTED = 2;
-	private int whitch_started = 2;
+	private int whitch_started = BAND_STARTED;
 
 	private void stopTestByChange() {
 		if (whitch_started == USER_STARTED) {
@@ -1640,9 +1637,9 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 				.clone();
 
 		if (MyApp.getIntance().mService != null
-				&& MyApp.getIntance().mService.getConnectionState() == 2) {
-			MyApp.getIntance().mService.set_heart((byte) 1);
-			stopTimerHeartValur((byte) 1);
+				&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
+			MyApp.getIntance().mService.set_heart(HeartHelper.TYPE_STOP_MODE);
+			stopTimerHeartValur(HeartHelper.TYPE_STOP_MODE);
 		}
 		MyApp.isHeartSetWork = false;
 		MyApp.isHeartSetContinue = false;
@@ -1732,10 +1729,10 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			@Override
 			public void run() {
 				if (MyApp.getIntance().mService != null
-						&& MyApp.getIntance().mService.getConnectionState() == 2) {
+						&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 					MyApp.isHeartSetContinue = true;
 					MyApp.getIntance().mService
-							.set_heart((byte) 2);
+							.set_heart(HeartHelper.TYPE_GET_MODE);
 				}
 			}
 		}, 1 * 1000);
@@ -1765,12 +1762,12 @@ public class HeartFragment extends Fragment implements View.OnTouchListener {
 			@Override
 			public void run() {
 				if (MyApp.getIntance().mService != null
-						&& MyApp.getIntance().mService.getConnectionState() == 2
+						&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED
 						&& stateHeart == STATE_HEART_TESTING
 						&& MyApp.isHeartSetWork
 						&& MyApp.isHeartSetContinue) {
 					MyApp.getIntance().mService
-							.set_heart((byte) 2);
+							.set_heart(HeartHelper.TYPE_GET_MODE);
 				}
 			}
 		}, 0, 1 * 1000);

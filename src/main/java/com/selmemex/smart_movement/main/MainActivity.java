@@ -57,6 +57,7 @@ import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.bean.Notification;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.AppHelper;
 import com.selmemex.smart_movement.helper.BluetoothHelper;
 import com.selmemex.smart_movement.helper.CalculateHelper;
@@ -262,7 +263,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	/**
 	 * 1 after a connect request; set to -1 whenever a scan begins.
 	 */
-	private int ble_state = -1;
+	private int ble_state = BLE_STATE_NULL;
 
 	/**
 	 * Held as a long, unlike lastSyncTime and markSyncTime, which are Calendar objects.
@@ -303,14 +304,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11:
+			case Global.HANDLER_FIND_NO_DEVICE:
 				isGettingBoundState = false;
 				mainHelper.updateScanFragment(false);
 				break;
 			// On a finished sync, lastSyncTime takes markSyncTime and isNeedAll is cleared, so
 			// later syncs skip the full settings push. The process-timeout counter is reset, and
 			// the heart test resumes only after the dialog is hidden.
-			case 15:
+			case Global.HANDLER_FINISH_SAVE_DATA:
 				lastSyncTime = markSyncTime;
 				isSyncing = false;
 				isNeedAll = false;
@@ -327,7 +328,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				break;
 			// Timeout path. Unlike case 15 it leaves lastSyncTime and isNeedAll untouched, so the
 			// next sync starts from the same point and still pushes every setting.
-			case 16:
+			case Global.HANDLER_SYNC_TIME_OUT:
 				isSyncing = false;
 				TimerHelper.cancelTimer(timer_sync_process_timeout);
 				timer_sync_process_timeout_count = 0;
@@ -338,14 +339,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Dialog_sync_time_out));
 				break;
 			// Dereferences mService without a check, so this case assumes the service is bound.
-			case 19:
+			case Global.HANDLER_BOUND_FAIL:
 				DialogHelper.hideDialog(dialog_bounding);
 				MyApp.getIntance().mService.scan(false);
 				MyApp.getIntance().mService.disconnect();
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Bound_stop_lock));
 				mainHelper.updateScanFragment(false);
 				break;
-			case 28:
+			case Global.HANDLER_UNBOUND_TIMEOUT:
 				DeviceHelper.unBoundDevice(MainActivity.this);
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.About_Unbound_succeeded));
 				// "--" is what is shown until a band reports a version again.
@@ -353,14 +354,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				MainBleHelper.disconnect();
 				mainHelper.updateBoundFragment();
 				break;
-			case 29:
+			case Global.HANDLER_SETTING_TIMEOUT:
 				TimerHelper.cancelTimer(timer_setting_timeout);
 				DialogHelper.hideDialog(dialog_setting);
 				ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Dialog_sync_time_out));
 				break;
 			// Drops every pending dialog and its timers at once, because no band operation can
 			// finish without a connection.
-			case 30:
+			case Global.HANDLER_NO_CONNECT:
 				DialogHelper.hideDialog(dialog_setting);
 				DialogHelper.hideDialog(dialog_sync);
 				DialogHelper.hideDialog(dialog_bounding);
@@ -378,9 +379,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				serviceVersion = (String) msg.obj;
 				// 没有存储权限时先申请
 				if (ContextCompat.checkSelfPermission(MainActivity.this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+						"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(MainActivity.this,
-							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 8);
+							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUECT_SDCARD_APP);
 					break;
 				}
 				if (serviceVersion != null) {
@@ -391,9 +392,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			case 1111:
 				serviceVersion_img = (String) msg.obj;
 				if (ContextCompat.checkSelfPermission(MainActivity.this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+						"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(MainActivity.this,
-							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+							new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUECT_SDCARD_IMG);
 					break;
 				}
 				if (serviceVersion_img != null) {
@@ -434,7 +435,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			MyApp.getIntance().mService = ((BLEService.LocalBinder) service).getService();
 			MyApp.getIntance().mService.setmConnectionState(0);
-			if (MyApp.getIntance().mService.getConnectionState() == 2) {
+			if (MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 				Log.i(TAG, "connected to device");
 			} else {
 				Log.i(TAG, "disconnected to device");
@@ -549,7 +550,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 											String send = "";
 											setTimerPhone(send, call_time);
 										} else {
-											String name = MessageHelper.testContactNameByNumber(incomingNumber, MainActivity.this);
+											String name = MessageHelper.findContactNameByNumber(incomingNumber, MainActivity.this);
 											if (name != null && !name.equals("")) {
 												setTimerPhone(name, call_time);
 											} else {
@@ -812,7 +813,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 							|| DeviceHelper.isNX()) {
 						new Thread(new Runnable() {
 							public void run() {
-								String name = MessageHelper.testContactNameByNumber(incomingNumber, MainActivity.this);
+								String name = MessageHelper.findContactNameByNumber(incomingNumber, MainActivity.this);
 								if (name != null && !name.equals("")) {
 									setTimerPhone(name, call_time);
 								} else {
@@ -880,7 +881,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 								message.getOriginatingAddress() + " : " + message.getDisplayOriginatingAddress() + " : "
 										+ message.getDisplayMessageBody() + " : " + message.getTimestampMillis());
 
-						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 							if (DeviceHelper.isNS() || DeviceHelper.isNP() || DeviceHelper.isNY() || DeviceHelper.isNX() ||
 									DeviceHelper.isHMFitness() || DeviceHelper.isI7PLUS() || DeviceHelper.isI10() || DeviceHelper.is3X()) {
@@ -894,7 +895,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
-												String name = MessageHelper.testContactNameByNumber(message.getOriginatingAddress(),
+												String name = MessageHelper.findContactNameByNumber(message.getOriginatingAddress(),
 														MainActivity.this);
 												String send;
 												if (name != null && !name.equals("")) {
@@ -942,13 +943,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 								message.getOriginatingAddress() + " : " + message.getDisplayOriginatingAddress() + " : "
 										+ message.getDisplayMessageBody() + " : " + message.getTimestampMillis());
 
-						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+						if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
 							if (!mApp.isSending()) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										String name = MessageHelper.testContactNameByNumber(message.getOriginatingAddress(), MainActivity.this);
+										String name = MessageHelper.findContactNameByNumber(message.getOriginatingAddress(), MainActivity.this);
 										String send;
 										if (name != null && !name.equals("")) {
 											send = name + ":" + message.getDisplayMessageBody();
@@ -1159,7 +1160,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 				// 根据不同的dialog停止相应的定时器
 				if (dialog == dialog_sync) {
-					timerSetSyncDelay(113);
+					timerSetSyncDelay(Global.title_set_finish_sync);
 					TimerHelper.cancelTimer(timer_sync_delay);
 					TimerHelper.cancelTimer(timer_sync_timeout);
 					TimerHelper.cancelTimer(timer_sync_process_timeout);
@@ -1169,7 +1170,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					}
 					// The link is dropped only if it is not already connected (state 2). An
 					// established connection survives a cancelled sync.
-					if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != 2) {
+					if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 						MyApp.getIntance().mService.disconnect();
 					}
 					if (isSyncing) {
@@ -1275,7 +1276,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	/**
 	 * listen_date_change and listen_time_change_bu_user are not cancelled here, so they survive
-	 * connect failures and disconnects. destroy_2 cancels both, and unBoundDo cancels the second.
+	 * connect failures and disconnects. releaseAll cancels both, and unBoundDo cancels the second.
 	 */
 	private void cancelAllTimer() {
 		TimerHelper.cancelTimer(timer_bound_timeout);
@@ -1344,8 +1345,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * that access the toggle is skipped.
 	 */
 	private void CheckIsNotifyEnable() {
-		boolean bEnavke = isNotificationListenerServiceEnabled(getApplicationContext());
-		if (bEnavke == true) {
+		boolean isListenerEnabled = isNotificationListenerServiceEnabled(getApplicationContext());
+		if (isListenerEnabled == true) {
 			// 已有通知使用权时重新启用通知监听服务
 			toggleNotificationListenerService();
 		}
@@ -1366,12 +1367,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 
 	private boolean isNotificationListenerServiceEnabled(Context context) {
-		boolean ret = false;
 		Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(context);
-		if (packageNames.contains(context.getPackageName())) {
-			ret = true;
-		}
-		return ret;
+		return packageNames.contains(context.getPackageName());
 	}
 
 	@Override
@@ -1380,20 +1377,20 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// grantResults (a cancelled request) counts as denied. Code 8 opens the app update dialog
 		// (type 0) and code 9 the image package dialog (type 1), each only if a server version was
 		// already received.
-		if (requestCode == 8) {
+		if (requestCode == REQUECT_SDCARD_APP) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (serviceVersion != null) {
 					MainDialogHelper.showUpdateDialog(MainActivity.this,
 							getString(R.string.app_name) + "  " + serviceVersion, 0, fMgr, myHandler);
 				}
 			}
-		} else if (requestCode == 9) {
+		} else if (requestCode == REQUECT_SDCARD_IMG) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (serviceVersion_img != null) {
 					MainDialogHelper.showUpdateDialog(MainActivity.this, serviceVersion_img, 1, fMgr, myHandler);
 				}
 			}
-		} else if (requestCode == 10) {
+		} else if (requestCode == REQUECT_LOCATION) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 同意后才执行后续操作
 				beginScanDevice(mApp.mService);
@@ -1504,7 +1501,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
 	 * All four receivers therefore have to have been registered during onCreate before this runs.
 	 */
-	private void destroy_2() {
+	private void releaseAll() {
 		connectTimes = 0;
 		Log.i("mainactivity", "main onDestroy");
 		cancelAllTimer();
@@ -1525,7 +1522,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		unregisterReceiver(myBLEBroadcastReceiver);
 		unregisterReceiver(phoneReceive);
 		unregisterReceiver(localeChangedReceiver);
-		DeviceHelper.setBatteryLevel(-1);
+		DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
 		TimerHelper.cancelTimer(listen_time_change_bu_user);
 		TimerHelper.cancelTimer(listen_date_change);
 		DialogHelper.dismissDialog(dialog_bounding);
@@ -1535,7 +1532,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	@Override
 	protected void onDestroy() {
-		destroy_2();
+		releaseAll();
 		Log.i("type", "main ondestroy");
 		// This broadcast goes out after cleanup, so receivers see the activity already released.
 		sendBroadcast(new Intent("com.selmemex.smart_movement.ACTION_FINISH_MAIN_OK"));
@@ -1549,7 +1546,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// attached.
 		Tencent.onActivityResultData(requestCode, resultCode, data, null);
 		// 11: 请求打开蓝牙
-		if (requestCode == 11 && resultCode == RESULT_OK) {
+		if (requestCode == Global.REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
 			BoundScanFragment fragment = (BoundScanFragment) fMgr.findFragmentByTag("FRAGMENT_SETTINGS_BOUND_SCAN");
 			BoundScanFragment0509 fragment_0509 = (BoundScanFragment0509) fMgr
 					.findFragmentByTag("FRAGMENT_SETTINGS_BOUND_SCAN_0509");
@@ -1560,7 +1557,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 							getString(R.string.Dialog_Please_bound_your_watch_firstly));
 				}
 			}
-		} else if (requestCode == 11 && resultCode == RESULT_CANCELED) {
+		} else if (requestCode == Global.REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_CANCELED) {
 			mainHelper.updateScanFragment(false);
 		}
 	}
@@ -1643,7 +1640,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		if (!isLostModeBand) {
 			// 2: 已连接
 			if (MyApp.getIntance().mService != null
-					&& MyApp.getIntance().mService.getConnectionState() == 2) {
+					&& MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 				MyApp.getIntance().mService.set_lost_mode(0);
 			}
 		}
@@ -1759,7 +1756,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// Version "--" and battery -1 are written so that screens read back an unbound state.
 			// Battery -1 is also the value set on destroy.
 			VersionHelper.setVersionWatch("--");
-			DeviceHelper.setBatteryLevel(-1);
+			DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
 
 			ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.About_Unbound_succeeded));
 			mainHelper.updateBoundFragment();
@@ -1798,8 +1795,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			if (value[2] == 0) {
 				System.out.println("actionReceiveDescriptor:开始绑定");
 
-				syncData(1111);
-				startSyncProcessTimer(1111);
+				syncData(Global.TYPE_BOUND_SET_BOUND);
+				startSyncProcessTimer(Global.TYPE_BOUND_SET_BOUND);
 			} else {
 				// 已被绑定
 				System.out.println("actionReceiveDescriptor:已被绑定");
@@ -1809,8 +1806,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			if (radio_home.isChecked()) {
 				actionClickSync();
 			} else {
-				timerSetSyncDelay(9999);
-				startSyncProcessTimer(9999);
+				timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+				startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 			}
 
 			ToastHelper.getInstance(getApplicationContext()).showToast(getString(R.string.Dialog_Connect_success));
@@ -1821,7 +1818,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				if (radio_home.isChecked()) {
 					actionClickSync();
 				} else {
-					timerSetSyncDelay(9999);
+					timerSetSyncDelay(Global.TYPE_GET_BATTERY);
 					mechanismSync();
 				}
 			}
@@ -1836,8 +1833,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	private void connnect(String deviceAddress) {
 		// ble_state 1 marks a connect already requested, so later scan hits for the same device
 		// are ignored until a scan start resets it to -1. Scanning is stopped before connecting.
-		if (ble_state != 1) {
-			ble_state = 1;
+		if (ble_state != BLE_STATE_CONNECTING) {
+			ble_state = BLE_STATE_CONNECTING;
 			if (MyApp.getIntance().mService != null) {
 				MyApp.getIntance().mService.scan(false);
 				MyApp.getIntance().mService.connect(deviceAddress, false);
@@ -1914,8 +1911,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				if (SyncHelper.isBounding0509()) {
 					// 正在绑定
 					SyncHelper.setIsBounding0509(false);
-					timerSetSyncDelay(65);
-					startSyncProcessTimer(65);
+					timerSetSyncDelay(Global.title_get_zoon);
+					startSyncProcessTimer(Global.title_get_zoon);
 				} else {
 					// 非绑定重连,自动同步数据
 					if (radio_home.isChecked()) {
@@ -1939,7 +1936,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 					// These older firmware versions take sync 3333, with no toast.
 					if (isSH08orSH06Before20160501) {
-						syncData(3333);
+						syncData(Global.TYPE_BOUND_GET_BOUND_INFO);
 					} else {
 						actionClickSync();
 						ToastHelper.getInstance(getApplicationContext())
@@ -2005,7 +2002,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// The battery reply ends a sync. Timers are always cancelled, but the collected step and
 		// sleep hours are saved only if a sync was running.
 		if (isSyncing) {
-			timerSetSyncDelay(113);
+			timerSetSyncDelay(Global.title_set_finish_sync);
 
 			TimerHelper.cancelTimer(timer_sync_process_timeout);
 
@@ -2034,15 +2031,12 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			if (frag_scan != null || frag_scan0509 != null) {
 				mainHelper.updateScanFragment(true);
 			} else {
-				boolean flag = true;
 				// The AppHelper.isBackground result picks between updateBluetoothScan(true) and
 				// updateBluetoothScan(false).
-				boolean isPermittingFlag = AppHelper.isBackground(this);
-				if (isPermittingFlag) {
-					if (flag) {
-						Log.i(TAG, "updateBluetoothScan true");
-						updateBluetoothScan(true);
-					}
+				boolean isInBackground = AppHelper.isBackground(this);
+				if (isInBackground) {
+					Log.i(TAG, "updateBluetoothScan true");
+					updateBluetoothScan(true);
 				} else {
 					Log.i(TAG, "updateBluetoothScan false");
 					updateBluetoothScan(false);
@@ -2077,8 +2071,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		isSH08Before20150928 = SleepHelper.isSH08Before20150928(imgVersion);
 		isSH08orSH06Before20160501 = SleepHelper.isSH08orSH06Before20160501(imgVersion);
 		// A version reply triggers the delayed sync (1) and its process timer.
-		timerSetSyncDelay(1);
-		startSyncProcessTimer(1);
+		timerSetSyncDelay(Global.title_set_date_time);
+		startSyncProcessTimer(Global.title_set_date_time);
 	}
 
 	private void actionClickSync() {
@@ -2097,9 +2091,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					text_message.setText(getString(R.string.Dialog_synchronizing));
 					text_message.setTypeface(mApp.face);
 					markSyncTime = Calendar.getInstance();
-					syncData(112);
+					syncData(Global.title_get_version_code);
 					isSyncing = true;
-					startSyncProcessTimer(112);
+					startSyncProcessTimer(Global.title_get_version_code);
 				}
 			} else {
 				updateBluetoothScan(false);
@@ -2115,13 +2109,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 	public void beginScanDevice(BLEService mService) {
 		// Resetting ble_state lets connnect accept the next matching device.
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
 			if (mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
-				boolean isNeedPosion = SosHelper.checkPositionServiceIsOpen(this);
+				boolean isLocationOn = SosHelper.checkPositionServiceIsOpen(this);
 				// Without location services the alert is shown and no scan starts.
-				if (!isNeedPosion) {
+				if (!isLocationOn) {
 					DialogHelper.showAlertDialog_2_for_scan(this );
 					return;
 				}
@@ -2146,7 +2140,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				// Request code 10; the scan starts here only when the permission is already
 				// granted.
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				   ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
+				   ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUECT_LOCATION);
 				}else{
 					scanOrConnect();
 				}
@@ -2175,13 +2169,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * when connected, when mService is null, or when location services are off.
 	 */
 	private void beginScanDevice_background() {
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
 			MyApp.getIntance().mService.scan(false);
 			if (MyApp.getIntance().mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan *** background");
-				boolean isNeedPosion = SosHelper.checkPositionServiceIsOpen(this);
-				if (isNeedPosion) {
+				boolean isLocationOn = SosHelper.checkPositionServiceIsOpen(this);
+				if (isLocationOn) {
 					MyApp.getIntance().mService.scan(true);
 					stopScan_background();
 				}
@@ -2204,7 +2198,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 
 	private void beginScanDeviceAgain() {
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		TimerHelper.cancelTimer(timer_scan_again);
 		timer_scan_again = new Timer();
 		timer_scan_again.schedule(new TimerTask() {
@@ -2216,16 +2210,16 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	}
 
 	public void beginScanDevice(boolean isListDevice) {
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
 			MyApp.getIntance().mService.scan(false);
 			if (MyApp.getIntance().mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
+					ActivityCompat.requestPermissions(this , new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUECT_LOCATION);
 				}else{
-					boolean isNeedPosion = SosHelper.checkPositionServiceIsOpen(this);
-					if (!isNeedPosion) {
+					boolean isLocationOn = SosHelper.checkPositionServiceIsOpen(this);
+					if (!isLocationOn) {
 						DialogHelper.showAlertDialog_2_for_scan(this );
 						return;
 					}
@@ -2247,7 +2241,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			public void run() {
 				MyApp.getIntance().mService.scan(false);
 				if (myHandler != null) {
-					myHandler.sendEmptyMessage(11);
+					myHandler.sendEmptyMessage(Global.HANDLER_FIND_NO_DEVICE);
 				}
 			}
 		}, isListDevice ? 30000 : 5000);
@@ -2263,7 +2257,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			@Override
 			public void run() {
 				if (myHandler != null) {
-					myHandler.sendEmptyMessage(16);
+					myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 				}
 			}
 		}, 15000);
@@ -2279,7 +2273,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
             @Override
             public void run() {
                 if (myHandler != null) {
-                    myHandler.sendEmptyMessage(28);
+                    myHandler.sendEmptyMessage(Global.HANDLER_UNBOUND_TIMEOUT);
                 }
             }
         }, 5000);
@@ -2295,7 +2289,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			@Override
 			public void run() {
 				if (myHandler != null) {
-					myHandler.sendEmptyMessage(29);
+					myHandler.sendEmptyMessage(Global.HANDLER_SETTING_TIMEOUT);
 				}
 			}
 		}, 5000);
@@ -2308,55 +2302,55 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	private void syncData(int type_title) {
 		// 未连接时通知发送超时
-		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != 2) {
-			myHandler.sendEmptyMessage(30);
+		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
+			myHandler.sendEmptyMessage(Global.HANDLER_NO_CONNECT);
 			return;
 		}
 		switch (type_title) {
-		case 1:
+		case Global.title_set_date_time:
 
 			MyApp.getIntance().mService.set_date_time();
 
 			break;
-		case 2:
+		case Global.title_set_day_mode:
 			MyApp.getIntance().mService.set_day_mode(this);
 			break;
-		case 3:
+		case Global.title_set_alarm:
 			MyApp.getIntance().mService.set_alarm(this);
 			break;
-		case 11:
+		case Global.title_set_target:
 			MyApp.getIntance().mService.set_target(this);
 			break;
 
-		case 12:
+		case Global.title_set_body:
 			MyApp.getIntance().mService.set_profile(this);
 			break;
 
-		case 13:
+		case Global.title_set_time_format:
 			MyApp.getIntance().mService.set_time_format(this);
 			break;
 
-		case 16:
+		case Global.title_get_activity_count:
 			MyApp.getIntance().mService.get_activity_count();
 			break;
-		case 17:
+		case Global.title_get_sleep:
 			// Requests 17 and 19 read currentSn and hourLabel, so those fields must be set before
 			// calling.
 			MyApp.getIntance().mService.get_sleep_by_sn(currentSn, hourLabel);
 			break;
-		case 19:
+		case Global.title_get_activity:
 			MyApp.getIntance().mService.get_activity_by_sn(currentSn, hourLabel);
 			break;
-		case 42:
+		case Global.title_set_alarm2:
 			MyApp.getIntance().mService.set_alarm2(this);
 			break;
-		case 65:
+		case Global.title_get_zoon:
 
 			MyApp.getIntance().mService.get_id();
 
 			break;
 
-		case 84:
+		case Global.title_set_touch_vibration:
 
 			boolean isTouchVibration = RemindHelper.getTouchVibration();
 			int time = RemindHelper.getTouchVibrationTime();
@@ -2365,49 +2359,49 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			break;
 
-		case 85:
+		case Global.title_set_unit:
 
 			MyApp.getIntance().mService.set_unit(ProfileHelper.getUnit());
 
 			break;
 
-		case 86:
+		case Global.title_set_heart:
 
-			MyApp.getIntance().mService.set_heart((byte) 4);
+			MyApp.getIntance().mService.set_heart(HeartHelper.TYPE_SET_ALAMR_MODE);
 
 			break;
 
-		case 112:
+		case Global.title_get_version_code:
 
 			MyApp.getIntance().mService.get_version_code();
 
 			break;
 
-		case 113:
+		case Global.title_set_finish_sync:
 
 			MyApp.getIntance().mService.finish_sync();
 
 			break;
-		case 1111:
+		case Global.TYPE_BOUND_SET_BOUND:
 
-			MyApp.getIntance().mService.set_bound_state((byte) 1);
-
-			break;
-		case 1112:
-
-			MyApp.getIntance().mService.set_bound_state((byte) 0);
+			MyApp.getIntance().mService.set_bound_state(Global.TYPE_STATE_BOUND);
 
 			break;
-		case 2222:
+		case Global.TYPE_BOUND_SET_UNBOUND:
+
+			MyApp.getIntance().mService.set_bound_state(Global.TYPE_STATE_UNBOUND);
+
+			break;
+		case Global.TYPE_BOUND_SET_BOUND_NO_CONFIRM:
 
 			MyApp.getIntance().mService.set_bound_state_no_confirm();
 
 			break;
-		case 3333:
+		case Global.TYPE_BOUND_GET_BOUND_INFO:
 			MyApp.getIntance().mService.get_bound_state();
 
 			break;
-		case 9999:
+		case Global.TYPE_GET_BATTERY:
 			// 电量设置
 			MyApp.getIntance().mService.get_battery_level();
 
@@ -2423,11 +2417,11 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 	private void setBoundState() {
 		// Unlike syncData, this guard returns silently without sending message 30.
-		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != 2) {
+		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 			return;
 		}
 
-		timerSetSyncDelay(1111);
+		timerSetSyncDelay(Global.TYPE_BOUND_SET_BOUND);
 
 	}
 
@@ -2453,8 +2447,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				stepHourList.clear();
 				sleepHourList.clear();
 				Log.i("sync", "step send sn:" + currentSn + ", hour:" + hourLabel);
-				timerSetSyncDelay(19);
-				startSyncProcessTimer(19);
+				timerSetSyncDelay(Global.title_get_activity);
+				startSyncProcessTimer(Global.title_get_activity);
 
 			} else {
 				stepHourList.clear();
@@ -2468,8 +2462,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			}
 		} else {
-			timerSetSyncDelay(9999);
-			startSyncProcessTimer(9999);
+			timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+			startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 		}
 	}
 
@@ -2575,8 +2569,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				}
 				if (index <= count) {
 					Log.i("sync", "step send sn:" + currentSn + ", hour:" + hourLabel);
-					timerSetSyncDelay(19);
-					startSyncProcessTimer(19);
+					timerSetSyncDelay(Global.title_get_activity);
+					startSyncProcessTimer(Global.title_get_activity);
 
 				} else {
 
@@ -2592,12 +2586,12 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 							currentSn = (sn + index) % count;
 							hourLabel = 0;
 							Log.i("sync", "sleep ***  send sn:" + currentSn + ", hour:" + hourLabel);
-							timerSetSyncDelay(17);
-							startSyncProcessTimer(17);
+							timerSetSyncDelay(Global.title_get_sleep);
+							startSyncProcessTimer(Global.title_get_sleep);
 
 						} else {
-							timerSetSyncDelay(9999);
-							startSyncProcessTimer(9999);
+							timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+							startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 						}
 
 					} else {
@@ -2605,8 +2599,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						// goes straight to the battery request.
 						Log.i("sync", "版本号小于0803，结束活动数据的同步");
 
-						timerSetSyncDelay(9999);
-						startSyncProcessTimer(9999);
+						timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+						startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 					}
 				}
@@ -2630,14 +2624,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						MyApp.getIntance().mService.get_sleep_by_sn(sn, hourLabel);
 						startSyncProcessTimersleep(hourLabel);
 					} else {
-						timerSetSyncDelay(9999);
-						startSyncProcessTimer(9999);
+						timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+						startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 					}
 
 				} else {
 					Log.i("sync", "版本号小于0803，结束活动数据的同步");
-					timerSetSyncDelay(9999);
-					startSyncProcessTimer(9999);
+					timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+					startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 				}
 
@@ -2664,12 +2658,12 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				}
 				if (index <= count) {
 					Log.i("sync", "sleep send sn:" + currentSn + ", hour:" + hourLabel);
-					timerSetSyncDelay(17);
-					startSyncProcessTimer(17);
+					timerSetSyncDelay(Global.title_get_sleep);
+					startSyncProcessTimer(Global.title_get_sleep);
 
 				} else {
-					timerSetSyncDelay(9999);
-					startSyncProcessTimer(9999);
+					timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+					startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 				}
 			}
@@ -2679,8 +2673,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				MyApp.getIntance().mService.get_sleep_by_sn(sn, hourLabel);
 				startSyncProcessTimersleep(hourLabel);
 			} else {
-				timerSetSyncDelay(9999);
-				startSyncProcessTimer(9999);
+				timerSetSyncDelay(Global.TYPE_GET_BATTERY);
+				startSyncProcessTimer(Global.TYPE_GET_BATTERY);
 
 			}
 		}
@@ -2713,113 +2707,113 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				|| DeviceHelper.isHMFitness() || DeviceHelper.isI10()) {
 
 			if (isNeedUnit) {
-				timerSetSyncDelay(85);
-				startSyncProcessTimer(85);
+				timerSetSyncDelay(Global.title_set_unit);
+				startSyncProcessTimer(Global.title_set_unit);
 
 			} else if (isNeedVibration) {
-				timerSetSyncDelay(84);
-				startSyncProcessTimer(84);
+				timerSetSyncDelay(Global.title_set_touch_vibration);
+				startSyncProcessTimer(Global.title_set_touch_vibration);
 
 			} else if (isNeedHeart) {
 
 				if (DeviceHelper.isSH05orSH09() || DeviceHelper.isSH09u() || DeviceHelper.isI8()
 						|| DeviceHelper.isHMFitness() || DeviceHelper.isI10()) {
-					timerSetSyncDelay(86);
-					startSyncProcessTimer(86);
+					timerSetSyncDelay(Global.title_set_heart);
+					startSyncProcessTimer(Global.title_set_heart);
 				} else {
 					// SH07 takes this path. Nothing clears isNeedHeart for it, but profile, alarm
 					// and goal still advance to 16.
 					if (isNeedProfile) {
-						timerSetSyncDelay(12);
+						timerSetSyncDelay(Global.title_set_body);
 
-						startSyncProcessTimer(12);
+						startSyncProcessTimer(Global.title_set_body);
 					} else if (isNeedAlarm) {
 
-						timerSetSyncDelay(3);
+						timerSetSyncDelay(Global.title_set_alarm);
 
-						startSyncProcessTimer(3);
+						startSyncProcessTimer(Global.title_set_alarm);
 					} else if (isNeedGoal) {
-						timerSetSyncDelay(11);
+						timerSetSyncDelay(Global.title_set_target);
 
-						startSyncProcessTimer(11);
+						startSyncProcessTimer(Global.title_set_target);
 					} else {
-						timerSetSyncDelay(16);
+						timerSetSyncDelay(Global.title_get_activity_count);
 
-						startSyncProcessTimer(16);
+						startSyncProcessTimer(Global.title_get_activity_count);
 					}
 				}
 			} else if (isNeedProfile) {
-				timerSetSyncDelay(12);
+				timerSetSyncDelay(Global.title_set_body);
 
-				startSyncProcessTimer(12);
+				startSyncProcessTimer(Global.title_set_body);
 			} else if (isNeedAlarm) {
 
-				timerSetSyncDelay(3);
+				timerSetSyncDelay(Global.title_set_alarm);
 
-				startSyncProcessTimer(3);
+				startSyncProcessTimer(Global.title_set_alarm);
 			} else if (isNeedGoal) {
-				timerSetSyncDelay(11);
+				timerSetSyncDelay(Global.title_set_target);
 
-				startSyncProcessTimer(11);
+				startSyncProcessTimer(Global.title_set_target);
 			} else {
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 			}
 		} else if (DeviceHelper.isI7PLUS()) {
 			if (isNeedUnit) {
-				timerSetSyncDelay(85);
-				startSyncProcessTimer(85);
+				timerSetSyncDelay(Global.title_set_unit);
+				startSyncProcessTimer(Global.title_set_unit);
 
 			} else if (isNeedVibration) {
-				timerSetSyncDelay(84);
-				startSyncProcessTimer(84);
+				timerSetSyncDelay(Global.title_set_touch_vibration);
+				startSyncProcessTimer(Global.title_set_touch_vibration);
 
 			} else if (isNeedHeart) {
-				timerSetSyncDelay(86);
-				startSyncProcessTimer(86);
+				timerSetSyncDelay(Global.title_set_heart);
+				startSyncProcessTimer(Global.title_set_heart);
 			} else if (isNeedProfile) {
-				timerSetSyncDelay(12);
+				timerSetSyncDelay(Global.title_set_body);
 
-				startSyncProcessTimer(12);
+				startSyncProcessTimer(Global.title_set_body);
 			} else if (isNeedAlarm) {
 
-				timerSetSyncDelay(3);
+				timerSetSyncDelay(Global.title_set_alarm);
 
-				startSyncProcessTimer(3);
+				startSyncProcessTimer(Global.title_set_alarm);
 			} else if (isNeedAlarm2) {
-				timerSetSyncDelay(42);
-				startSyncProcessTimer(42);
+				timerSetSyncDelay(Global.title_set_alarm2);
+				startSyncProcessTimer(Global.title_set_alarm2);
 			} else if (isNeedGoal) {
-				timerSetSyncDelay(11);
+				timerSetSyncDelay(Global.title_set_target);
 
-				startSyncProcessTimer(11);
+				startSyncProcessTimer(Global.title_set_target);
 			} else {
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 			}
 		} else
 
 		{
 
 			if (isNeedProfile) {
-				timerSetSyncDelay(12);
+				timerSetSyncDelay(Global.title_set_body);
 
-				startSyncProcessTimer(12);
+				startSyncProcessTimer(Global.title_set_body);
 			} else if (isNeedAlarm) {
 
-				timerSetSyncDelay(3);
+				timerSetSyncDelay(Global.title_set_alarm);
 
-				startSyncProcessTimer(3);
+				startSyncProcessTimer(Global.title_set_alarm);
 			} else if (isNeedGoal) {
-				timerSetSyncDelay(11);
+				timerSetSyncDelay(Global.title_set_target);
 
-				startSyncProcessTimer(11);
+				startSyncProcessTimer(Global.title_set_target);
 			} else {
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 			}
 		}
 	}
@@ -2832,13 +2826,13 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			// which are negative as a Java byte.
 			int title = BluetoothHelper.getByteValue(value[0]);
 			switch (title) {
-			case 0x81:
+			case Global.title_receive_date_time:
 
 				Log.i(TAG, "receive write date time back   " + value[1]);
 				Log.i(TAG, "第 " + times_sync + " 次同步， 同步所有数据");
 				initMultApp(1);
 				break;
-			case 0x82:
+			case Global.title_receive_day_mode:
 
 				Log.i(TAG, "receive write day mode back   " + value[1]);
 
@@ -2846,7 +2840,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				// setting unchanged.
 				SyncWhat();
 				break;
-			case 0x83:
+			case Global.title_receive_alarm:
 				Log.i(TAG, "receive write alarm back   " + value[1]);
 
 				isNeedAlarm = false;
@@ -2854,72 +2848,72 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				SyncWhat();
 
 				break;
-			case 0x8B:
+			case Global.title_receive_goal:
 				Log.i(TAG, "receive write goal back   " + value[2]);
 				isNeedGoal = false;
 				// The goal reply jumps straight to the activity count instead of calling SyncWhat.
 				// This works only because goal is the last setting in every branch of SyncWhat.
-				timerSetSyncDelay(16);
+				timerSetSyncDelay(Global.title_get_activity_count);
 
-				startSyncProcessTimer(16);
+				startSyncProcessTimer(Global.title_get_activity_count);
 
 				break;
-			case 0x8C:
+			case Global.title_receive_profile:
 				Log.i(TAG, "receive write profile back   " + value[1]);
 				isNeedProfile = false;
 				SyncWhat();
 				break;
-			case 0x8d:
+			case Global.title_receive_time_format:
 
 				// 不管设置是否成功，都继续后继流程
 				Log.i(TAG, "receive write time format back   ");
 
 				SyncWhat();
 				break;
-			case 0x90:
+			case Global.title_receive_activity_count:
 				Log.i(TAG, "receive write activity count back   " + value[1]);
 
 				receiveWriteActivityCount(value);
 				break;
-			case 0x91:
+			case Global.title_receive_sleep:
 				Log.i(TAG, "receive  sleep  back   ");
 				receiveWriteSleep(value);
 
 				break;
-			case 0x93:
+			case Global.title_receive_activity:
 				Log.i(TAG, "receive  activity  back   ");
 				receiveWriteActivity(value);
 				break;
 
-			case 0xaa:
+			case Global.title_receive_alarm2:
 				Log.i(TAG, "receive write alarm2 back   " + value[1]);
 
 				isNeedAlarm2 = false;
 				SyncWhat();
 				break;
-			case 0xD4:
+			case Global.title_receive_touch_vibration:
 				Log.i(TAG, "receive write touch vibration back   ");
 				isNeedVibration = false;
 				SyncWhat();
 
 				break;
-			case 0xD5:
+			case Global.title_receive_unit:
 				Log.i(TAG, "receive write unit back   ");
 				isNeedUnit = false;
 				SyncWhat();
 
 				break;
-			case 0xD6:
+			case Global.title_receive_heart:
 				Log.i(TAG, "receive  heart  back   ");
-				// This only matches the subcommand 4 sent in syncData case 86. Any other value
-				// leaves the chain waiting for its timeout.
-				if (value[1] == 0x04) {
+				// This only matches the alarm-mode subcommand sent in syncData's heart case. Any other
+				// value leaves the chain waiting for its timeout.
+				if (value[1] == HeartHelper.TYPE_SET_ALAMR_MODE) {
 					isNeedHeart = false;
 					SyncWhat();
 				}
 
 				break;
-			case 0xf1:
+			case Global.title_receive_finish_sync:
 				// The sync timeout is cancelled before the heart test resumes, so it cannot fire
 				// during the test.
 				TimerHelper.cancelTimer(timer_sync_process_timeout);
@@ -2946,11 +2940,11 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// Every valid frame resumes the heart test, whatever its title.
 		ContinueHeartTest();
 		switch (title) {
-		case 0x81:
-		case 0x82:
-		case 0x8B:
-		case 0xD4:
-		case 0xD5: {
+		case Global.title_receive_date_time:
+		case Global.title_receive_day_mode:
+		case Global.title_receive_goal:
+		case Global.title_receive_touch_vibration:
+		case Global.title_receive_unit: {
 			DialogHelper.hideDialog(dialog_setting);
 			DialogHelper.hideDialog(dialog_sync);
 			TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2962,7 +2956,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			break;
 		}
 
-		case 0x83: {
+		case Global.title_receive_alarm: {
 			DialogHelper.hideDialog(dialog_sync);
 			DialogHelper.hideDialog(dialog_setting);
 			TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2970,7 +2964,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			break;
 		}
-		case 0xaa: {
+		case Global.title_receive_alarm2: {
 			DialogHelper.hideDialog(dialog_sync);
 			DialogHelper.hideDialog(dialog_setting);
 			TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2978,7 +2972,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 
 			break;
 		}
-		case 0x8C: {
+		case Global.title_receive_profile: {
 
 			// A profile reply outside a sync starts initMultApp(3) instead of showing the save
 			// toast.
@@ -2986,9 +2980,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			break;
 		}
 
-		case 0xD6: {
+		case Global.title_receive_heart: {
 			int type = BluetoothHelper.getByteValue(value[1]);
-			if (type == 0x04) {
+			if (type == HeartHelper.TYPE_SET_ALAMR_MODE) {
 				DialogHelper.hideDialog(dialog_sync);
 				DialogHelper.hideDialog(dialog_setting);
 				TimerHelper.cancelTimer(timer_setting_timeout);
@@ -2999,7 +2993,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			break;
 		}
 
-		case 0xD7: {
+		case Global.title_receive_blood: {
 			int type = BluetoothHelper.getByteValue(value[2]);
 			// The status is in value[2]; 0 means calibration started, and any other value is
 			// reported as a calibration failure.
@@ -3024,7 +3018,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
     private void sendCallRemind(Context context, BLEService mService, String name) {
         // Connection state 2 is the only state in which the reminder is written. Otherwise the
         // call is silently dropped.
-        if (mService != null && mService.getConnectionState() == 2) {
+        if (mService != null && mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             mService.write_call_reminder(context, name);
         }
     }
@@ -3050,7 +3044,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
         timer_read_rssi.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                     MyApp.getIntance().mService.getRssiVal();
                 }
             }
@@ -3068,14 +3062,14 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
             setPhoneShake(result);
         }
         long sync_time;
-        if (!isSyncing && radio_home.isChecked() && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2 && result > -80) {
+        if (!isSyncing && radio_home.isChecked() && MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED && result > -80) {
             sync_time = System.currentTimeMillis();
             long l = sync_time - last_sync_time;
         }
     }
 
     private void setDiveceShake(int result) {
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED
                 && !isSyncing && result <= -97) {
             Log.i("lost", "rssi result = " + result);
             MyApp.getIntance().mService.set_lost_mode(1);
@@ -3248,7 +3242,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
     }
 
     private void sendCallTermination(Context context, BLEService mService) {
-        if (mService != null && mService.getConnectionState() == 2) {
+        if (mService != null && mService.getConnectionState() == BLEService.STATE_CONNECTED) {
             mService.write_call_termination();
         } else {
             // Unlike the call reminder, a termination request made while not connected is reported
@@ -3262,7 +3256,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
      */
     private void updateBluetoothScan(boolean is_back_scan) {
         // ble_state is reset to -1 before any scan decision, whatever branch runs.
-        ble_state = -1;
+        ble_state = BLE_STATE_NULL;
         addressBounded = DeviceHelper.getBoundDeviceAddress();
         System.out.println("address Bounded = " + addressBounded);
         // With neither a bound address nor a pending one there is nothing to reconnect to, so the
@@ -3274,7 +3268,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
             boolean isAriUpWork = MyApp.getIntance().isAriUpWork;
             // While isAriUpWork is set, no scan is started at all.
             if (!isAriUpWork) {
-                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != 2) {
+                if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
                     BluetoothAdapter mBtAdapter = MyApp.getIntance().mService.openBluetooth(this);
                     // A scan starts only when the adapter exists and is enabled. is_back_scan
                     // chooses the background scan over the foreground one.
@@ -3282,7 +3276,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
                         if (is_back_scan) beginScanDevice_background();
                         else beginScanDevice(MyApp.getIntance().mService);
                     }
-                } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
                 }
             }
@@ -3292,15 +3286,15 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
     private void updateBluetoothScanSmart(boolean is_back_scan) {
         // Same as updateBluetoothScan but without the bound address check or the isAriUpWork
         // guard.
-        ble_state = -1;
+        ble_state = BLE_STATE_NULL;
 
-        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != 2) {
+        if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
             BluetoothAdapter mBtAdapter = MyApp.getIntance().mService.openBluetooth(this);
             if (mBtAdapter != null && mBtAdapter.isEnabled()) {
                 if (is_back_scan) beginScanDevice_background();
                 else beginScanDevice(MyApp.getIntance().mService);
             }
-        } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+        } else if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
 
         }
     }
@@ -3595,8 +3589,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 				// and the process timer. Other models not in the list above sync at once.
 				if (isSH08orSH06Before20160501) {
 					Log.i(TAG, "isSH08orSH06Before20160501:" + "true");
-					timerSetSyncDelay(2);
-					startSyncProcessTimer(2);
+					timerSetSyncDelay(Global.title_set_day_mode);
+					startSyncProcessTimer(Global.title_set_day_mode);
 				} else {
 					Log.i(TAG, "isSH08orSH06Before20160501:" + "false");
 					SyncWhat();
@@ -3604,8 +3598,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 			} else {
 				// The listed models always take the longer delay, whatever
 				// isSH08orSH06Before20160501 holds.
-				timerSetSyncDelay(13);
-				startSyncProcessTimer(13);
+				timerSetSyncDelay(Global.title_set_time_format);
+				startSyncProcessTimer(Global.title_set_time_format);
 			}
 		} else if (flag == 2) {
 			if(DeviceHelper.isSH05orSH09() || DeviceHelper.isSH09u() || DeviceHelper.isI8()|| DeviceHelper.isHMFitness()|| DeviceHelper.isI7PLUS()|| DeviceHelper.isI10()){
@@ -3828,7 +3822,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// out first, then the progress dialog and its timeout, and the home and sleep views
 		// refresh last. Code 11 marks a goal change.
 		isHeartTesting();
-		syncData(11);
+		syncData(Global.title_set_target);
 		// The returned dialog is stored so that the timeout and the save result can close this
 		// same instance.
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting,
@@ -3872,7 +3866,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	public void onProfileUpdate() {
 		isHeartTesting();
 		// Code 12 marks a profile change. The rest follows the same steps as onGoalUpdate.
-		syncData(12);
+		syncData(Global.title_set_body);
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting,
 				getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -3883,8 +3877,8 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	public void onBloodPressureSave(int sbp, int dbp) {
 		// Any state other than 2 counts as not connected. The values are not sent; myHandler gets
 		// message 30 instead.
-		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != 2) {
-			myHandler.sendEmptyMessage(30);
+		if (MyApp.getIntance().mService == null || MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
+			myHandler.sendEmptyMessage(Global.HANDLER_NO_CONNECT);
 			return;
 		}
 		MyApp.getIntance().mService.set_blood_pressure(sbp, dbp);
@@ -3938,7 +3932,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		if (MyApp.getIntance().mService == null) {
 			return;
 		}
-		syncData(1112);
+		syncData(Global.TYPE_BOUND_SET_UNBOUND);
 		isUnBounding = true;
 		dialog_unbounding = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_unbounding, getString(R.string.Bound_unbounding), myOnKeyListener);
 		mechanismUnboundTimeout();
@@ -4092,9 +4086,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// Alarm ids above 3 use sync type 42, and ids 3 and below use type 3. onAlarmUpdate uses
 		// the same split.
 		if (alarmId > 3) {
-			syncData(42);
+			syncData(Global.title_set_alarm2);
 		} else {
-			syncData(3);
+			syncData(Global.title_set_alarm);
 		}
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -4107,15 +4101,15 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 		// Only SH08 or SH06 units with isSH08orSH06Before20160501 set use sync type 2. Every other
 		// device uses type 1.
 		if (DeviceHelper.isSH05orSH09()) {
-			syncData(1);
+			syncData(Global.title_set_date_time);
 		} else if (DeviceHelper.isSH08() || DeviceHelper.isSH06()) {
 			if (isSH08orSH06Before20160501) {
-				syncData(2);
+				syncData(Global.title_set_day_mode);
 			} else {
-				syncData(1);
+				syncData(Global.title_set_date_time);
 			}
 		} else {
-			syncData(1);
+			syncData(Global.title_set_date_time);
 		}
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -4125,9 +4119,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	public void onAlarmUpdate(int alarmID) {
 		isHeartTesting();
 		if (alarmID > 3) {
-			syncData(42);
+			syncData(Global.title_set_alarm2);
 		} else {
-			syncData(3);
+			syncData(Global.title_set_alarm);
 		}
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
@@ -4154,7 +4148,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	@Override
 	public void onTouchVibrationUpdate() {		
 		isHeartTesting();
-		syncData(84);
+		syncData(Global.title_set_touch_vibration);
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
 	}
@@ -4214,9 +4208,9 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	 * -1 first.
 	 */
 	private void connectDevice(){
-		ble_state = -1;
+		ble_state = BLE_STATE_NULL;
 		if (MyApp.getIntance().mService != null) {
-			if (MyApp.getIntance().mService.getConnectionState() != 2) {
+			if (MyApp.getIntance().mService.getConnectionState() != BLEService.STATE_CONNECTED) {
 				Log.i(TAG, "no connected device, begin to scan");
 
 				// Without the position service the scan is not started; an alert is shown instead.
@@ -4279,7 +4273,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 	@Override
 	public void onHeartSettingUpdate() {
 		isHeartTesting();
-		syncData(86);
+		syncData(Global.title_set_heart);
 		dialog_setting = MainDialogHelper.showProgressDialog(MainActivity.this, dialog_setting, getString(R.string.Dialog_synchronizing), myOnKeyListener);
 		mechanismSettingTimeout();
 	}
@@ -4334,7 +4328,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 					} else {
 						// Timer tasks run off the main thread, so the timeout goes to myHandler
 						// instead of touching the UI here.
-						myHandler.sendEmptyMessage(16);
+						myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 						TimerHelper.cancelTimer(timer_sync_process_timeout);
 						timer_sync_process_timeout_count = 0;
 					}
@@ -4358,7 +4352,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						MyApp.getIntance().mService.get_activity_by_sn(sn, hour);
 						timer_sync_process_timeout_count++;
 					} else {
-						myHandler.sendEmptyMessage(16);
+						myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 						TimerHelper.cancelTimer(timer_sync_process_timeout);
 						timer_sync_process_timeout_count = 0;
 					}
@@ -4382,7 +4376,7 @@ public class MainActivity extends FragmentActivity implements View.OnTouchListen
 						MyApp.getIntance().mService.get_sleep_by_sn(sn, hour);
 						timer_sync_process_timeout_count++;
 					} else {
-						myHandler.sendEmptyMessage(16);
+						myHandler.sendEmptyMessage(Global.HANDLER_SYNC_TIME_OUT);
 						TimerHelper.cancelTimer(timer_sync_process_timeout);
 						timer_sync_process_timeout_count = 0;
 					}

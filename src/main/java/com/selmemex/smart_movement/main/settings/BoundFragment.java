@@ -21,6 +21,7 @@ import com.selmemex.smart_movement.helper.FragmentHelper;
 import com.selmemex.smart_movement.helper.ToastHelper;
 import com.selmemex.smart_movement.helper.VersionHelper;
 import com.selmemex.smart_movement.main.basefragment.KeyDownBaseFragment;
+import com.selmemex.smart_movement.service.BLEService;
 
 /**
  * Settings screen that shows whether a device is bound. It either unbinds the bound device or
@@ -154,7 +155,7 @@ public class BoundFragment extends KeyDownBaseFragment {
             MyApp.getIntance().mService.scan(false);
         DeviceHelper.unBoundDevice(getActivity());
         DeviceHelper.setDeviceAddressTemp(null);
-        DeviceHelper.setBatteryLevel(-1);
+        DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
         image_bound.setImageResource(R.drawable.image_me_unbound);
         text_device_unbound.setText(getString(R.string.Bound_Search));
         text_device_id.setText(getString(R.string.Bound_unlocked));
@@ -204,13 +205,13 @@ public class BoundFragment extends KeyDownBaseFragment {
                 unboundDevice();
             } else {
                 // connection state 2 = connected
-                if(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+                if(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                     // Connected: unbinding is left to the host activity. Only the temporary
                     // address and the battery level are cleared here; updateBound resets this
                     // view.
                     mCallback.onBoundUpdate();
                     DeviceHelper.setDeviceAddressTemp(null);
-                    DeviceHelper.setBatteryLevel(-1);
+                    DeviceHelper.setBatteryLevel(DeviceHelper.DEF_BATTERY_LEVEL);
                 }
                 else {
                         // Not connected: the user must confirm, and Continue then unbinds locally
