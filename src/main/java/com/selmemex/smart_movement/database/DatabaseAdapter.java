@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.DeviceHelper;
 import com.selmemex.smart_movement.helper.FormatHelper;
 
@@ -556,12 +557,12 @@ public class DatabaseAdapter {
         initialValues.put(KEY_DATE, FormatHelper.sdf_yyyy_MM_dd.format(datetime.getTime()));
         initialValues.put(KEY_DATETIME, FormatHelper.sdf_yyyy_MM_dd_HH.format(datetime.getTime()));
         initialValues.put(KEY_DATETIME_LONG, datetime.getTimeInMillis());
-        if (type == 0) {
+        if (type == Global.TYPE_DATA_STEP) {
             initialValues.put(KEY_STEP, step);
             initialValues.put(KEY_BURN, burn);
             initialValues.put(KEY_SLEEP_MOVE, sleepMove);
             initialValues.put(KEY_AGREEMENT, agreement);
-        } else if (type == 1) {
+        } else if (type == Global.TYPE_DATA_SLEEP) {
             initialValues.put(KEY_STEP, 0);
             initialValues.put(KEY_BURN, 0);
             initialValues.put(KEY_SLEEP_MOVE, sleepMove);
@@ -584,12 +585,12 @@ public class DatabaseAdapter {
         initialValues.put(KEY_DATE, FormatHelper.sdf_yyyy_MM_dd.format(datetime.getTime()));
         initialValues.put(KEY_DATETIME, FormatHelper.sdf_yyyy_MM_dd_HH_mm.format(datetime.getTime()));
         initialValues.put(KEY_DATETIME_LONG, datetime.getTimeInMillis());
-        if (type == 0) {
+        if (type == Global.TYPE_DATA_STEP) {
             initialValues.put(KEY_STEP, step);
             initialValues.put(KEY_BURN, burn);
             initialValues.put(KEY_SLEEP_MOVE, sleepMove);
             initialValues.put(KEY_AGREEMENT, agreement);
-        } else if (type == 1) {
+        } else if (type == Global.TYPE_DATA_SLEEP) {
             initialValues.put(KEY_SLEEP_MOVE, sleepMove);
             initialValues.put(KEY_AGREEMENT, agreement);
         }

@@ -34,8 +34,8 @@ public class SaveAsyncTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// type 0 writes steps, burn and sleep; type 1 only the sleep columns.
-		DatabaseProvider.saveHistoryHour(context, stepHourList, profileID, 0);
-		DatabaseProvider.saveHistoryHour(context, sleepHourList, profileID, 1);
+		DatabaseProvider.saveHistoryHour(context, stepHourList, profileID, Global.TYPE_DATA_STEP);
+		DatabaseProvider.saveHistoryHour(context, sleepHourList, profileID, Global.TYPE_DATA_SLEEP);
 		return null;
 	}
 

@@ -518,7 +518,7 @@ public class BLEService extends Service {
 		List<HistoryHour> historyHours = SyncResultHelper
 				.parseCurrentHourActivity(getApplicationContext(), value);
 		DatabaseProvider.saveHistoryHour(getApplicationContext(), historyHours,
-				profileID, 0);
+				profileID, Global.TYPE_DATA_STEP);
 		broadcastUpdate(ACTION_UPDATE_HOME_UI);
 	}
 
