@@ -67,7 +67,7 @@ public class ChartHelper {
 	 * hour's amount, the word less 0xFF00, 1..0xFE; 0 there is an hour without sleep data.
 	 */
 	public static int getSleepPattern(int value, int agreement) {
-		if (agreement != 1) {
+		if (agreement != Global.TYPE_AGREEMENT_NEW) {
 			if (value <= 0) {
 				return Global.TYPE_SLEEP_AWAKE;
 			}
@@ -199,7 +199,7 @@ public class ChartHelper {
 		for (int i = 0; i < list.size(); i++) {
 			HistoryHour historyHour = list.get(i);
 			int[] quarters;
-			if (historyHour.getAgreement() == 1) {
+			if (historyHour.getAgreement() == Global.TYPE_AGREEMENT_NEW) {
 				quarters = CalculateHelper.calculateSleepMinute(historyHour.getSleepGrade());
 			} else {
 				int grade = historyHour.getSleepGrade();

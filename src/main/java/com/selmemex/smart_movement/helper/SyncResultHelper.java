@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.selmemex.smart_movement.bean.HistoryHour;
+import com.selmemex.smart_movement.global.Global;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class SyncResultHelper {
 							} else if (valueInt > STEP_SLEEP_BOUNDARY) {
 								int sleep = (valueInt - STEP_SLEEP_BOUNDARY);
 								history.setSleepGrade(sleep);
-								history.setAgreement(0);
+								history.setAgreement(Global.TYPE_AGREEMENT_OLD);
 							}
 						}
 						historyhourList.add(history);
@@ -190,7 +191,7 @@ public class SyncResultHelper {
 							} else if (valueInt > STEP_SLEEP_BOUNDARY) {
 								int sleep = (valueInt - STEP_SLEEP_BOUNDARY);
 								history.setSleepGrade(sleep);
-								history.setAgreement(0);
+								history.setAgreement(Global.TYPE_AGREEMENT_OLD);
 							}
 						}
 						historyhourList.add(history);
@@ -299,7 +300,7 @@ public class SyncResultHelper {
 						sleepHour.setSleepGrade(sleep);
 						// Agreement 1 marks sleep from this parser; parseActivity sets 0 for
 						// old-protocol sleep.
-						sleepHour.setAgreement(1);
+						sleepHour.setAgreement(Global.TYPE_AGREEMENT_NEW);
 						SleepHourList.add(sleepHour);
 					} catch (ParseException e) {
 						e.printStackTrace();

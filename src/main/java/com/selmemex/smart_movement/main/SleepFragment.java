@@ -26,6 +26,7 @@ import com.selmemex.smart_movement.bean.DayTime;
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalculateHelper;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
@@ -523,7 +524,7 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
                     // With agreement 1, one hour's grade expands into sub-slots worth 15 minutes
                     // each. With any other agreement, the whole hour counts as 60 minutes. Pattern
                     // 1 is light and 2 is deep; any other pattern adds nothing.
-                    if (agreement == 1) {
+                    if (agreement == Global.TYPE_AGREEMENT_NEW) {
                         int[] sleep16 = CalculateHelper
                                 .calculateSleepMinute(sleepMove);
                         for (int ii = 0; ii < sleep16.length; ii++) {
