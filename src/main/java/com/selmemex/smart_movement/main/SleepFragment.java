@@ -530,18 +530,18 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
                         for (int ii = 0; ii < sleep16.length; ii++) {
                             int sleepPattern = ChartHelper.getSleepPattern(
                                     sleep16[ii], agreement);
-                            if (sleepPattern == 1) {
+                            if (sleepPattern == Global.TYPE_SLEEP_LIGHT) {
                                 lightMinute += 15;
-                            } else if (sleepPattern == 2) {
+                            } else if (sleepPattern == Global.TYPE_SLEEP_DEEP) {
                                 deepMinute += 15;
                             }
                         }
                     } else {
                         int sleepPattern = ChartHelper.getSleepPattern(
                                 sleepMove, agreement);
-                        if (sleepPattern == 1) {
+                        if (sleepPattern == Global.TYPE_SLEEP_LIGHT) {
                             lightMinute += 60;
-                        } else if (sleepPattern == 2) {
+                        } else if (sleepPattern == Global.TYPE_SLEEP_DEEP) {
                             deepMinute += 60;
                         }
                     }
