@@ -6,6 +6,7 @@ import android.util.Log;
 import com.selmemex.smart_movement.bean.DayTime;
 import com.selmemex.smart_movement.bean.ImgVersion;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -142,15 +143,15 @@ public class SleepHelper {
     public static int parserSleepLevel(int totalSleepMinute, int deepMinute) {
         // Returns 0, 1 or 2. Example with total 400: 0.13 gives 52 and 0.25 gives 100. So deep 60
         // gives 1, deep 120 gives 0, and deep 40 stays at 2.
-        int level = 2;
+        int level = Global.TYPE_SLEEP_BAD;
         // Nights under 300 minutes, and nights where every minute is deep, are forced to level 2
         // whatever the ratio.
         if (totalSleepMinute < 300 || totalSleepMinute == deepMinute) {
-            level = 2;
+            level = Global.TYPE_SLEEP_BAD;
         } else if (deepMinute >= (totalSleepMinute * 0.13) && deepMinute <= (totalSleepMinute * 0.25)) {
-            level = 1;
+            level = Global.TYPE_SLEEP_NORMAL;
         } else if (deepMinute > (totalSleepMinute * 0.25)) {
-            level = 0;
+            level = Global.TYPE_SLEEP_WELL;
         }
         return level;
     }

@@ -553,11 +553,11 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
                 deepMinute);
         // Only levels 0, 1 and 2 check a radio button; any other value leaves the previous check
         // as it was.
-        if (level == 2) {
+        if (level == Global.TYPE_SLEEP_BAD) {
             radio_bad.setChecked(true);
-        } else if (level == 1) {
+        } else if (level == Global.TYPE_SLEEP_NORMAL) {
             radio_normal.setChecked(true);
-        } else if (level == 0) {
+        } else if (level == Global.TYPE_SLEEP_WELL) {
             radio_well.setChecked(true);
         }
 
