@@ -9,6 +9,7 @@ import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.bean.ImgVersion;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class CalculateHelper {
 			height = profile.getHeight();
 		}
 		double distance = step * height * STRIDE_PER_HEIGHT / 100000;
-		if (unit == 1) {
+		if (unit == Global.TYPE_UNIT_IMPERIAL) {
 			distance = distance / KM_PER_MILE;
 		}
 		return distance;

@@ -27,6 +27,7 @@ import com.selmemex.smart_movement.bean.Goal;
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalculateHelper;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
@@ -324,7 +325,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
         }
         text_distance.setText(FormatHelper.df_0_00().format(distance));
         // Unit 1 selects miles. Any other unit selects kilometres.
-        if (uint == 1) {
+        if (uint == Global.TYPE_UNIT_IMPERIAL) {
             text_distance_default.setText(getString(R.string.Movement_mile));
         } else {
             text_distance_default.setText(getString(R.string.Movement_Km));
@@ -618,7 +619,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
         int uint = ProfileHelper.getUnit();
         double distance = CalculateHelper.calculateDistance(getActivity(), step, uint);
 
-        if (uint == 1) {
+        if (uint == Global.TYPE_UNIT_IMPERIAL) {
             text_distance_default.setText(getString(R.string.Movement_mile));
         } else {
             text_distance_default.setText(getString(R.string.Movement_Km));

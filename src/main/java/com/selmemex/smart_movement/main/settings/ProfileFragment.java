@@ -14,6 +14,7 @@ import com.selmemex.smart_movement.R;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.FormatHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
@@ -151,7 +152,7 @@ public class ProfileFragment extends KeyDownBaseFragment {
 				profile.setWeight(MIN_WEIGHT + seek_weight.getProgress());
 				DatabaseProvider.updateProfile(getActivity(), name, profile);
 			}
-			ProfileHelper.setUnit(radio_imperial.isChecked() ? 1 : 0);
+			ProfileHelper.setUnit(radio_imperial.isChecked() ? Global.TYPE_UNIT_IMPERIAL : Global.TYPE_UNIT_METRIC);
 
 			mCallback.onProfileUpdate();
 
@@ -183,8 +184,8 @@ public class ProfileFragment extends KeyDownBaseFragment {
 		seek_age.setProgress(age - MIN_AGE);
 		seek_height.setProgress(height - MIN_HEIGHT);
 		seek_weight.setProgress(weight - MIN_WEIGHT);
-		radio_metric.setChecked(ProfileHelper.getUnit() == 0);
-		radio_imperial.setChecked(ProfileHelper.getUnit() == 1);
+		radio_metric.setChecked(ProfileHelper.getUnit() == Global.TYPE_UNIT_METRIC);
+		radio_imperial.setChecked(ProfileHelper.getUnit() == Global.TYPE_UNIT_IMPERIAL);
 	}
 
 	private void initUI(View view) {
