@@ -26,6 +26,7 @@ import com.selmemex.smart_movement.bean.Goal;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
 import com.selmemex.smart_movement.helper.ClearImageViewMem;
@@ -75,7 +76,7 @@ public class GuideActivity extends Activity
 	 * Profile defaults. gender 1 is male and 0 is female. Each wheel's preset item below matches
 	 * these values; for example, height 175 gives item 115.
 	 */
-	private int gender = 1;
+	private int gender = ProfileHelper.DEFAULT_GENDER;
 	private float weight = 75.0f;
 	private int height = 175;
 	private int age = 25;
@@ -746,14 +747,14 @@ public class GuideActivity extends Activity
 				case R.id.rb_male:
 					if (isChecked)
 					{
-						gender = 1;
+						gender = Global.TYPE_GENDER_MALE;
 					}
 					break;
 
 				case R.id.rb_female:
 					if (isChecked)
 					{
-						gender = 0;
+						gender = Global.TYPE_GENDER_FEMALE;
 					}
 					break;
 
@@ -776,10 +777,10 @@ public class GuideActivity extends Activity
 					// value.
 					if (rb_female.isChecked())
 					{
-						gender = 0;
+						gender = Global.TYPE_GENDER_FEMALE;
 					} else if (rb_male.isChecked())
 					{
-						gender = 1;
+						gender = Global.TYPE_GENDER_MALE;
 					}
 					pagerNext();
 					break;
@@ -1064,7 +1065,7 @@ public class GuideActivity extends Activity
 			{
 				// Views are rebuilt on each resume, so pages 3-6 reset their widgets from the
 				// stored fields.
-				if (gender == 1)
+				if (gender == Global.TYPE_GENDER_MALE)
 				{
 					rb_male.setChecked(true);
 				} else

@@ -146,7 +146,7 @@ public class ProfileFragment extends KeyDownBaseFragment {
 				profile.setLanguage(temp.getLanguage());
 				profile.setDatetimeBegin(temp.getDatetimeBegin());
 				profile.setDatetimeEnd(temp.getDatetimeEnd());
-				profile.setGender(radio_male.isChecked() ? 1 : 0);
+				profile.setGender(radio_male.isChecked() ? Global.TYPE_GENDER_MALE : Global.TYPE_GENDER_FEMALE);
 				profile.setAge(MIN_AGE + seek_age.getProgress());
 				profile.setHeight(MIN_HEIGHT + seek_height.getProgress());
 				profile.setWeight(MIN_WEIGHT + seek_weight.getProgress());
@@ -179,8 +179,8 @@ public class ProfileFragment extends KeyDownBaseFragment {
 			height = (int) Math.round(profile.getHeight());
 			weight = (int) Math.round(profile.getWeight());
 		}
-		radio_male.setChecked(gender == 1);
-		radio_female.setChecked(gender != 1);
+		radio_male.setChecked(gender == Global.TYPE_GENDER_MALE);
+		radio_female.setChecked(gender != Global.TYPE_GENDER_MALE);
 		seek_age.setProgress(age - MIN_AGE);
 		seek_height.setProgress(height - MIN_HEIGHT);
 		seek_weight.setProgress(weight - MIN_WEIGHT);
