@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
     /**
      * The goal stored for a date that has none yet.
      */
-    private int goalStep = 10000;
+    private int goalStep = ProfileHelper.DEF_GOAL_STEP;
     /**
      * -1 means no profile. Nothing is read from or written to the database then.
      */
@@ -598,7 +598,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
                 DatabaseProvider.insertGoal(getActivity(), profileID, defaultGoal);
             }
         } else {
-            currentGoal = 10000;
+            currentGoal = ProfileHelper.DEF_GOAL_STEP;
         }
 
         // caculate goal step percent

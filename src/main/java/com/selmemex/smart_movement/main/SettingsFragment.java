@@ -552,7 +552,7 @@ public class SettingsFragment extends BaseFragment {
         if (goal != null) {
             step = goal.getStep();
         } else {
-            step = 10000;
+            step = ProfileHelper.DEF_GOAL_STEP;
             Goal goal1 = new Goal();
             goal1.setDate(currentDate);
             goal1.setStep(step);

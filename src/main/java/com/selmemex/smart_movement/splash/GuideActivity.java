@@ -80,7 +80,7 @@ public class GuideActivity extends Activity
 	private float weight = 75.0f;
 	private int height = 175;
 	private int age = 25;
-	private int goal = 10000;
+	private int goal = ProfileHelper.DEF_GOAL_STEP;
 	/**
 	 * hourBegin runs 0..23 and equals the begin wheel item. hourEnd runs 1..24 and equals the end
 	 * wheel item plus one. The defaults select items 0 and 23.

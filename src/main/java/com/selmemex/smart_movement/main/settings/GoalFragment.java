@@ -196,11 +196,11 @@ public class GoalFragment extends KeyDownBaseFragment {
             step = goal.getStep();
         } else {
             // With no row for today, 10000 is both shown and stored as the default goal.
-            step = 10000;
+            step = ProfileHelper.DEF_GOAL_STEP;
 
             Goal goal1 = new Goal();
             goal1.setDate(currentDate);
-            goal1.setStep(10000);
+            goal1.setStep(ProfileHelper.DEF_GOAL_STEP);
             goal1.setBurn(0);
             goal1.setSleep(0);
 
