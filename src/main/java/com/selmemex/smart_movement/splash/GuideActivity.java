@@ -77,9 +77,9 @@ public class GuideActivity extends Activity
 	 * these values; for example, height 175 gives item 115.
 	 */
 	private int gender = ProfileHelper.DEFAULT_GENDER;
-	private float weight = 75.0f;
-	private int height = 175;
-	private int age = 25;
+	private float weight = (float) ProfileHelper.DEFAULT_WEIGHT;
+	private int height = (int) ProfileHelper.DEFAULT_HEIGHT;
+	private int age = ProfileHelper.DEFAULT_AGE;
 	private int goal = ProfileHelper.DEF_GOAL_STEP;
 	/**
 	 * hourBegin runs 0..23 and equals the begin wheel item. hourEnd runs 1..24 and equals the end
