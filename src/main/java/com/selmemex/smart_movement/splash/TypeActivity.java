@@ -229,31 +229,31 @@ public class TypeActivity extends Activity{
 			// layout_device_2 saves 0.
 			switch (v.getId()) {
 			case R.id.layout_device_2:
-				DeviceHelper.saveDefaultDevice(0);
+				DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_DEF);
 				clickDevice();
 				break;
 			case R.id.layout_device_3:
-				DeviceHelper.saveDefaultDevice(1);
+				DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH08);
 				clickDevice();
 				break;
 			case R.id.layout_device_1:
-				DeviceHelper.saveDefaultDevice(2);
+				DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH05);
 				clickDevice();
 				break;
 			case R.id.layout_device_4:
-				DeviceHelper.saveDefaultDevice(3);
+				DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH09);
 				clickDevice();
 				break;
 			case R.id.layout_device_5:
-				DeviceHelper.saveDefaultDevice(4);
+				DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH07);
 				clickDevice();
 				break;
 			case R.id.layout_device_6:
-				DeviceHelper.saveDefaultDevice(5);
+				DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH09u);
 				clickDevice();
 				break;
 			case R.id.layout_device_7:
-				DeviceHelper.saveDefaultDevice(6);
+				DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_I8);
 				clickDevice();
 				break;
 			default:

@@ -479,7 +479,7 @@ public class BoundScanFragment0509 extends KeyDownBaseFragment {
 	private void boundOld(String mac,int deviceType) {
 		DeviceHelper.setDeviceAddressTemp(mac);
 		isBoundSuccess = true;
-		DeviceHelper.saveDefaultDevice(1);
+		DeviceHelper.saveDefaultDevice(DeviceHelper.TYPE_DEVICE_SH08);
 		mCallback.onBoundSuccess(false,deviceType);
 		MyApp.getIntance().mService.connect(mac, false);
 		FragmentHelper.choose_Device_and_Remove_Fragments(getFragmentManager());
