@@ -26,6 +26,7 @@ import com.selmemex.smart_movement.bean.DayTime;
 import com.selmemex.smart_movement.bean.HistoryHour;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.CalculateHelper;
 import com.selmemex.smart_movement.helper.CalendarHelper;
 import com.selmemex.smart_movement.helper.ChartHelper;
@@ -523,24 +524,24 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
                     // With agreement 1, one hour's grade expands into sub-slots worth 15 minutes
                     // each. With any other agreement, the whole hour counts as 60 minutes. Pattern
                     // 1 is light and 2 is deep; any other pattern adds nothing.
-                    if (agreement == 1) {
+                    if (agreement == Global.TYPE_AGREEMENT_NEW) {
                         int[] sleep16 = CalculateHelper
                                 .calculateSleepMinute(sleepMove);
                         for (int ii = 0; ii < sleep16.length; ii++) {
                             int sleepPattern = ChartHelper.getSleepPattern(
                                     sleep16[ii], agreement);
-                            if (sleepPattern == 1) {
+                            if (sleepPattern == Global.TYPE_SLEEP_LIGHT) {
                                 lightMinute += 15;
-                            } else if (sleepPattern == 2) {
+                            } else if (sleepPattern == Global.TYPE_SLEEP_DEEP) {
                                 deepMinute += 15;
                             }
                         }
                     } else {
                         int sleepPattern = ChartHelper.getSleepPattern(
                                 sleepMove, agreement);
-                        if (sleepPattern == 1) {
+                        if (sleepPattern == Global.TYPE_SLEEP_LIGHT) {
                             lightMinute += 60;
-                        } else if (sleepPattern == 2) {
+                        } else if (sleepPattern == Global.TYPE_SLEEP_DEEP) {
                             deepMinute += 60;
                         }
                     }
@@ -552,11 +553,11 @@ public class SleepFragment extends BaseFragment implements View.OnTouchListener 
                 deepMinute);
         // Only levels 0, 1 and 2 check a radio button; any other value leaves the previous check
         // as it was.
-        if (level == 2) {
+        if (level == Global.TYPE_SLEEP_BAD) {
             radio_bad.setChecked(true);
-        } else if (level == 1) {
+        } else if (level == Global.TYPE_SLEEP_NORMAL) {
             radio_normal.setChecked(true);
-        } else if (level == 0) {
+        } else if (level == Global.TYPE_SLEEP_WELL) {
             radio_well.setChecked(true);
         }
 

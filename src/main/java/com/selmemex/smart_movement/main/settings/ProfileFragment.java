@@ -14,6 +14,7 @@ import com.selmemex.smart_movement.R;
 import com.selmemex.smart_movement.bean.MyApp;
 import com.selmemex.smart_movement.bean.Profile;
 import com.selmemex.smart_movement.database.DatabaseProvider;
+import com.selmemex.smart_movement.global.Global;
 import com.selmemex.smart_movement.helper.FormatHelper;
 import com.selmemex.smart_movement.helper.FragmentHelper;
 import com.selmemex.smart_movement.helper.ProfileHelper;
@@ -145,13 +146,13 @@ public class ProfileFragment extends KeyDownBaseFragment {
 				profile.setLanguage(temp.getLanguage());
 				profile.setDatetimeBegin(temp.getDatetimeBegin());
 				profile.setDatetimeEnd(temp.getDatetimeEnd());
-				profile.setGender(radio_male.isChecked() ? 1 : 0);
+				profile.setGender(radio_male.isChecked() ? Global.TYPE_GENDER_MALE : Global.TYPE_GENDER_FEMALE);
 				profile.setAge(MIN_AGE + seek_age.getProgress());
 				profile.setHeight(MIN_HEIGHT + seek_height.getProgress());
 				profile.setWeight(MIN_WEIGHT + seek_weight.getProgress());
 				DatabaseProvider.updateProfile(getActivity(), name, profile);
 			}
-			ProfileHelper.setUnit(radio_imperial.isChecked() ? 1 : 0);
+			ProfileHelper.setUnit(radio_imperial.isChecked() ? Global.TYPE_UNIT_IMPERIAL : Global.TYPE_UNIT_METRIC);
 
 			mCallback.onProfileUpdate();
 
@@ -178,13 +179,13 @@ public class ProfileFragment extends KeyDownBaseFragment {
 			height = (int) Math.round(profile.getHeight());
 			weight = (int) Math.round(profile.getWeight());
 		}
-		radio_male.setChecked(gender == 1);
-		radio_female.setChecked(gender != 1);
+		radio_male.setChecked(gender == Global.TYPE_GENDER_MALE);
+		radio_female.setChecked(gender != Global.TYPE_GENDER_MALE);
 		seek_age.setProgress(age - MIN_AGE);
 		seek_height.setProgress(height - MIN_HEIGHT);
 		seek_weight.setProgress(weight - MIN_WEIGHT);
-		radio_metric.setChecked(ProfileHelper.getUnit() == 0);
-		radio_imperial.setChecked(ProfileHelper.getUnit() == 1);
+		radio_metric.setChecked(ProfileHelper.getUnit() == Global.TYPE_UNIT_METRIC);
+		radio_imperial.setChecked(ProfileHelper.getUnit() == Global.TYPE_UNIT_IMPERIAL);
 	}
 
 	private void initUI(View view) {
